@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Single no-argument notice that an action has finished.
+ */
+public interface SimpleCallback {
+    void onDone();
+}

@@ -1,0 +1,83 @@
+package com.ralrefen.openlauncher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (see README): runs the app as a phone would, under Robolectric. The
+ * Application comes up first, then the manifest's launcher activity, or the activity or service
+ * named by -Dstart=fully.qualified.Name. Prints the texts of each window on screen and saves a PNG
+ * of each under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+public class Start {
+
+  @Test
+  public void start() throws Exception {
+    Context app = RuntimeEnvironment.getApplication();
+    String name = System.getProperty("start", "");
+    Intent intent = name.isEmpty()
+        ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+        : new Intent().setClassName(app, name);
+    Class<?> cls = Class.forName(intent.getComponent().getClassName());
+    if (Service.class.isAssignableFrom(cls)) {
+      Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+    } else {
+      Robolectric.buildActivity(cls.asSubclass(android.app.Activity.class), intent).setup().visible();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+
+    File dir = new File("target/screens");
+    dir.mkdirs();
+    WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+    int n = 0;
+    for (String root : windows.getViewRootNames()) {
+      View view = windows.getRootView(root);
+      System.out.println("== window " + (++n) + ": " + root);
+      printTexts(view);
+      if (view.getWidth() > 0 && view.getHeight() > 0) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File png = new File(dir, "window-" + n + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+          bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   saved " + png.getAbsolutePath());
+      }
+    }
+  }
+
+  private static void printTexts(View view) {
+    if (!view.isShown()) return;
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      System.out.println("   " + ((TextView) view).getText());
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+    }
+  }
+}

@@ -32,9 +32,9 @@ public class CircleIndicator extends RelativeLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Red takes priority: status 2 or error. Otherwise, icon_style 0 uses the theme icon
+        // Red takes priority: state 2 (recording) or error. Otherwise, icon_style 0 uses the theme icon
         // colour and any other style uses white.
-        if (OverlayState.status == 2 || error) {
+        if (OverlayState.state == 2 || error) {
             paint.setColor(Color.RED);
         } else if (IconPackManager.get().themeConfig.cc.icon_style == 0) {
             paint.setColor(IconPackManager.get().themeConfig.cc.getIcon_color());

@@ -71,7 +71,6 @@ import java.util.ArrayList;
 import app.launcher.AppLauncher;
 import app.launcher.AppManager;
 import app.launcher.BatteryIconBinder;
-import app.launcher.ChoiceOptions;
 import app.launcher.DarkModeEvent;
 import app.launcher.FlashlightController;
 import app.launcher.FlashlightListener;
@@ -108,6 +107,8 @@ public class ControlCenterView extends FrameLayout {
     private CCItemDb calculatorItem;
     private CCItemDb bluetoothItem;
     private CCItemDb darkModeItem;
+    private static final String[] calculatorPackages = {"com.google.android.calculator", "com.android.calculator2",
+            "com.sec.android.app.popupcalculator", "com.miui.calculator", "com.coloros.calculator"};
     private ControlCenterBinding binding;
     /**
      * Time of the last recorder click in ms, for the 1200 ms guard.
@@ -343,7 +344,7 @@ public class ControlCenterView extends FrameLayout {
             // happens on the main thread.
             FlashlightController.addListener(getContext(), new FlashlightListener() {
                 @Override
-                public void onStateChanged(boolean enabled) {
+                public void onState(boolean enabled) {
                     post(() -> applyState(enabled));
                 }
 
@@ -1027,13 +1028,14 @@ public class ControlCenterView extends FrameLayout {
             calculatorItem.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        // Options index 11 holds a package name; empty skips the launch and only
-                        // the panel closes. A package with no launch intent yields null, and the
-                        // resulting exception is logged.
-                        if (!ChoiceOptions.options.get(11).isEmpty()) {
-                            Intent apm = getContext().getPackageManager().getLaunchIntentForPackage(ChoiceOptions.options.get(11));
+                        // The first installed package of calculatorPackages is launched; none skips the
+                        // launch and only the panel closes.
+                        for (String pkg : calculatorPackages) {
+                            Intent apm = getContext().getPackageManager().getLaunchIntentForPackage(pkg);
+                            if (apm == null) continue;
                             apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getContext().startActivity(apm);
+                            break;
                         }
                     } catch (Exception ex) {
                         Logger.error("ivCalculator", ex);
@@ -1882,10 +1884,10 @@ public class ControlCenterView extends FrameLayout {
     }
 
     private void onDarkModeClick(View view) {
-        // Writes the inverse of isDarkMode through setShowDrawer, then reads isDarkMode again for
-        // the icon.
-        LauncherPrefs.getInstance().setShowDrawer(!LauncherPrefs.getInstance().isDarkMode());
-        f9.c_2.d().m(new DarkModeEvent("action_change_darkmode"));
+        // Writes the inverse of isDarkMode to the theme mode (1 dark, 0 light), then reads isDarkMode
+        // again for the icon.
+        LauncherPrefs.getInstance().setSortDescending(!LauncherPrefs.getInstance().isDarkMode());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DarkModeEvent("action_change_darkmode"));
         if (LauncherPrefs.getInstance().isDarkMode()) {
             darkModeItem.setImageResource(R.drawable.ic_moon);
             darkModeItem.setBackgroundResource(R.drawable.ic_ambient_off);
@@ -2292,6 +2294,14 @@ public class ControlCenterView extends FrameLayout {
             animateOut();
     }
 
+    public void updateSwipe(float progress, float swipeOffset) {
+        setTransitionProgress(progress, swipeOffset);
+    }
+
+    public void endSwipe(boolean open) {
+        setPanelShown(open);
+    }
+
     public void postBatteryUpdate() {
         post(ControlCenterView.this::updateBatteryInfo);
     }
@@ -2576,19 +2586,19 @@ public class ControlCenterView extends FrameLayout {
         if (flashlightItem != null) {
             FlashlightController.addListener(getContext(), new FlashlightListener() {
                 private void applyOn() {
-                    FlashlightController.turnOn(getContext());
+                    FlashlightController.turnOff(getContext());
                     flashlightItem.setImageResource(R.drawable.ic_flashlight);
                     flashlightItem.setBackgroundResource(R.drawable.ic_ambient_on);
                 }
 
                 private void applyOff() {
-                    FlashlightController.turnOff(getContext());
+                    FlashlightController.turnOn(getContext());
                     flashlightItem.setImageResource(R.drawable.ic_flashlight_on);
                     flashlightItem.setBackgroundResource(R.drawable.ic_ambient_off);
                 }
 
                 @Override
-                public void onStateChanged(boolean enabled) {
+                public void onState(boolean enabled) {
                     post(() -> {
                         if (enabled) {
                             applyOn();

@@ -1,0 +1,6 @@
+package app.launcher;
+
+public interface FlashlightListener {
+    /** isOn: the torch is currently on. */
+    void onState(boolean isOn);
+}

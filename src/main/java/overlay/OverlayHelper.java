@@ -353,6 +353,11 @@ public class OverlayHelper {
     Logger.log("drawHelpExt " + appId);
     try {
       hideAll();
+      // With the accessibility service on, its own window shows the bar, above system settings too.
+      if (AccessibilityServiceExt.instance != null) {
+        AccessibilityServiceExt.instance.showHelp(appId);
+        return;
+      }
       helpView = new HelpView(context);
       helpView.setUp(appId);
       WindowManager.LayoutParams layoutParams = null;
@@ -449,50 +454,40 @@ public class OverlayHelper {
   }
 
   /**
-   * Hides and detaches each overlay view that is set and clears its field; one try block covers
-   * every step.
+   * Hides and detaches each overlay view that is set and clears its field.
    */
   public void hideAll() {
+    // Pending attaches are dropped, so a hidden view is not attached later.
+    handler.removeCallbacksAndMessages(null);
+    detach(hintView);
+    hintView = null;
+    detach(overlayView);
+    overlayView = null;
+    // Help shown through the accessibility service is removed too, whenever that service is
+    // running.
+    AccessibilityServiceExt service = AccessibilityServiceExt.instance;
+    if (service != null) {
+      service.removeHelp();
+    }
+    detach(helpView);
+    helpView = null;
+    detach(requestView);
+    requestView = null;
+    detach(dialogView);
+    dialogView = null;
+    // Cleared on every call, even when no notification view is set.
+    NotificationView.current = null;
+    detach(notificationView);
+    notificationView = null;
+  }
+
+  /** Each view is removed on its own, so one not yet attached does not stop the others. */
+  private void detach(View view) {
+    if (view == null) return;
+    view.setVisibility(View.GONE);
     try {
-      if (hintView != null) {
-        hintView.setVisibility(View.GONE);
-        windowManager.removeView(hintView);
-        hintView = null;
-      }
-      if (overlayView != null) {
-        overlayView.setVisibility(View.GONE);
-        windowManager.removeView(overlayView);
-        overlayView = null;
-      }
-      // Help shown through the accessibility service is removed too, whenever that service is
-      // running.
-      AccessibilityServiceExt service = AccessibilityServiceExt.instance;
-      if (service != null) {
-        service.removeHelp();
-      }
-      if (helpView != null) {
-        helpView.setVisibility(View.GONE);
-        windowManager.removeView(helpView);
-        helpView = null;
-      }
-      if (requestView != null) {
-        requestView.setVisibility(View.GONE);
-        windowManager.removeView(requestView);
-        requestView = null;
-      }
-      if (dialogView != null) {
-        dialogView.setVisibility(View.GONE);
-        windowManager.removeView(dialogView);
-        dialogView = null;
-      }
-      // Cleared on every call, even when no notification view is set.
-      NotificationView.current = null;
-      if (notificationView != null) {
-        notificationView.setVisibility(View.GONE);
-        windowManager.removeView(notificationView);
-        notificationView = null;
-      }
-    } catch (Exception e) {
+      windowManager.removeView(view);
+    } catch (Exception ignored) {
     }
   }
 

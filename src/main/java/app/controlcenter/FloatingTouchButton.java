@@ -24,7 +24,7 @@ import util.Logger;
 import app.launcher.DarkModeEvent;
 import app.launcher.LauncherPrefs;
 
-import f9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Draggable button in its own overlay window. Its position lives in layoutParams, not in view
@@ -49,7 +49,7 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
     private Runnable singleClickRunnable = new Runnable() {
         @Override
         public void run() {
-            c_2.d().m(new DarkModeEvent("action_single_click_touch_button"));
+            EventBus.getDefault().post(new DarkModeEvent("action_single_click_touch_button"));
         }
     };
     private boolean longPressed = false;
@@ -60,7 +60,7 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
         @Override
         public void run() {
             longPressed = true;
-            c_2.d().m(new DarkModeEvent("action_long_press_touch_button"));
+            EventBus.getDefault().post(new DarkModeEvent("action_long_press_touch_button"));
         }
     };
     private final int idleFadeDelay = 3000;
@@ -288,11 +288,11 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
                             // double-click detection. Otherwise a single click waits 200 ms for a
                             // possible second tap.
                             if (LauncherPrefs.getInstance().getSwipeMode(1) == 0) {
-                                c_2.d().m(new DarkModeEvent("action_single_click_touch_button"));
+                                EventBus.getDefault().post(new DarkModeEvent("action_single_click_touch_button"));
                             } else {
                                 long currentTime = System.currentTimeMillis();
                                 if (currentTime - lastClickTime < doubleClickInterval) {
-                                    c_2.d().m(new DarkModeEvent("action_double_click_touch_button"));
+                                    EventBus.getDefault().post(new DarkModeEvent("action_double_click_touch_button"));
                                 } else {
                                     postDelayed(singleClickRunnable, doubleClickInterval);
                                 }

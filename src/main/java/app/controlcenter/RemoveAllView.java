@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ralrefen.openlauncher.service.OverlayService;
-import com.inmobi.ads.R;
+import com.ralrefen.openlauncher.R;
 
 import databinding.RemoveAllBinding;
 

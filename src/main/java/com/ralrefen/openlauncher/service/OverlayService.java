@@ -30,6 +30,11 @@ import app.controlcenter.NotificationCenterWindow;
 import app.controlcenter.OverlayHandleView;
 import app.controlcenter.OverlayTouchLayout;
 import app.launcher.AppLauncher;
+import app.launcher.DarkModeEvent;
+import app.launcher.LauncherPrefs;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import overlay.OverlayHelper;
 import util.Logger;
 import util.ScreenInsets;
@@ -111,6 +116,7 @@ public class OverlayService extends Service {
     public void onCreate() {
         super.onCreate();
         overlayService = this;
+        EventBus.getDefault().register(this);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         filter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
@@ -141,6 +147,7 @@ public class OverlayService extends Service {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(statusReceiver);
         try {
             telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
@@ -186,6 +193,37 @@ public class OverlayService extends Service {
             touchButton = new FloatingTouchButton(this);
         } catch (Exception e) {
             Logger.error("drawTouch", e);
+        }
+    }
+
+    /** The touch-button gestures run their action set; a dark-mode change redraws the overlays. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(DarkModeEvent event) {
+        switch (event.getAction()) {
+            case "action_single_click_touch_button":
+                runGesture(0);
+                break;
+            case "action_double_click_touch_button":
+                runGesture(1);
+                break;
+            case "action_long_press_touch_button":
+                runGesture(2);
+                break;
+            case "action_change_darkmode":
+                if (controlCenter != null) controlCenter.postDarkLightUpdate();
+                if (notificationCenter != null && notificationCenter.isAttachedToWindow()) notificationCenter.panel.reloadNotifications();
+                break;
+        }
+    }
+
+    /** Mode 0 does nothing, 1 opens the control centre, 2..9 are the accessibility service's global actions. */
+    private void runGesture(int index) {
+        int mode = LauncherPrefs.getInstance().getSwipeMode(index);
+        if (mode != 1) {
+            AccessibilityServiceExt.performMode(this, mode);
+        } else if (controlCenter != null) {
+            controlCenter.setVisibility(View.VISIBLE);
+            controlCenter.setPanelShown(true);
         }
     }
 

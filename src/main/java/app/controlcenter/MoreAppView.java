@@ -73,6 +73,7 @@ public class MoreAppView extends FrameLayout {
             } else {
                 Intent intent = new Intent(getContext(), MoreAppActivity.class);
                 intent.putExtra("more_app", moreApp);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }
         });

@@ -15,7 +15,7 @@ import core.AppContext;
 
 import databinding.ItemThemeBinding;
 
-import q0.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -77,6 +77,6 @@ public class ThemeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.binding.name.setText(item.getName());
         // Glide is tied to the application context, so loads don't follow the host's lifecycle.
         // into() on the view replaces any earlier load for a recycled holder.
-        Glide.with(AppContext.get()).load(item.getThumb()).apply(new g_2().V(2131231638)).into(holder.binding.thumbnail);
+        Glide.with(AppContext.get()).load(item.getThumb()).apply(new RequestOptions().placeholder(2131231638)).into(holder.binding.thumbnail);
     }
 }

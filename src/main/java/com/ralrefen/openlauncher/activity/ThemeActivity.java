@@ -37,8 +37,8 @@ import manager.ThemeManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p8.c0_2;
-import p8.e0_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import util.BackgroundExecutor;
 import util.Logger;
@@ -96,20 +96,20 @@ public class ThemeActivity extends BaseActivity {
         });
         binding.viewPager.setAdapter(themeAdapter);
         binding.tabLayout.setupWithViewPager(binding.viewPager);
-        binding.viewPager.addOnPageChangeListener(new TabLayout.h_2(binding.tabLayout));
-        binding.tabLayout.d(new TabLayout.d_2() {
+        binding.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -201,7 +201,8 @@ public class ThemeActivity extends BaseActivity {
         // The more-apps lists are reinitialised on every resume, so the badge follows the current
         // config and pulses each time it is non-empty.
         AppContext.getInstance().getConfig().initMoreApps(this);
-        if (AppContext.getInstance().getConfig().getMore_apps().size() + AppContext.getInstance().getConfig().getMore_tool().size() > 0)
+        if (AppContext.getInstance().getConfig().getMore_apps().size() + AppContext.getInstance().getConfig().getMore_tool().size() > 0
+                && binding.etSearch.getVisibility() != View.VISIBLE)
             updateMoreAppsBadge(true);
         else binding.moreAppsBadge.setVisibility(View.GONE);
     }
@@ -271,12 +272,12 @@ public class ThemeActivity extends BaseActivity {
         try {
             String url_theme = "https://sdk.launcher.example/android/apps/launcher_themes.php";
             Logger.log("url theme: " + url_theme);
-            c0_2 request = new c0_2.a_2().j(url_theme).b();
-            e0_2 response = AppContext.getInstance().getHttpClient().a(request).execute();
+            Request request = new Request.Builder().url(url_theme).build();
+            try (Response response = AppContext.getInstance().getHttpClient().newCall(request).execute()) {
             // Only a response that passes this check is parsed. Otherwise the list stays empty and
             // the retry view appears.
-            if (response.C()) {
-                String contentData = response.a().string();
+            if (response.isSuccessful()) {
+                String contentData = response.body().string();
 
                 JSONArray jsonArray = new JSONArray(contentData);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -286,6 +287,7 @@ public class ThemeActivity extends BaseActivity {
                     ThemeCategory c = new Gson().fromJson(object.getString("category"), ThemeCategory.class);
                     categories.add(c);
                 }
+            }
             }
         } catch (Exception ignored) {
         }

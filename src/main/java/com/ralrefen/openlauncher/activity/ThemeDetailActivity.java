@@ -18,7 +18,8 @@ import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.ralrefen.openlauncher.theme.ThemeCategory;
 import com.ralrefen.openlauncher.theme.ThemeSettings;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 
 import core.AppContext;
@@ -29,10 +30,8 @@ import app.launcher.AppLauncher;
 import app.launcher.ItemSpacingDecoration;
 import app.launcher.LauncherPrefs;
 
-import p8.c0_2;
-import p8.e0_2;
-
-import q0.g_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import util.BackgroundExecutor;
 import util.DateFormatter;
@@ -46,8 +45,8 @@ public class ThemeDetailActivity extends BaseActivity {
     private ActivityThemeDetailBinding binding;
     private ThemeCategory.ThemeDetail detail;
     /**
-     * Stays -1 only when reading the extras throws, for example when there are no extras; the
-     * activity then finishes at once.
+     * Stays -1 when there is no "id" extra (or no extras at all); the activity then finishes at
+     * once.
      */
     private int themeId = -1;
 
@@ -57,7 +56,7 @@ public class ThemeDetailActivity extends BaseActivity {
         binding = ActivityThemeDetailBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         try {
-            themeId = getIntent().getExtras().getInt("id");
+            themeId = getIntent().getExtras().getInt("id", -1);
         } catch (Exception ignored) {
         }
         if (themeId == -1) finish();
@@ -150,11 +149,12 @@ public class ThemeDetailActivity extends BaseActivity {
         try {
             String url = "https://sdk.launcher.example/android/apps/detail_launcher_themes.php?id=" + themeId;
             Logger.log("url theme detail: " + url);
-            c0_2 request = new c0_2.a_2().j(url).b();
-            e0_2 response = AppContext.getInstance().getHttpClient().a(request).execute();
-            if (response.C()) {
-                String resData = response.a().string();
+            Request request = new Request.Builder().url(url).build();
+            try (Response response = AppContext.getInstance().getHttpClient().newCall(request).execute()) {
+            if (response.isSuccessful()) {
+                String resData = response.body().string();
                 detail = new Gson().fromJson(resData, ThemeCategory.ThemeDetail.class);
+            }
             }
         } catch (Exception ignored) {
         }
@@ -168,12 +168,12 @@ public class ThemeDetailActivity extends BaseActivity {
         try {
             binding.progressBar.setVisibility(View.GONE);
             if (detail != null) {
-                b_2.u(this)
-                        .s(detail.getBanner())
-                        .a(new g_2().V(R.drawable.placeholder_image)).v0(binding.ivBanner);
-                b_2.u(this)
-                        .s(detail.getIcon())
-                        .v0(binding.ivIcon);
+                Glide.with(this)
+                        .load(detail.getBanner())
+                        .apply(new RequestOptions().placeholder(R.drawable.placeholder_image)).into(binding.ivBanner);
+                Glide.with(this)
+                        .load(detail.getIcon())
+                        .into(binding.ivIcon);
                 binding.tvName.setText(detail.getName());
                 binding.tvDesc.setText(detail.getDesc());
 

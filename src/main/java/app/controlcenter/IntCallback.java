@@ -3,6 +3,6 @@ package app.controlcenter;
 /**
  * Reports a new index.
  */
-public interface IntCallback {
+public interface IntCallback extends controlcenter.OnSlideListener {
     void onIndexChanged(int index);
 }

@@ -243,7 +243,7 @@ public class NotificationPanel extends FrameLayout {
         //set adapter notification list
         adapter = new NotificationAdapter(getContext(), new NotificationActionListener() {
             @Override
-            public void onNotificationClick(StatusBarNotification sbn) {
+            public void onNotificationSelected(StatusBarNotification sbn) {
                 try {
                     if (sbn.getNotification().contentIntent != null)
                         sbn.getNotification().contentIntent.send();
@@ -255,12 +255,12 @@ public class NotificationPanel extends FrameLayout {
             }
 
             @Override
-            public void onItemRemoved() {
+            public void onGroupExpanded() {
                 setNotificationAnimator(false);
             }
 
             @Override
-            public void onOpenSettings(StatusBarNotification statusBarNotification) {
+            public void onShowOptions(StatusBarNotification statusBarNotification) {
                 Intent intent = new Intent();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
@@ -1114,7 +1114,7 @@ public class NotificationPanel extends FrameLayout {
     public void clearNotifications(boolean withAnimation) {
         if (binding == null) return;
         binding.notificationGroups.clearAll(withAnimation);
-        int size = adapter.items.size() + 1;
+        int size = adapter.items.size();
         adapter.items.clear();
         try {
             if (withAnimation) {

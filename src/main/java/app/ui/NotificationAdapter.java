@@ -429,7 +429,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     actionListener.onNotificationSelected(sbn);
                 }
                 items.remove(position);
-                notifyItemRemoved(position);
+                notifyItemRemoved(position + 1);
             } catch (Exception e) {
                 Logger.log("itemHolder", e);
             }
@@ -515,7 +515,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     SbnExtNew it = items.get(index);
                     items.set(index, new SbnExtNew(SbnExtNew.ITEM_TYPE.TITLE_GROUP, it.getPackageName()));
                     items.addAll(index + 1, it.getListSbnExtNew());
-                    notifyItemRangeInserted(index + 1, it.getList().size());
+                    notifyItemChanged(index + 1);
+                    notifyItemRangeInserted(index + 2, it.getList().size());
                 } catch (Exception e) {
                     Logger.log("expand groupItem", e);
                 }
@@ -591,7 +592,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The removed count is the size drop. For example, a title at index 3 with
                     // four children takes the list from 10 to 6 entries, so four rows are reported
                     // removed.
-                    notifyItemRangeRemoved(start, size - items.size());
+                    notifyItemChanged(index + 1);
+                    notifyItemRangeRemoved(start + 1, size - items.size());
                 }
             });
 

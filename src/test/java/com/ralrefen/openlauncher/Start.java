@@ -38,6 +38,9 @@ public class Start {
   @Test
   public void start() throws Exception {
     Context app = RuntimeEnvironment.getApplication();
+    // -Dthemeserver.data=stubs/themeserver/themes.json: the theme-server stand-in serves that file.
+    String themes = System.getProperty("themeserver.data");
+    if (themes != null) System.setProperty("themes.server", themeserver.ThemeServer.start(0, themes));
     String name = System.getProperty("start", "");
     Intent intent = name.isEmpty()
         ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())

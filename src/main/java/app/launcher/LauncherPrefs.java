@@ -1005,4 +1005,38 @@ public class LauncherPrefs extends BasePrefs {
         return true;
     }
 
+    /** Label text colour of the app library and list, on the key that getLastPageIndex reads. */
+    public int getLabelColor() {
+        return getInt(2131886727, Color.WHITE);
+    }
+
+    public int getCategoryFolderColor() {
+        return getAccentColor();
+    }
+
+    public boolean isLightTheme() {
+        return !isDarkMode();
+    }
+
+    public int getTransitionIndex() {
+        return getSafeIndex();
+    }
+
+    public void setTransitionIndex(int i) {
+        setSortIndex(i);
+    }
+
+    public boolean isDrawerTipDue() {
+        return isTipReached();
+    }
+
+    public void disableTutorial() {
+        clearAutoRotate();
+    }
+
+    /** The floating button's x, read back by getCardStyle. */
+    public void setDockSize(int x) {
+        setCardStyle(x);
+    }
+
 }

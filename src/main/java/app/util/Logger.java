@@ -1,0 +1,5 @@
+package app.util;
+
+/** Another name of util.Logger. */
+public class Logger extends util.Logger {
+}

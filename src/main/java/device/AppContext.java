@@ -1,0 +1,17 @@
+package device;
+
+import com.ralrefen.openlauncher.Application;
+
+/** Another name of the app singleton; see com.ralrefen.openlauncher.Application. */
+public final class AppContext {
+    private AppContext() {
+    }
+
+    public static Application get() {
+        return Application.get();
+    }
+
+    public static Application getInstance() {
+        return Application.get();
+    }
+}

@@ -10,6 +10,8 @@ import com.ralrefen.openlauncher.model.App;
 
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -120,7 +122,7 @@ public class AppManager {
         }
     }
 
-    /** One category per ApplicationInfo category that has apps, in category order, "other" last. */
+    /** One category per ApplicationInfo category that has apps; "other" holds the rest. */
     public ArrayList<AppCategory> getCategories() {
         ArrayList<AppCategory> categories = new ArrayList<>();
         for (int id = ApplicationInfo.CATEGORY_GAME; id <= ApplicationInfo.CATEGORY_ACCESSIBILITY + 1; id++) {
@@ -137,6 +139,12 @@ public class AppManager {
             if (!category.getApps().isEmpty())
                 categories.add(category);
         }
+        // Categories the user ordered come first, in that order.
+        List<String> order = Arrays.asList(LauncherPrefs.getInstance().getCategoryOrder().split(","));
+        categories.sort(Comparator.comparingInt(c -> {
+            int i = order.indexOf(String.valueOf(c.getId()));
+            return i < 0 ? order.size() : i;
+        }));
         return categories;
     }
 }

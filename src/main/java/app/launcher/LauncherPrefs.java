@@ -1010,8 +1010,34 @@ public class LauncherPrefs extends BasePrefs {
         return getInt(2131886727, Color.WHITE);
     }
 
+    public void setLabelColor(int color) {
+        putInt(2131886727, color);
+    }
+
     public int getCategoryFolderColor() {
         return getAccentColor();
+    }
+
+    public void setCategoryFolderColor(int color) {
+        putInt(2131886683, color);
+    }
+
+    /** The library category the user put the app in, else the given (the app's own) one. */
+    public int getAppCategory(String packageName, int def) {
+        return getIntByKey("app_category_" + packageName, def);
+    }
+
+    public void setAppCategory(String packageName, int categoryId) {
+        putIntByKey("app_category_" + packageName, categoryId);
+    }
+
+    /** Library category ids in the user's order, comma separated; "" = the default order. */
+    public String getCategoryOrder() {
+        return getStringByKey("category_order", "");
+    }
+
+    public void setCategoryOrder(String ids) {
+        putStringByKey("category_order", ids);
     }
 
     public boolean isLightTheme() {

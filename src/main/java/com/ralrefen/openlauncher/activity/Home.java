@@ -56,6 +56,7 @@ public class Home extends AppCompatActivity {
     private ViewPager pager;
     private CellContainer homePage;
     private CellContainerScroll library;
+    private RecyclerView categories;
     private View listPage;
     private TextView listTitle;
     private RecyclerView appList;
@@ -111,7 +112,7 @@ public class Home extends AppCompatActivity {
 
         categoryAdapter = new CategoryAdapter(this);
         categoryAdapter.setCategoryListener((folder, category) -> showCategory(category));
-        RecyclerView categories = new RecyclerView(this);
+        categories = new RecyclerView(this);
         categories.setLayoutManager(new GridLayoutManager(this, 2));
         categories.setAdapter(categoryAdapter);
         library = new CellContainerScroll(this, null);
@@ -154,6 +155,15 @@ public class Home extends AppCompatActivity {
         pager.setOffscreenPageLimit(pages.length);
 
         AppManager.getInstance(this).addListener(appsChanged);
+        refresh();
+    }
+
+    /** Back from elsewhere (settings): new holders take the label colour; order and categories reload. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        appList.setAdapter(appAdapter);
+        categories.setAdapter(categoryAdapter);
         refresh();
     }
 

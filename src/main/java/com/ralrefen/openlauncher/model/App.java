@@ -9,6 +9,8 @@ import com.ralrefen.openlauncher.Application;
 
 import java.util.Locale;
 
+import app.launcher.LauncherPrefs;
+
 /** One launchable activity: label, icon, component, the list letter and the category. */
 public class App {
     private final String label;
@@ -55,8 +57,8 @@ public class App {
         return firstChar;
     }
 
-    /** ApplicationInfo.category (CATEGORY_GAME, ...), -1 when the app names none. */
+    /** The category the user chose for the app, else ApplicationInfo.category (-1 = none). */
     public int getCategoryId() {
-        return categoryId;
+        return LauncherPrefs.getInstance().getAppCategory(packageName, categoryId);
     }
 }

@@ -20,7 +20,6 @@ import databinding.ItemCategoryBinding;
 import util.Logger;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Random;
 
 /**
@@ -45,8 +44,10 @@ public class ReorderableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * item now shown at each position.
      */
     public void swapItems(RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
-        notifyItemMoved(from.getBindingAdapterPosition(), to.getBindingAdapterPosition());
-        Collections.swap(items, from.getBindingAdapterPosition(), to.getBindingAdapterPosition());
+        int fromPos = from.getBindingAdapterPosition();
+        int toPos = to.getBindingAdapterPosition();
+        items.add(toPos, items.remove(fromPos));
+        notifyItemMoved(fromPos, toPos);
     }
 
     public void setListener(ReorderInteractionListener listener) {

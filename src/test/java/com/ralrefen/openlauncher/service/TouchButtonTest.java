@@ -71,9 +71,9 @@ public class TouchButtonTest {
         int startY = lp.y;
         int screenWidth = app.getResources().getDisplayMetrics().widthPixels;
         touch(button, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(button, MotionEvent.ACTION_MOVE, 10 + screenWidth / 2f, 60);
-        assertEquals(startY + 50, lp.y);
-        touch(button, MotionEvent.ACTION_UP, 10 + screenWidth / 2f, 60);
+        touch(button, MotionEvent.ACTION_MOVE, 10 + screenWidth / 2f, -40);
+        assertEquals(startY - 50, lp.y);
+        touch(button, MotionEvent.ACTION_UP, 10 + screenWidth / 2f, -40);
         idle();
         assertEquals(screenWidth - button.getWidth(), lp.x);
 
@@ -83,7 +83,7 @@ public class TouchButtonTest {
         idle();
         WindowManager.LayoutParams again = (WindowManager.LayoutParams) find(FloatingTouchButton.class).getLayoutParams();
         assertEquals(screenWidth - button.getWidth(), again.x);
-        assertEquals(startY + 50, again.y);
+        assertEquals(startY - 50, again.y);
     }
 
     @Test

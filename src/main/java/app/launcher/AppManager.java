@@ -34,8 +34,9 @@ public class AppManager {
         sort();
     }
 
+    /** One per application object (a new one only where a process holds a second, as under tests). */
     public static AppManager getInstance(Context context) {
-        if (instance == null)
+        if (instance == null || instance.context != context.getApplicationContext())
             instance = new AppManager(context);
         return instance;
     }

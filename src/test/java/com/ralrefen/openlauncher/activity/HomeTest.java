@@ -1,0 +1,145 @@
+package com.ralrefen.openlauncher.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralrefen.openlauncher.R;
+import com.ralrefen.openlauncher.al.AppAdapter;
+import com.ralrefen.openlauncher.al.CategoryAdapter;
+import com.ralrefen.openlauncher.model.App;
+import com.ralrefen.openlauncher.widget.CellContainer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.controlcenter.AppIconView;
+import app.launcher.LauncherPrefs;
+import app.ui.AppSearchAdapter;
+import category.AppCategory;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private Home home;
+
+    /** An app with a MAIN/LAUNCHER activity, as the package manager reports it. */
+    private void install(String pkg, String label, int category) {
+        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        ActivityInfo activity = shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo.category = category;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    @Before
+    public void startHome() {
+        LauncherPrefs.instance = null;
+        install("com.example.alpha", "Alpha", ApplicationInfo.CATEGORY_GAME);
+        install("com.example.beta", "Beta", ApplicationInfo.CATEGORY_GAME);
+        home = Robolectric.buildActivity(Home.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> listLabels() {
+        List<String> labels = new ArrayList<>();
+        for (App app : ((AppAdapter) ((RecyclerView) home.findViewById(R.id.home_app_list)).getAdapter()).getApps())
+            labels.add(app.getLabel());
+        return labels;
+    }
+
+    private AppCategory games() {
+        RecyclerView categories = home.findViewById(R.id.home_categories);
+        for (AppCategory category : ((CategoryAdapter) categories.getAdapter()).getCategories())
+            if (category.getId() == ApplicationInfo.CATEGORY_GAME)
+                return category;
+        throw new AssertionError("no games category");
+    }
+
+    @Test
+    public void installedAppsShowInTheLibraryAndTheList() {
+        assertTrue(listLabels().indexOf("Alpha") < listLabels().indexOf("Beta"));
+        assertEquals("Alpha", games().getApps().get(0).getLabel());
+        assertEquals("Beta", games().getApps().get(1).getLabel());
+    }
+
+    @Test
+    public void installBroadcastAddsTheApp() {
+        install("com.example.gamma", "Gamma", ApplicationInfo.CATEGORY_GAME);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gamma"))
+                .putExtra(Intent.EXTRA_UID, 10123));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(listLabels().contains("Gamma"));
+        assertEquals(3, games().getApps().size());
+    }
+
+    @Test
+    public void searchFindsByPartOfTheNameAndTapLaunchesAndRecordsUse() {
+        ((EditText) home.findViewById(R.id.home_search)).setText("LPH");
+        RecyclerView results = home.findViewById(R.id.home_search_results);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppSearchAdapter adapter = (AppSearchAdapter) results.getAdapter();
+        assertEquals(1, adapter.getApps().size());
+        assertEquals("Alpha", adapter.getApps().get(0).getLabel());
+
+        results.getChildAt(0).performClick();
+
+        assertEquals("com.example.alpha.Main", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, context.getSharedPreferences("usage", 0).getInt("com.example.alpha:count", 0));
+    }
+
+    @Test
+    public void dragFromTheLibraryEndsOnTheHomePageWhereATapLaunchesIt() {
+        RecyclerView categories = home.findViewById(R.id.home_categories);
+        int games = ((CategoryAdapter) categories.getAdapter()).getCategories().indexOf(games());
+        ViewGroup folder = categories.findViewHolderForAdapterPosition(games).itemView.findViewById(R.id.categoryFolder);
+        folder.getChildAt(0).performLongClick();
+
+        CellContainer homePage = home.getHomePage();
+        int[] at = new int[2];
+        homePage.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+
+        assertEquals(1, homePage.getChildCount());
+        AppIconView icon = (AppIconView) homePage.getChildAt(0);
+        assertEquals("Alpha", icon.getLabel());
+        assertEquals(0, icon.getItem().getX());
+        shadowOf(home).clearNextStartedActivities();
+        icon.performClick();
+        assertEquals("com.example.alpha", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void settingsStoreKeepsTheFloatingButtonXUnderTheKeyItsReaderUses() {
+        LauncherPrefs.getInstance().setDockSize(123);
+        assertEquals(123, LauncherPrefs.getInstance().getCardStyle());
+        assertEquals(123, android.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                .getInt(context.getString(R.string.pref_key_touch_button_x), 0));
+    }
+}

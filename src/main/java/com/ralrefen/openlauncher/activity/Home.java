@@ -1,5 +1,11 @@
 package com.ralrefen.openlauncher.activity;
 
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -7,6 +13,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -30,11 +37,13 @@ import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.Item;
 import com.ralrefen.openlauncher.widget.CellContainer;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
 import app.controlcenter.AppIconView;
+import app.controlcenter.WidgetHostView;
 import app.launcher.AppLauncher;
 import app.launcher.AppManager;
 import app.launcher.HomeItemHelper;
@@ -67,6 +76,17 @@ public class Home extends AppCompatActivity {
     private AppCategory shownCategory;
     private SharedPreferences homeItems;
     private final Runnable appsChanged = this::refresh;
+    private static final int PICK_WIDGET = 9, CONFIGURE_WIDGET = 10;
+    private AppWidgetHost widgetHost;
+    private int pendingWidgetId;
+    private WidgetHostView pressedWidget, movingWidget;
+    private float pressX, pressY;
+    private final Runnable liftWidget = () -> {
+        if (pressedWidget.getParent() == null)
+            return;
+        movingWidget = pressedWidget;
+        movingWidget.getParent().requestDisallowInterceptTouchEvent(true);
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,6 +173,25 @@ public class Home extends AppCompatActivity {
             }
         });
         pager.setOffscreenPageLimit(pages.length);
+        ((PageIndicator) findViewById(R.id.home_page_indicator)).setPager(pager);
+
+        // Widgets: a long-press on an empty spot of the home page opens the system widget picker.
+        widgetHost = new AppWidgetHost(this, 1) {
+            @Override
+            protected AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo appWidget) {
+                WidgetHostView view = new WidgetHostView(context);
+                view.setOnTouchListener(Home.this::onWidgetTouch);
+                return view;
+            }
+        };
+        homePage.setOnLongClickListener(v -> {
+            if (movingWidget != null)
+                return true;
+            pendingWidgetId = widgetHost.allocateAppWidgetId();
+            startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingWidgetId), PICK_WIDGET);
+            return true;
+        });
 
         AppManager.getInstance(this).addListener(appsChanged);
         refresh();
@@ -240,7 +279,9 @@ public class Home extends AppCompatActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        return HomeItemHelper.onTouch(this, ev) || super.dispatchTouchEvent(ev);
+        boolean handled = HomeItemHelper.onTouch(this, ev) || super.dispatchTouchEvent(ev);
+        moveWidget(ev);
+        return handled;
     }
 
     /** A drag to the home page begins: the keyboard goes and the home page shows. */
@@ -279,6 +320,12 @@ public class Home extends AppCompatActivity {
     /** Home-page items are stored as "package x y"; apps no longer installed are dropped. */
     private void loadHomeItems() {
         homePage.removeAllViews();
+        movingWidget = null;
+        // Widgets are stored as "id x y spanX spanY" and placed first, so apps keep off their cells.
+        for (String entry : homeItems.getStringSet("widgets", new HashSet<>())) {
+            int[] w = Arrays.stream(entry.split(" ")).mapToInt(Integer::parseInt).toArray();
+            placeWidget(w[0], w[1], w[2], w[3], w[4]);
+        }
         for (String entry : homeItems.getStringSet("items", new HashSet<>())) {
             String[] parts = entry.split(" ");
             App app = AppManager.getInstance(this).findApp(parts[0]);
@@ -293,11 +340,116 @@ public class Home extends AppCompatActivity {
     }
 
     private void saveHomeItems() {
-        Set<String> entries = new HashSet<>();
+        Set<String> entries = new HashSet<>(), widgets = new HashSet<>();
         for (int i = 0; i < homePage.getChildCount(); i++) {
+            if (homePage.getChildAt(i) instanceof WidgetHostView) {
+                CellContainer.LayoutParams lp = (CellContainer.LayoutParams) homePage.getChildAt(i).getLayoutParams();
+                widgets.add(((WidgetHostView) homePage.getChildAt(i)).getAppWidgetId() + " " + lp.x + " " + lp.y + " " + lp.spanX + " " + lp.spanY);
+                continue;
+            }
             Item item = ((AppIconView) homePage.getChildAt(i)).getItem();
             entries.add(item.getApp().getPackageName() + " " + item.getX() + " " + item.getY());
         }
-        homeItems.edit().putStringSet("items", entries).apply();
+        homeItems.edit().putStringSet("items", entries).putStringSet("widgets", widgets).apply();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        widgetHost.startListening();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        widgetHost.stopListening();
+    }
+
+    /** The picked widget (the picker has bound it) goes through its configure activity if it has one, then is placed. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICK_WIDGET && requestCode != CONFIGURE_WIDGET)
+            return;
+        int id = data == null ? pendingWidgetId : data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingWidgetId);
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(id);
+        if (resultCode != RESULT_OK || info == null)
+            widgetHost.deleteAppWidgetId(id);
+        else if (requestCode == PICK_WIDGET && info.configure != null)
+            widgetHost.startAppWidgetConfigureActivityForResult(this, id, 0, CONFIGURE_WIDGET, null);
+        else
+            addWidget(id, info);
+    }
+
+    /** A new widget spans the cells its minimum size needs, at the first place where they are all free. */
+    private void addWidget(int id, AppWidgetProviderInfo info) {
+        int cw = Math.max(1, homePage.getCellWidth()), ch = Math.max(1, homePage.getCellHeight());
+        int spanX = Math.max(1, Math.min(homePage.getColumnCount(), (info.minWidth + cw - 1) / cw));
+        int spanY = Math.max(1, Math.min(homePage.getRowCount(), (info.minHeight + ch - 1) / ch));
+        for (int y = 0; y < homePage.getRowCount(); y++)
+            for (int x = 0; x < homePage.getColumnCount(); x++)
+                if (cellsFree(x, y, spanX, spanY)) {
+                    placeWidget(id, x, y, spanX, spanY);
+                    saveHomeItems();
+                    return;
+                }
+        widgetHost.deleteAppWidgetId(id);
+    }
+
+    private void placeWidget(int id, int x, int y, int spanX, int spanY) {
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(id);
+        if (info != null)
+            homePage.addView(widgetHost.createView(this, id, info), x, y, spanX, spanY);
+    }
+
+    private boolean cellsFree(int x, int y, int spanX, int spanY) {
+        for (int i = x; i < x + spanX; i++)
+            for (int j = y; j < y + spanY; j++)
+                if (i >= homePage.getColumnCount() || j >= homePage.getRowCount() || !homePage.isFree(i, j))
+                    return false;
+        return true;
+    }
+
+    /** Asked by a widget before its content: a press starts the long-press wait; a lifted widget takes the gesture. */
+    private boolean onWidgetTouch(View widget, MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            pressedWidget = (WidgetHostView) widget;
+            pressX = event.getRawX();
+            pressY = event.getRawY();
+            dragLayer.postDelayed(liftWidget, ViewConfiguration.getLongPressTimeout());
+        }
+        return movingWidget == widget;
+    }
+
+    /**
+     * Every touch on Home: a press that moves away or ends before the long-press lifts no widget; a
+     * lifted one follows the finger and lands in the free cells under it, else back where it was.
+     */
+    private void moveWidget(MotionEvent event) {
+        int action = event.getActionMasked();
+        float dx = event.getRawX() - pressX, dy = event.getRawY() - pressY;
+        if (movingWidget == null) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
+                    || Math.hypot(dx, dy) > ViewConfiguration.get(this).getScaledTouchSlop())
+                dragLayer.removeCallbacks(liftWidget);
+            return;
+        }
+        movingWidget.setTranslationX(dx);
+        movingWidget.setTranslationY(dy);
+        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL)
+            return;
+        CellContainer.LayoutParams lp = (CellContainer.LayoutParams) movingWidget.getLayoutParams();
+        int[] cell = homePage.cellAt(movingWidget.getX() + homePage.getCellWidth() / 2f,
+                movingWidget.getY() + homePage.getCellHeight() / 2f);
+        homePage.removeView(movingWidget);
+        movingWidget.setTranslationX(0);
+        movingWidget.setTranslationY(0);
+        if (action == MotionEvent.ACTION_UP && cell != null && cellsFree(cell[0], cell[1], lp.spanX, lp.spanY)) {
+            lp.x = cell[0];
+            lp.y = cell[1];
+        }
+        homePage.addView(movingWidget, lp);
+        movingWidget = null;
+        saveHomeItems();
     }
 }

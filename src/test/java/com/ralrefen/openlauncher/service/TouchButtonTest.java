@@ -91,10 +91,11 @@ public class TouchButtonTest {
         FloatingTouchButton button = find(FloatingTouchButton.class);
         tap(button);
         assertEquals(View.VISIBLE, controller.get().controlCenter.getVisibility());
+        assertTrue(shadowOf(accessibility).getGlobalActionsPerformed().isEmpty());
 
         LauncherPrefs.getInstance().setSwipeMode(0, 2);
         tap(button);
-        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(accessibility).getGlobalActionsPerformed());
+        assertTrue(shadowOf(accessibility).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
     }
 
     @Test

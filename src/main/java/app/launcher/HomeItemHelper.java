@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -38,8 +39,11 @@ public final class HomeItemHelper {
 
     /** The two flags are passed by every caller as (true, false); their meaning is not shown. */
     public static void startDrag(Activity home, View source, Item item, DropCallback callback, boolean a, boolean b) {
-        if (!(home instanceof Home) || dragItem != null)
+        if (!(home instanceof Home))
             return;
+        // A drag left over by a Home that went away is dropped.
+        if (dragView != null && dragView.getParent() != null)
+            ((ViewGroup) dragView.getParent()).removeView(dragView);
         dragItem = item;
         dropCallback = callback;
         touchCancelled = false;

@@ -1,5 +1,8 @@
 package app.ui;
 
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -56,6 +59,17 @@ public class ThemePagerAdapter extends FragmentStatePagerAdapter {
             fragment.setListener(listener);
             fragments.put(position, fragment);
         }
+        return fragment;
+    }
+
+    /** A fragment restored with the activity comes back here without passing through getItem. */
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        ThemeCategoryFragment fragment = (ThemeCategoryFragment) super.instantiateItem(container, position);
+        fragment.setListener(listener);
+        fragment.setFilter(filter);
+        fragments.put(position, fragment);
         return fragment;
     }
 

@@ -1,0 +1,159 @@
+package com.ralrefen.openlauncher.activity.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alnolor.base.dao.BaseTypeface;
+import com.alnolor.base.view.TextViewExt;
+import com.ralrefen.openlauncher.R;
+import com.ralrefen.openlauncher.model.App;
+import com.skydoves.colorpickerview.ColorPickerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.launcher.AppManager;
+import app.launcher.ChoiceOptions;
+import app.launcher.LauncherPrefs;
+import app.ui.SelectThemePagerAdapter;
+import category.AppCategory;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private SettingsActivity activity;
+
+    private void install(String pkg, String label, int category) {
+        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        ActivityInfo activity = shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo.category = category;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    @Before
+    public void open() {
+        LauncherPrefs.instance = null;
+        install("com.example.alpha", "Alpha", ApplicationInfo.CATEGORY_GAME);
+        install("com.example.beta", "Beta", ApplicationInfo.CATEGORY_AUDIO);
+        install("com.example.gamma", "Gamma", ApplicationInfo.CATEGORY_IMAGE);
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View row(int list, int position) {
+        return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private List<Integer> categoryIds() {
+        List<Integer> ids = new ArrayList<>();
+        for (AppCategory category : AppManager.getInstance(context).getCategories())
+            ids.add(category.getId());
+        return ids;
+    }
+
+    @Test
+    public void choosingATransitionStoresItAndPreviewsIt() {
+        row(R.id.transitionList, 2).performClick();
+        assertEquals(2, LauncherPrefs.getInstance().getTransitionIndex());
+        ViewPager preview = activity.findViewById(R.id.transitionPreview);
+        assertSame(ChoiceOptions.options[2].getTransformer(), ReflectionHelpers.getField(preview, "mPageTransformer"));
+    }
+
+    @Test
+    public void choosingAFontChangesTextViewExt() {
+        row(R.id.fontList, BaseTypeface.STYLE.SERIF.ordinal()).performClick();
+        TextViewExt preview = activity.findViewById(R.id.fontPreview);
+        assertSame(BaseTypeface.STYLE.SERIF.getRegular(), preview.getTypeface());
+        assertSame(BaseTypeface.STYLE.SERIF.getRegular(), new TextViewExt(activity).getTypeface());
+    }
+
+    @Test
+    public void dragFromRowZeroToRowTwoMovesTheCategory() {
+        RecyclerView list = activity.findViewById(R.id.categoryList);
+        assertEquals(List.of(ApplicationInfo.CATEGORY_GAME, ApplicationInfo.CATEGORY_AUDIO, ApplicationInfo.CATEGORY_IMAGE), categoryIds().subList(0, 3));
+        RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(0);
+        activity.reorderCallback.onMove(list, dragged, list.findViewHolderForAdapterPosition(2));
+        activity.reorderCallback.clearView(list, dragged);
+        idle();
+        assertEquals(List.of(ApplicationInfo.CATEGORY_AUDIO, ApplicationInfo.CATEGORY_IMAGE, ApplicationInfo.CATEGORY_GAME), categoryIds().subList(0, 3));
+        TextView third = row(R.id.categoryList, 2).findViewById(R.id.title);
+        assertEquals(AppManager.getInstance(context).getCategories().get(2).getName(), third.getText().toString());
+    }
+
+    @Test
+    public void assignedAppShowsInTheCategoryFolder() {
+        row(R.id.categoryList, 0).performClick();
+        idle();
+        List<App> apps = AppManager.getInstance(context).getApps();
+        int beta = 0;
+        while (!apps.get(beta).getPackageName().equals("com.example.beta"))
+            beta++;
+        row(R.id.categoryApps, beta).performClick();
+        idle();
+        AppCategory games = AppManager.getInstance(context).getCategories().get(0);
+        assertEquals(ApplicationInfo.CATEGORY_GAME, games.getId());
+        assertTrue(games.getApps().contains(apps.get(beta)));
+        assertEquals(View.VISIBLE, row(R.id.categoryApps, beta).findViewById(R.id.checkMark).getVisibility());
+    }
+
+    @Test
+    public void themeStylePagerActivatesTheSelectedPage() {
+        ViewPager pager = activity.findViewById(R.id.themeStylePager);
+        pager.setCurrentItem(1);
+        idle();
+        SelectThemePagerAdapter adapter = (SelectThemePagerAdapter) pager.getAdapter();
+        assertEquals(1f, adapter.getItem(1).getView().getAlpha(), 0f);
+        assertEquals(0.5f, adapter.getItem(0).getView().getAlpha(), 0f);
+        assertTrue(LauncherPrefs.getInstance().isDarkMode());
+    }
+
+    @Test
+    public void bubbleShowsThePickedColour() {
+        ColorPickerView picker = activity.findViewById(R.id.colorPicker);
+        picker.fireColorListener(0xFF112233, true);
+        TextView hex = activity.findViewById(R.id.tv_color_hex);
+        assertEquals("#112233", hex.getText().toString());
+        assertEquals(View.VISIBLE, ((View) hex.getParent().getParent()).getVisibility());
+        assertEquals(0xFF112233, LauncherPrefs.getInstance().getLabelColor());
+    }
+
+    @Test
+    public void darkModeScreenSetsIsDarkMode() {
+        SettingsDarkMode screen = Robolectric.buildActivity(SettingsDarkMode.class).setup().get();
+        screen.findViewById(R.id.modeDark).performClick();
+        assertTrue(LauncherPrefs.getInstance().isDarkMode());
+        screen.findViewById(R.id.modeLight).performClick();
+        assertFalse(LauncherPrefs.getInstance().isDarkMode());
+    }
+}

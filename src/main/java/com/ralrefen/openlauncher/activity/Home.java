@@ -35,6 +35,7 @@ import com.ralrefen.openlauncher.al.CellContainerScroll;
 import com.ralrefen.openlauncher.al.FastScrollView;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.Item;
+import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.widget.CellContainer;
 
 import java.util.Arrays;
@@ -93,6 +94,8 @@ public class Home extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         current = this;
+        OverlayService.startServiceExt(this, "ACTION_DRAW_CENTER");
+        OverlayService.startServiceExt(this, "ACTION_DRAW_TOUCH");
         setContentView(R.layout.activity_home);
         homeItems = getSharedPreferences("home", MODE_PRIVATE);
         dragLayer = findViewById(R.id.home_root);

@@ -155,7 +155,7 @@ public class OverlayService extends Service {
         } catch (Exception ignored) {
         }
         removeCenter();
-        removeWindow(touchButton);
+        if (touchButton != null) touchButton.removeFromWindow();
         removeWindow(notificationCenter);
         OverlayHelper.getInstance(this).hideAll();
         overlayService = null;
@@ -188,7 +188,7 @@ public class OverlayService extends Service {
     /** The floating button adds its own window; a second call replaces it. */
     private void drawTouch() {
         if (!Settings.canDrawOverlays(this)) return;
-        removeWindow(touchButton);
+        if (touchButton != null) touchButton.removeFromWindow();
         try {
             touchButton = new FloatingTouchButton(this);
         } catch (Exception e) {
@@ -264,7 +264,7 @@ public class OverlayService extends Service {
     }
 
     private void removeWindow(View view) {
-        if (view == null || !view.isAttachedToWindow()) return;
+        if (view == null) return;
         try {
             windowManager.removeView(view);
         } catch (Exception ignored) {

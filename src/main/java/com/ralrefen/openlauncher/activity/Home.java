@@ -47,6 +47,8 @@ import app.controlcenter.AppIconView;
 import app.controlcenter.WidgetHostView;
 import app.launcher.AppLauncher;
 import app.launcher.AppManager;
+import app.launcher.ChoiceOptions;
+import app.launcher.LauncherPrefs;
 import app.launcher.HomeItemHelper;
 import app.ui.AppSearchAdapter;
 import category.AppCategory;
@@ -223,6 +225,7 @@ public class Home extends AppCompatActivity {
     /** Shows the current app list everywhere: library, A-Z list, search results and home page. */
     private void refresh() {
         categoryAdapter.getCategories().clear();
+        pager.setPageTransformer(false, ChoiceOptions.options[LauncherPrefs.getInstance().getTransitionIndex()].getTransformer());
         categoryAdapter.getCategories().addAll(AppManager.getInstance(this).getCategories());
         categoryAdapter.notifyDataSetChanged();
         showCategory(shownCategory);

@@ -224,8 +224,8 @@ public class Home extends AppCompatActivity {
 
     /** Shows the current app list everywhere: library, A-Z list, search results and home page. */
     private void refresh() {
-        categoryAdapter.getCategories().clear();
         pager.setPageTransformer(false, ChoiceOptions.options[LauncherPrefs.getInstance().getTransitionIndex()].getTransformer());
+        categoryAdapter.getCategories().clear();
         categoryAdapter.getCategories().addAll(AppManager.getInstance(this).getCategories());
         categoryAdapter.notifyDataSetChanged();
         showCategory(shownCategory);

@@ -138,6 +138,7 @@ public class Home extends AppCompatActivity {
         categoryAdapter = new CategoryAdapter(this);
         categoryAdapter.setCategoryListener((folder, category) -> showCategory(category));
         categories = new RecyclerView(this);
+        categories.setId(R.id.home_categories);
         categories.setLayoutManager(new GridLayoutManager(this, 2));
         categories.setAdapter(categoryAdapter);
         library = new CellContainerScroll(this, null);

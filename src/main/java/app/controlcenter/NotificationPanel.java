@@ -1115,6 +1115,11 @@ public class NotificationPanel extends FrameLayout {
         if (binding == null) return;
         binding.notificationGroups.clearAll(withAnimation);
         int size = adapter.items.size();
+        for (SbnExtNew item : adapter.items) {
+            for (StatusBarNotification sbn : item.getList()) {
+                if (NotificationServiceCustom.myService != null) NotificationServiceCustom.myService.cancelNotification(sbn.getKey());
+            }
+        }
         adapter.items.clear();
         try {
             if (withAnimation) {

@@ -1,0 +1,221 @@
+package app.controlcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.andrognito.patternlockview.PatternLockView;
+import com.ralrefen.openlauncher.R;
+import com.ralrefen.openlauncher.model.SbnExtNew;
+import com.ralrefen.openlauncher.service.NotificationServiceCustom;
+import com.ralrefen.openlauncher.service.OverlayService;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.PlaybackInfoBuilder;
+
+import app.launcher.LauncherPrefs;
+import app.launcher.SwipeTouchCallback;
+import util.BackgroundExecutor;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationCenterTest {
+    private Application app;
+    private NotificationServiceCustom listener;
+    private OverlayService overlay;
+    private StatusBarNotification a1, a2, b1;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        BackgroundExecutor.executor = Runnable::run;
+        LauncherPrefs.instance = null;
+        LauncherPrefs.getInstance().setAutoSave(false);
+        listener = Robolectric.buildService(NotificationServiceCustom.class).create().get();
+        listener.onListenerConnected();
+        a1 = post("com.a", 1, 1000);
+        a2 = post("com.a", 2, 2000);
+        b1 = post("com.b", 3, 3000);
+        overlay = Robolectric.buildService(OverlayService.class).create().get();
+    }
+
+    private StatusBarNotification post(String pkg, int id, long time) {
+        Notification n = new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(pkg + id).setContentText("text")
+                .setContentIntent(PendingIntent.getActivity(app, id, new Intent("open" + id), PendingIntent.FLAG_IMMUTABLE)).build();
+        StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, id, null, 0, 0, 0, n, Process.myUserHandle(), time);
+        shadowOf(listener).addActiveNotification(sbn);
+        return sbn;
+    }
+
+    private NotificationPanel open() {
+        overlay.drawNC(() -> overlay.notificationCenter.show(false));
+        idle();
+        return overlay.notificationCenter.panel;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static View row(NotificationPanel panel, int position) {
+        RecyclerView list = panel.findViewById(R.id.recyclerView);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private boolean active(StatusBarNotification sbn) {
+        return Arrays.stream(listener.getActiveNotifications()).anyMatch(s -> s.getKey().equals(sbn.getKey()));
+    }
+
+    @Test
+    public void twoAppsShowAsTwoGroupsNewestFirstAndFollowPosts() {
+        NotificationPanel panel = open();
+        // header, older-notifications title, com.b, com.a (two notifications)
+        assertEquals(SbnExtNew.ITEM_TYPE.TITLE_OLD, panel.adapter.items.get(0).getType());
+        assertEquals("com.b", panel.adapter.items.get(1).getPackageName());
+        assertEquals(SbnExtNew.ITEM_TYPE.GROUP, panel.adapter.items.get(2).getType());
+        assertEquals(4, ((RecyclerView) panel.findViewById(R.id.recyclerView)).getChildCount());
+        listener.onNotificationPosted(post("com.c", 4, 4000));
+        idle();
+        assertEquals("com.c", panel.adapter.items.get(1).getPackageName());
+        assertEquals("com.c4", ((TextView) row(panel, 2).findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void tapStartsContentIntentAndCancels() {
+        NotificationPanel panel = open();
+        row(panel, 2).findViewById(R.id.itemContent).performClick();
+        idle();
+        assertEquals("open3", shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(active(b1));
+        assertEquals(2, panel.adapter.items.size());
+        assertEquals(View.GONE, overlay.notificationCenter.getVisibility());
+    }
+
+    @Test
+    public void swipeCancelsGroup() {
+        NotificationPanel panel = open();
+        RecyclerView list = panel.findViewById(R.id.recyclerView);
+        new SwipeTouchCallback(panel.adapter).onSwiped(list.findViewHolderForAdapterPosition(3), ItemTouchHelper.END);
+        assertFalse(active(a1) || active(a2));
+        assertTrue(active(b1));
+        assertEquals(2, panel.adapter.items.size());
+    }
+
+    @Test
+    public void pullDownClearsAll() {
+        NotificationPanel panel = open();
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        idle();
+        assertEquals(0, panel.adapter.items.size());
+        assertEquals(0, listener.getActiveNotifications().length);
+    }
+
+    @Test
+    public void expandThenCollapseRestoresGroup() {
+        NotificationPanel panel = open();
+        row(panel, 3).findViewById(R.id.itemContent).performClick();
+        idle();
+        assertEquals(5, panel.adapter.items.size());
+        assertEquals(SbnExtNew.ITEM_TYPE.TITLE_GROUP, panel.adapter.items.get(2).getType());
+        row(panel, 3).findViewById(R.id.llShowLess).performClick();
+        idle();
+        assertEquals(3, panel.adapter.items.size());
+        assertEquals(SbnExtNew.ITEM_TYPE.GROUP, panel.adapter.items.get(2).getType());
+        assertEquals(2, panel.adapter.items.get(2).getList().size());
+    }
+
+    @Test
+    public void optionsOpenAppNotificationSettings() {
+        ComponentName settings = new ComponentName("com.android.settings", "AppNotifications");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        NotificationPanel panel = open();
+        row(panel, 2).findViewById(R.id.tvOptions).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, intent.getAction());
+        assertEquals("com.b", intent.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    @Test
+    public void wrongPinKeepsPanelRightPinUnlocks() {
+        LauncherPrefs prefs = LauncherPrefs.getInstance();
+        prefs.setRoundIcons(true);
+        prefs.setSortOrder(0);
+        prefs.setShowSearchBar(true);
+        prefs.setIconPackName("1234");
+        NotificationPanel panel = open();
+        PinKeypadView pin = panel.findViewById(R.id.keyboardPin);
+        for (String key : "0000".split("")) pin.findViewWithTag(key).performClick();
+        assertEquals(View.VISIBLE, overlay.notificationCenter.getVisibility());
+        for (String key : "1234".split("")) pin.findViewWithTag(key).performClick();
+        assertEquals(View.GONE, overlay.notificationCenter.getVisibility());
+    }
+
+    @Test
+    public void drawnPatternUnlocks() {
+        LauncherPrefs prefs = LauncherPrefs.getInstance();
+        prefs.setRoundIcons(true);
+        prefs.setSortOrder(1);
+        prefs.setIconPackName("0124");
+        PatternLockView pattern = open().findViewById(R.id.patternView);
+        pattern.layout(0, 0, 300, 300);
+        int[][] points = {{50, 50}, {150, 50}, {250, 50}, {150, 150}};
+        pattern.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        for (int[] p : points) pattern.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, p[0], p[1], 0));
+        pattern.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 150, 0));
+        assertEquals(View.GONE, overlay.notificationCenter.getVisibility());
+    }
+
+    @Test
+    public void headerShowsTrackAndNextSkips() {
+        MediaController controller = new MediaController(app, new MediaSession(app, "player").getSessionToken());
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").putLong(MediaMetadata.METADATA_KEY_DURATION, 215500).build());
+        shadowOf(controller).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 61999, 1f).build());
+        shadowOf(controller).setPlaybackInfo(PlaybackInfoBuilder.newBuilder().setMaxVolume(10).setCurrentVolume(5).build());
+        shadowOf(app.getSystemService(MediaSessionManager.class)).addController(controller);
+        listener.registerCallbackAgain();
+        NotificationPanel panel = open();
+        View header = row(panel, 0);
+        assertEquals("Song", ((TextView) header.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.media_controller_fragment_container).getVisibility());
+        header.findViewById(R.id.iv_2).performClick();
+        assertEquals(PlaybackState.ACTION_SKIP_TO_NEXT, shadowOf(controller.getTransportControls()).getLastPerformedAction());
+        assertNotNull(listener.getMediaController());
+    }
+}

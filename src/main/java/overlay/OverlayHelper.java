@@ -459,32 +459,51 @@ public class OverlayHelper {
   public void hideAll() {
     // Pending attaches are dropped, so a hidden view is not attached later.
     handler.removeCallbacksAndMessages(null);
-    detach(hintView);
-    hintView = null;
-    detach(overlayView);
-    overlayView = null;
-    // Help shown through the accessibility service is removed too, whenever that service is
-    // running.
-    AccessibilityServiceExt service = AccessibilityServiceExt.instance;
-    if (service != null) {
-      service.removeHelp();
+    try {
+      if (hintView != null) {
+        hintView.setVisibility(View.GONE);
+        removeQuietly(hintView);
+        hintView = null;
+      }
+      if (overlayView != null) {
+        overlayView.setVisibility(View.GONE);
+        removeQuietly(overlayView);
+        overlayView = null;
+      }
+      // Help shown through the accessibility service is removed too, whenever that service is
+      // running.
+      AccessibilityServiceExt service = AccessibilityServiceExt.instance;
+      if (service != null) {
+        service.removeHelp();
+      }
+      if (helpView != null) {
+        helpView.setVisibility(View.GONE);
+        removeQuietly(helpView);
+        helpView = null;
+      }
+      if (requestView != null) {
+        requestView.setVisibility(View.GONE);
+        removeQuietly(requestView);
+        requestView = null;
+      }
+      if (dialogView != null) {
+        dialogView.setVisibility(View.GONE);
+        removeQuietly(dialogView);
+        dialogView = null;
+      }
+      // Cleared on every call, even when no notification view is set.
+      NotificationView.current = null;
+      if (notificationView != null) {
+        notificationView.setVisibility(View.GONE);
+        removeQuietly(notificationView);
+        notificationView = null;
+      }
+    } catch (Exception e) {
     }
-    detach(helpView);
-    helpView = null;
-    detach(requestView);
-    requestView = null;
-    detach(dialogView);
-    dialogView = null;
-    // Cleared on every call, even when no notification view is set.
-    NotificationView.current = null;
-    detach(notificationView);
-    notificationView = null;
   }
 
-  /** Each view is removed on its own, so one not yet attached does not stop the others. */
-  private void detach(View view) {
-    if (view == null) return;
-    view.setVisibility(View.GONE);
+  /** A view not yet attached throws in removeView; that must not stop the other removals. */
+  private void removeQuietly(View view) {
     try {
       windowManager.removeView(view);
     } catch (Exception ignored) {

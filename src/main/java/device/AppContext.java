@@ -7,10 +7,6 @@ public final class AppContext {
     private AppContext() {
     }
 
-    public static Application get() {
-        return Application.get();
-    }
-
     public static Application getInstance() {
         return Application.get();
     }

@@ -11,7 +11,4 @@ public final class AppContext {
         return Application.get();
     }
 
-    public static Application getInstance() {
-        return Application.get();
-    }
 }

@@ -46,7 +46,7 @@ public class HomeTest {
     private Home home;
 
     /** An app with a MAIN/LAUNCHER activity, as the package manager reports it. */
-    private void install(String pkg, String label, int category) {
+    public static void install(Context context, String pkg, String label, int category) {
         ComponentName component = new ComponentName(pkg, pkg + ".Main");
         ActivityInfo activity = shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
         activity.nonLocalizedLabel = label;
@@ -59,8 +59,8 @@ public class HomeTest {
     @Before
     public void startHome() {
         LauncherPrefs.instance = null;
-        install("com.example.alpha", "Alpha", ApplicationInfo.CATEGORY_GAME);
-        install("com.example.beta", "Beta", ApplicationInfo.CATEGORY_GAME);
+        install(context, "com.example.alpha", "Alpha", ApplicationInfo.CATEGORY_GAME);
+        install(context, "com.example.beta", "Beta", ApplicationInfo.CATEGORY_GAME);
         home = Robolectric.buildActivity(Home.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -89,7 +89,7 @@ public class HomeTest {
 
     @Test
     public void installBroadcastAddsTheApp() {
-        install("com.example.gamma", "Gamma", ApplicationInfo.CATEGORY_GAME);
+        install(context, "com.example.gamma", "Gamma", ApplicationInfo.CATEGORY_GAME);
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gamma"))
                 .putExtra(Intent.EXTRA_UID, 10123));
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +22,8 @@ import com.alnolor.base.view.TextViewExt;
 import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.model.App;
 import com.skydoves.colorpickerview.ColorPickerView;
+
+import com.ralrefen.openlauncher.activity.HomeTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,22 +46,12 @@ public class SettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private SettingsActivity activity;
 
-    private void install(String pkg, String label, int category) {
-        ComponentName component = new ComponentName(pkg, pkg + ".Main");
-        ActivityInfo activity = shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
-        activity.nonLocalizedLabel = label;
-        activity.applicationInfo.category = category;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
-    }
-
     @Before
     public void open() {
         LauncherPrefs.instance = null;
-        install("com.example.alpha", "Alpha", ApplicationInfo.CATEGORY_GAME);
-        install("com.example.beta", "Beta", ApplicationInfo.CATEGORY_AUDIO);
-        install("com.example.gamma", "Gamma", ApplicationInfo.CATEGORY_IMAGE);
+        HomeTest.install(context, "com.example.alpha", "Alpha", ApplicationInfo.CATEGORY_GAME);
+        HomeTest.install(context, "com.example.beta", "Beta", ApplicationInfo.CATEGORY_AUDIO);
+        HomeTest.install(context, "com.example.gamma", "Gamma", ApplicationInfo.CATEGORY_IMAGE);
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();
     }

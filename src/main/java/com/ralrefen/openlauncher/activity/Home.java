@@ -65,6 +65,7 @@ public class Home extends AppCompatActivity {
     private FrameLayout dragLayer;
     private EditText search;
     private RecyclerView searchResults;
+    private TextView searchMore;
     private ViewPager pager;
     private CellContainer homePage;
     private CellContainerScroll library;
@@ -109,6 +110,9 @@ public class Home extends AppCompatActivity {
         searchAdapter.setListener(() -> search.setText(""));
         searchResults.setLayoutManager(new LinearLayoutManager(this));
         searchResults.setAdapter(searchAdapter);
+        // Four results show, eight once expanded.
+        searchMore = findViewById(R.id.home_search_more);
+        searchMore.setOnClickListener(v -> showSearchMore(searchAdapter.toggleExpanded()));
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -274,6 +278,12 @@ public class Home extends AppCompatActivity {
         }
         searchAdapter.notifyDataSetChanged();
         searchResults.setVisibility(query.isEmpty() ? View.GONE : View.VISIBLE);
+        showSearchMore(searchAdapter.expanded);
+    }
+
+    private void showSearchMore(boolean expanded) {
+        searchMore.setText(expanded ? R.string.home_search_less : R.string.home_search_more);
+        searchMore.setVisibility(searchAdapter.getApps().size() > 4 ? View.VISIBLE : View.GONE);
     }
 
     public FrameLayout getDragLayer() {

@@ -114,6 +114,23 @@ public class HomeTest {
     }
 
     @Test
+    public void searchShowsFourResultsAndEightWhenExpanded() {
+        for (int i = 0; i < 8; i++) {
+            install(context, "com.example.more" + i, "More " + i, ApplicationInfo.CATEGORY_GAME);
+            context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.more" + i))
+                    .putExtra(Intent.EXTRA_UID, 10130 + i));
+        }
+        ((EditText) home.findViewById(R.id.home_search)).setText("more");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView results = home.findViewById(R.id.home_search_results);
+        assertEquals(4, results.getAdapter().getItemCount());
+
+        home.findViewById(R.id.home_search_more).performClick();
+
+        assertEquals(8, results.getAdapter().getItemCount());
+    }
+
+    @Test
     public void dragFromTheLibraryEndsOnTheHomePageWhereATapLaunchesIt() {
         RecyclerView categories = home.findViewById(R.id.home_categories);
         int games = ((CategoryAdapter) categories.getAdapter()).getCategories().indexOf(games());

@@ -169,17 +169,17 @@ public class CategoryFolder extends BlurViewColor {
 
         // Fixed 2x2 grid with one padding gap before each cell. With iconPadding 10 and iconSize
         // 48, the columns span x 10..58 and 68..116.
-        firstIcon.layout(iconPadding, top + iconPadding,
-                iconPadding + iconSize, top + iconPadding + iconSize);
+        firstIcon.layout(iconPadding, iconPadding,
+                iconPadding + iconSize, iconPadding + iconSize);
 
-        secondIcon.layout(iconPadding + iconSize + iconPadding, top + iconPadding,
-                iconPadding + iconSize + iconPadding + iconSize, top + iconPadding + iconSize);
+        secondIcon.layout(iconPadding + iconSize + iconPadding, iconPadding,
+                iconPadding + iconSize + iconPadding + iconSize, iconPadding + iconSize);
 
-        thirdIcon.layout(iconPadding, top + iconPadding + iconSize + iconPadding,
-                iconPadding + iconSize, top + iconPadding + iconSize + iconPadding + iconSize);
+        thirdIcon.layout(iconPadding, iconPadding + iconSize + iconPadding,
+                iconPadding + iconSize, iconPadding + iconSize + iconPadding + iconSize);
 
-        fourthIcon.layout(iconPadding + iconSize + iconPadding, top + iconPadding + iconSize + iconPadding,
-                iconPadding + iconSize + iconPadding + iconSize, top + iconPadding + iconSize + iconPadding + iconSize);
+        fourthIcon.layout(iconPadding + iconSize + iconPadding, iconPadding + iconSize + iconPadding,
+                iconPadding + iconSize + iconPadding + iconSize, iconPadding + iconSize + iconPadding + iconSize);
     }
 
     @Override

@@ -85,6 +85,11 @@ public class HomeTest {
         assertTrue(listLabels().indexOf("Alpha") < listLabels().indexOf("Beta"));
         assertEquals("Alpha", games().getApps().get(0).getLabel());
         assertEquals("Beta", games().getApps().get(1).getLabel());
+        // The tile's first icon sits one padding gap from its top-left corner.
+        RecyclerView categories = home.findViewById(R.id.home_categories);
+        int games = ((CategoryAdapter) categories.getAdapter()).getCategories().indexOf(games());
+        ViewGroup folder = categories.findViewHolderForAdapterPosition(games).itemView.findViewById(R.id.categoryFolder);
+        assertEquals(folder.getChildAt(0).getLeft(), folder.getChildAt(0).getTop());
     }
 
     @Test

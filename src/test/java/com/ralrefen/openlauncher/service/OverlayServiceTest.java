@@ -27,12 +27,14 @@ import com.ralrefen.openlauncher.R;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSettings;
@@ -49,6 +51,7 @@ import util.BackgroundExecutor;
 public class OverlayServiceTest {
     private Application app;
     private ControlCenterView cc;
+    private ServiceController<OverlayService> controller;
 
     @Before
     public void drawCenter() {
@@ -57,10 +60,15 @@ public class OverlayServiceTest {
         ShadowSettings.setCanDrawOverlays(true);
         // Stored tiles: flashlight, location, auto-brightness, dark mode.
         app.getSharedPreferences("control_center", 0).edit().putString("items", "1,2,3,19").commit();
-        OverlayService service = Robolectric.buildService(OverlayService.class, new Intent("ACTION_DRAW_CENTER"))
-                .create().startCommand(0, 1).get();
+        controller = Robolectric.buildService(OverlayService.class, new Intent("ACTION_DRAW_CENTER"))
+                .create().startCommand(0, 1);
         idle();
-        cc = service.controlCenter;
+        cc = controller.get().controlCenter;
+    }
+
+    @After
+    public void destroy() {
+        controller.destroy();
     }
 
     @Test

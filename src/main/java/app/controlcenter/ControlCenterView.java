@@ -281,7 +281,7 @@ public class ControlCenterView extends FrameLayout {
         }
 
         // Airplane mode
-        if (Settings.Global.getInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1) == 1) {
+        if (Settings.Global.getInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1) {
             binding.airplaneItem.setBackgroundResource(R.drawable.bg_button_selected);
             binding.airplaneItem.setImageDrawable(IconPackManager.get().themeConfig.cc.getIc(R.drawable.ic_airplane));
             // The colour filter applies only with icon_style 0; other styles keep the themed

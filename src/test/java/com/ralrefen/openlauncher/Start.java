@@ -15,14 +15,18 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The start command (see README): runs the app as a phone would, under Robolectric. The
@@ -41,6 +45,8 @@ public class Start {
     // -Dthemeserver.data=stubs/themeserver/themes.json: the theme-server stand-in serves that file.
     String themes = System.getProperty("themeserver.data");
     if (themes != null) System.setProperty("themes.server", themeserver.ThemeServer.start(0, themes));
+    // -Doverlays=true: the user has let the app draw over other apps (control centre, touch button).
+    ShadowSettings.setCanDrawOverlays(Boolean.getBoolean("overlays"));
     String name = System.getProperty("start", "");
     Intent intent = name.isEmpty()
         ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -52,6 +58,16 @@ public class Start {
       Robolectric.buildActivity(cls.asSubclass(android.app.Activity.class), intent).setup().visible();
     }
     shadowOf(Looper.getMainLooper()).idle();
+    // Robolectric only records startService(): run each started service, as the phone would.
+    Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+      String service = started.getComponent().getClassName();
+      if (!services.containsKey(service)) {
+        services.put(service, Robolectric.buildService(Class.forName(service).asSubclass(Service.class), started).create());
+      }
+      services.get(service).withIntent(started).startCommand(0, services.size());
+      shadowOf(Looper.getMainLooper()).idle();
+    }
 
     File dir = new File("target/screens");
     dir.mkdirs();
@@ -59,7 +75,11 @@ public class Start {
     int n = 0;
     for (String root : windows.getViewRootNames()) {
       View view = windows.getRootView(root);
-      System.out.println("== window " + (++n) + ": " + root);
+      System.out.println("== window " + (++n) + ": " + root + " (" + view.getClass().getName() + ")");
+      if (view.getVisibility() != View.VISIBLE) {
+        System.out.println("   (hidden)");
+        continue;
+      }
       printTexts(view);
       if (view.getWidth() > 0 && view.getHeight() > 0) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -15,6 +15,7 @@ import util.ScreenInsets;
 import databinding.OverlayTouchBinding;
 
 import app.launcher.LauncherPrefs;
+import app.launcher.NotificationAccessUtil;
 
 /**
  * Full-screen overlay that handles every touch itself. A pull downward opens the system
@@ -108,9 +109,12 @@ public class OverlayTouchLayout extends FrameLayout {
                     // the screen.
                     if (event.getRawX() <= halfwidth) {
                         if (OverlayService.overlayService == null) return super.onTouchEvent(event);
-                        // The notification center opens only when isIconBorder() is set, and only
+                        // Without notification access the access screen opens instead. The
+                        // notification center opens only when isIconBorder() is set, and only
                         // through the callback that drawNC runs.
-                        if (LauncherPrefs.getInstance().isIconBorder())
+                        if (!NotificationAccessUtil.isNotificationListenerEnabled(getContext()))
+                            NotificationAccessUtil.openNotificationListenerSettings(getContext());
+                        else if (LauncherPrefs.getInstance().isIconBorder())
                             OverlayService.overlayService.drawNC(OverlayTouchLayout::showNotificationCenter);
                     } else {
                         if (OverlayService.overlayService == null) return super.onTouchEvent(event);

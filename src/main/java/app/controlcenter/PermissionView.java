@@ -31,12 +31,14 @@ public class PermissionView extends FrameLayout {
         binding.grant.setOnClickListener(view -> BatteryIconBinder.showDialog(getContext(), new BatteryIconBinder.DialogCallback() {
             @Override
             public void onResult(int type) {
-                // Dialog result 1 requests with true and 2 with false. Any other result does
-                // nothing.
+                // Dialog result 1 requests with true and 2 with false, and the card goes so the
+                // settings screen shows. Any other result does nothing.
                 if (type == 1)
                     BatteryIconBinder.requestPermission(getContext(), true);
                 else if (type == 2)
                     BatteryIconBinder.requestPermission(getContext(), false);
+                if (type == 1 || type == 2)
+                    OverlayService.startServiceExt(getContext(), "ACION_REMOVE_ALL_EXT");
             }
         }));
         binding.close.setOnClickListener(view -> OverlayService.startServiceExt(getContext(), "ACION_REMOVE_ALL_EXT"));

@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import app.controlcenter.NotificationSetup;
+import overlay.OverlayHelper;
 
 public class NotificationAccessUtil {
 
@@ -36,6 +37,8 @@ public class NotificationAccessUtil {
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 (new NotificationSetup(context)).show();
                 context.getApplicationContext().startActivity(intent);
+                // A card over the list names the app to find there.
+                OverlayHelper.getInstance(context).showHint();
             }
         }
         catch (Exception e) {}

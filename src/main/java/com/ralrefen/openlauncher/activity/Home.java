@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -32,6 +33,7 @@ import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.al.AppAdapter;
 import com.ralrefen.openlauncher.al.CategoryAdapter;
 import com.ralrefen.openlauncher.al.CellContainerScroll;
+import com.ralrefen.openlauncher.activity.settings.SettingsActivity;
 import com.ralrefen.openlauncher.al.FastScrollView;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.Item;
@@ -47,11 +49,14 @@ import app.controlcenter.AppIconView;
 import app.controlcenter.WidgetHostView;
 import app.launcher.AppLauncher;
 import app.launcher.AppManager;
+import app.launcher.BatteryIconBinder;
 import app.launcher.ChoiceOptions;
 import app.launcher.LauncherPrefs;
 import app.launcher.HomeItemHelper;
+import app.launcher.NotificationAccessUtil;
 import app.ui.AppSearchAdapter;
 import category.AppCategory;
+import overlay.OverlayHelper;
 
 /**
  * The launcher: a search field over three pages, the home page (apps dropped there), the app
@@ -97,8 +102,9 @@ public class Home extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         current = this;
-        OverlayService.startServiceExt(this, "ACTION_DRAW_CENTER");
-        OverlayService.startServiceExt(this, "ACTION_DRAW_TOUCH");
+        // The overlays need leave to draw over other apps: without it, the screen that gives it opens.
+        if (!Settings.canDrawOverlays(this))
+            BatteryIconBinder.requestPermission(this, true);
         setContentView(R.layout.activity_home);
         homeItems = getSharedPreferences("home", MODE_PRIVATE);
         dragLayer = findViewById(R.id.home_root);
@@ -185,7 +191,7 @@ public class Home extends AppCompatActivity {
         pager.setOffscreenPageLimit(pages.length);
         ((PageIndicator) findViewById(R.id.home_page_indicator)).setPager(pager);
 
-        // Widgets: a long-press on an empty spot of the home page opens the system widget picker.
+        // A long-press on an empty spot of the home page offers widgets (the system widget picker), themes and settings.
         widgetHost = new AppWidgetHost(this, 1) {
             @Override
             protected AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo appWidget) {
@@ -197,9 +203,17 @@ public class Home extends AppCompatActivity {
         homePage.setOnLongClickListener(v -> {
             if (movingWidget != null)
                 return true;
-            pendingWidgetId = widgetHost.allocateAppWidgetId();
-            startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingWidgetId), PICK_WIDGET);
+            AppLauncher.createDialogBuilder(this).setItems(R.array.home_menu, (dialog, which) -> {
+                if (which == 0) {
+                    pendingWidgetId = widgetHost.allocateAppWidgetId();
+                    startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
+                            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingWidgetId), PICK_WIDGET);
+                } else if (which == 1) {
+                    startActivity(new Intent(this, ThemeActivity.class));
+                } else {
+                    startActivity(new Intent(this, SettingsActivity.class).putExtra("xHomeBar", true));
+                }
+            }).show();
             return true;
         });
 
@@ -214,6 +228,18 @@ public class Home extends AppCompatActivity {
         appList.setAdapter(appAdapter);
         categories.setAdapter(categoryAdapter);
         refresh();
+    }
+
+    /** With leave to draw over other apps, the overlays come up (again on each return, so a grant takes effect). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!Settings.canDrawOverlays(this))
+            return;
+        OverlayService.startServiceExt(this, "ACTION_DRAW_CENTER");
+        OverlayService.startServiceExt(this, "ACTION_DRAW_TOUCH");
+        if (!NotificationAccessUtil.isNotificationListenerEnabled(this))
+            OverlayHelper.getInstance(getApplicationContext()).showRequest();
     }
 
     @Override

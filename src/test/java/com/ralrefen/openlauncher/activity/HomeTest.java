@@ -63,6 +63,8 @@ public class HomeTest {
         install(context, "com.example.beta", "Beta", ApplicationInfo.CATEGORY_GAME);
         home = Robolectric.buildActivity(Home.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // Home has asked for leave to draw over other apps.
+        shadowOf(home).clearNextStartedActivities();
     }
 
     private List<String> listLabels() {

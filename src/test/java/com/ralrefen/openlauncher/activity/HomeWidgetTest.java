@@ -56,7 +56,7 @@ public class HomeWidgetTest {
     @Test
     public void pickedWidgetShowsOnTheHomePageAndItsLongPressMovesItAcrossRestarts() {
         CellContainer homePage = home.getHomePage();
-        homePage.performLongClick();
+        HomeStartsTest.choose(home, 0);
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, picker.getAction());
         AppWidgetProviderInfo provider = new AppWidgetProviderInfo();

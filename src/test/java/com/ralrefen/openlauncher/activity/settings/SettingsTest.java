@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -84,6 +85,13 @@ public class SettingsTest {
         TextViewExt preview = activity.findViewById(R.id.fontPreview);
         assertSame(BaseTypeface.STYLE.SERIF.getRegular(), preview.getTypeface());
         assertSame(BaseTypeface.STYLE.SERIF.getRegular(), new TextViewExt(activity).getTypeface());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void lastFontRowCanBeTapped() {
+        row(R.id.fontList, BaseTypeface.STYLE.MONOSPACE.ordinal()).performClick();
+        assertEquals(BaseTypeface.STYLE.MONOSPACE.name(), LauncherPrefs.getInstance().getFontName());
     }
 
     @Test

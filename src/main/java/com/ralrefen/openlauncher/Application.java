@@ -170,6 +170,10 @@ public class Application extends android.app.Application {
             }
             return items;
         }
+
+        public void setItems(String ids) {
+            prefs.edit().putString("items", ids).apply();
+        }
     }
 
     /** Counts the launches of each app and keeps the time and source of the last one. */

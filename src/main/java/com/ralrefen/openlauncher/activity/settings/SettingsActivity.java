@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -22,17 +24,25 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alnolor.base.dao.BaseTypeface;
 import com.alnolor.base.view.TextViewExt;
+import com.andrognito.patternlockview.PatternLockView;
+import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.R;
+import com.ralrefen.openlauncher.activity.tmp.ActivitySetDefaultLauncher;
 import com.ralrefen.openlauncher.model.AlSelectItem;
 import com.ralrefen.openlauncher.model.App;
+import com.ralrefen.openlauncher.model.ControlCenterItem;
 import com.ralrefen.openlauncher.model.SelectThemeItem;
+import com.ralrefen.openlauncher.service.OverlayService;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.controlcenter.ColorItemView;
+import app.controlcenter.PinKeypadView;
+import app.launcher.AppLauncher;
 import app.launcher.AppManager;
 import app.launcher.ChoiceOptions;
 import app.launcher.LauncherPrefs;
@@ -47,10 +57,13 @@ import app.ui.StyleSelectListener;
 import app.ui.TypefaceAdapter;
 import color.ColorData;
 import data.AppCategory;
+import pattern.PatternLockListener;
+import patternutil.PatternEncoder;
 
 /**
  * The launcher's settings: page transition, font, app-library categories (order and apps), theme
- * style and the label / folder colours.
+ * style, the label / folder colours, the notification centre's lock, the touch button's gestures,
+ * the control centre's tiles and the default launcher.
  */
 public class SettingsActivity extends AppCompatActivity implements PageTransformerListener,
         StyleSelectListener, ReorderInteractionListener, AppClickListener {
@@ -64,6 +77,8 @@ public class SettingsActivity extends AppCompatActivity implements PageTransform
     private int categoryId;
     private SelectThemePagerAdapter themeAdapter;
     private ColorItemView bubble;
+    /** Rows of the touch button's tap, double tap and long press (getSwipeMode indexes 0-2). */
+    private static final int[] GESTURE_ROWS = {R.id.gestureTap, R.id.gestureDoubleTap, R.id.gestureLongPress};
 
     /** Drags start from a row's handle; the order is stored when the row is dropped. */
     final ItemTouchHelper.Callback reorderCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
@@ -121,6 +136,15 @@ public class SettingsActivity extends AppCompatActivity implements PageTransform
 
         setupThemeStyles();
         setupColorPicker();
+
+        findViewById(R.id.lockRow).setOnClickListener(v -> chooseLock());
+        for (int i = 0; i < GESTURE_ROWS.length; i++) {
+            int index = i;
+            showGesture(index);
+            findViewById(GESTURE_ROWS[index]).setOnClickListener(v -> chooseGesture(index));
+        }
+        findViewById(R.id.tilesRow).setOnClickListener(v -> chooseTiles());
+        findViewById(R.id.defaultLauncherRow).setOnClickListener(v -> startActivity(new Intent(this, ActivitySetDefaultLauncher.class)));
     }
 
     @Override
@@ -229,6 +253,115 @@ public class SettingsActivity extends AppCompatActivity implements PageTransform
             bubble.handleTouch(event);
             return false;
         });
+    }
+
+    /** None, a PIN or a pattern, as NotificationPanel asks for it. */
+    private void chooseLock() {
+        AppLauncher.createDialogBuilder(this).setTitle(R.string.settings_lock)
+                .setItems(R.array.settings_lock_types, (dialog, which) -> {
+                    if (which == 0)
+                        setLock(-1, "");
+                    else if (which == 1)
+                        choosePin();
+                    else
+                        choosePattern();
+                })
+                .show();
+    }
+
+    private void choosePin() {
+        PinKeypadView pin = new PinKeypadView(this, null);
+        AlertDialog dialog = showCodeDialog(pin, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT), R.string.type_code);
+        pin.setKeyBoardPINListener(code -> {
+            setLock(0, code);
+            dialog.dismiss();
+        });
+    }
+
+    private void choosePattern() {
+        PatternLockView pattern = new PatternLockView(this, null);
+        int size = (int) (280 * getResources().getDisplayMetrics().density);
+        AlertDialog dialog = showCodeDialog(pattern, new FrameLayout.LayoutParams(size, size, Gravity.CENTER_HORIZONTAL),
+                R.string.type_code_pattern);
+        pattern.h(new PatternLockListener() {
+            @Override
+            public void onStarted() {
+            }
+
+            @Override
+            public void onProgress(List<PatternLockView.Dot> dots) {
+            }
+
+            @Override
+            public void onComplete(List<PatternLockView.Dot> dots) {
+                setLock(1, PatternEncoder.encode(pattern, dots));
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onCleared() {
+            }
+        });
+    }
+
+    /** The pad and the pattern draw in white, as over the lock panel's wallpaper. */
+    private AlertDialog showCodeDialog(View view, FrameLayout.LayoutParams params, int title) {
+        FrameLayout frame = new FrameLayout(this);
+        frame.setBackgroundColor(Color.BLACK);
+        frame.addView(view, params);
+        return AppLauncher.createDialogBuilder(this).setTitle(title).setView(frame).show();
+    }
+
+    /**
+     * The panel reads the lock as isSearchEnabled (on), getSortOrder (0 PIN, 1 pattern, -1 none),
+     * isShowSearchBar (a four-digit pad) and getIconPackName (the code).
+     */
+    private void setLock(int type, String code) {
+        LauncherPrefs prefs = LauncherPrefs.getInstance();
+        prefs.setRoundIcons(type != -1);
+        prefs.setSortOrder(type);
+        prefs.setShowSearchBar(true);
+        prefs.setIconPackName(code);
+    }
+
+    private void showGesture(int index) {
+        ((TextView) findViewById(GESTURE_ROWS[index])).setText(getString(R.string.settings_gesture,
+                getResources().getStringArray(R.array.settings_gestures)[index], LauncherPrefs.getInstance().getGestureLabel(index)));
+    }
+
+    /** OverlayService runs the chosen mode when the touch button reports the gesture. */
+    private void chooseGesture(int index) {
+        AppLauncher.createDialogBuilder(this).setTitle(getResources().getStringArray(R.array.settings_gestures)[index])
+                .setSingleChoiceItems(R.array.settings_gesture_modes, LauncherPrefs.getInstance().getSwipeMode(index), (dialog, mode) -> {
+                    LauncherPrefs.getInstance().setSwipeMode(index, mode);
+                    showGesture(index);
+                    dialog.dismiss();
+                })
+                .show();
+    }
+
+    /** The ticked tiles (ids 1-19) fill the control centre's slots in the order they were ticked. */
+    private void chooseTiles() {
+        ArrayList<Integer> ids = new ArrayList<>();
+        boolean[] checked = new boolean[getResources().getStringArray(R.array.settings_tile_names).length];
+        for (ControlCenterItem item : Application.getInstance().controlCenterStore.getItems()) {
+            ids.add(item.getId());
+            checked[item.getId() - 1] = true;
+        }
+        AppLauncher.createDialogBuilder(this).setTitle(R.string.settings_tiles_title)
+                .setMultiChoiceItems(R.array.settings_tile_names, checked, (dialog, which, isChecked) -> {
+                    if (isChecked)
+                        ids.add(which + 1);
+                    else
+                        ids.remove(Integer.valueOf(which + 1));
+                })
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    Application.getInstance().controlCenterStore.setItems(TextUtils.join(",", ids));
+                    // The centre builds its slots when it is drawn.
+                    OverlayService.startServiceExt(this, "ACTION_DRAW_CENTER");
+                })
+                .show();
     }
 
     @Override

@@ -6,12 +6,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
@@ -19,32 +28,45 @@ import androidx.viewpager.widget.ViewPager;
 import com.alnolor.base.dao.BaseTypeface;
 import com.alnolor.base.view.TextViewExt;
 import com.ralrefen.openlauncher.R;
+import com.ralrefen.openlauncher.activity.tmp.ActivitySetDefaultLauncher;
 import com.ralrefen.openlauncher.model.App;
+import com.ralrefen.openlauncher.service.OverlayService;
 import com.skydoves.colorpickerview.ColorPickerView;
 
 import com.ralrefen.openlauncher.activity.HomeTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.controlcenter.FloatingTouchButton;
+import app.controlcenter.PinKeypadView;
 import app.launcher.AppManager;
 import app.launcher.ChoiceOptions;
 import app.launcher.LauncherPrefs;
 import app.ui.SelectThemePagerAdapter;
 import category.AppCategory;
+import util.BackgroundExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private SettingsActivity activity;
+    private ServiceController<OverlayService> overlay;
 
     @Before
     public void open() {
@@ -56,8 +78,38 @@ public class SettingsTest {
         idle();
     }
 
+    @After
+    public void destroy() {
+        if (overlay != null) overlay.destroy();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs OverlayService with each intent, as the phone runs the service the app starts. */
+    private OverlayService overlay(Intent... intents) {
+        ShadowSettings.setCanDrawOverlays(true);
+        BackgroundExecutor.executor = Runnable::run;
+        overlay = Robolectric.buildService(OverlayService.class).create();
+        for (Intent intent : intents) overlay.withIntent(intent).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return overlay.get();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a row of the dialog's list. */
+    private static void pick(int position) {
+        ListView list = dialog().getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    private static void enter(View pad, String code) {
+        for (String key : code.split("")) pad.findViewWithTag(key).performClick();
     }
 
     private View row(int list, int position) {
@@ -92,6 +144,56 @@ public class SettingsTest {
     public void lastFontRowCanBeTapped() {
         row(R.id.fontList, BaseTypeface.STYLE.MONOSPACE.ordinal()).performClick();
         assertEquals(BaseTypeface.STYLE.MONOSPACE.name(), LauncherPrefs.getInstance().getFontName());
+    }
+
+    @Test
+    public void chosenPinIsAskedForByTheNotificationCentre() {
+        activity.findViewById(R.id.lockRow).performClick();
+        pick(1);
+        enter(dialog().getWindow().getDecorView(), "1234");
+        OverlayService service = overlay();
+        service.drawNC(() -> service.notificationCenter.show(false));
+        idle();
+        PinKeypadView pin = service.notificationCenter.panel.findViewById(R.id.keyboardPin);
+        assertEquals(View.VISIBLE, pin.getVisibility());
+        enter(pin, "1234");
+        assertEquals(View.GONE, service.notificationCenter.getVisibility());
+    }
+
+    @Test
+    public void longPressOnTheTouchButtonRunsTheChosenMode() {
+        activity.findViewById(R.id.gestureLongPress).performClick();
+        pick(1);
+        assertEquals("Long press: Control center", ((TextView) activity.findViewById(R.id.gestureLongPress)).getText().toString());
+        OverlayService service = overlay(new Intent("ACTION_DRAW_CENTER"), new Intent("ACTION_DRAW_TOUCH"));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(WindowManager.class))).getViews();
+        View button = windows.stream().filter(v -> v instanceof FloatingTouchButton).findFirst().get();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, service.controlCenter.getVisibility());
+    }
+
+    @Test
+    public void chosenTileShowsInTheRedrawnCentreAndOpensItsScreen() {
+        activity.findViewById(R.id.tilesRow).performClick();
+        pick(0);
+        pick(15);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        OverlayService service = overlay(shadowOf(activity).getNextStartedService());
+        ComponentName storage = new ComponentName("com.android.settings", "Storage");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(storage);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(storage, filter);
+        service.controlCenter.findViewById(R.id.slot12).performClick();
+        assertEquals(Settings.ACTION_INTERNAL_STORAGE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void defaultLauncherRowStartsItsScreen() {
+        activity.findViewById(R.id.defaultLauncherRow).performClick();
+        assertEquals(ActivitySetDefaultLauncher.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -585,7 +585,7 @@ public class NotificationPanel extends FrameLayout {
         try {
             adapter.items.clear();
             adapter.items.addAll(x);
-            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             Logger.logException("notify ls", e);
         }

@@ -34,6 +34,7 @@ public class PinKeypadView extends LinearLayout {
         int size = (int) (72 * getResources().getDisplayMetrics().density);
         for (String label : labels) {
             TextView key = text(28);
+            key.setText(label);
             key.setTag(label);
             key.setGravity(Gravity.CENTER);
             key.setOnClickListener(v -> press(label));

@@ -94,6 +94,24 @@ public class NotificationCenterTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private NotificationPanel openWithPin() {
+        LauncherPrefs prefs = LauncherPrefs.getInstance();
+        prefs.setRoundIcons(true);
+        prefs.setSortOrder(0);
+        prefs.setShowSearchBar(true);
+        prefs.setIconPackName("1234");
+        return open();
+    }
+
+    /** A finger's quick tap on the window at the middle of the view. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        overlay.notificationCenter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        overlay.notificationCenter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private boolean active(StatusBarNotification sbn) {
         return Arrays.stream(listener.getActiveNotifications()).anyMatch(s -> s.getKey().equals(sbn.getKey()));
     }
@@ -173,12 +191,7 @@ public class NotificationCenterTest {
 
     @Test
     public void wrongPinKeepsPanelRightPinUnlocks() {
-        LauncherPrefs prefs = LauncherPrefs.getInstance();
-        prefs.setRoundIcons(true);
-        prefs.setSortOrder(0);
-        prefs.setShowSearchBar(true);
-        prefs.setIconPackName("1234");
-        NotificationPanel panel = open();
+        NotificationPanel panel = openWithPin();
         PinKeypadView pin = panel.findViewById(R.id.keyboardPin);
         for (String key : "0000".split("")) pin.findViewWithTag(key).performClick();
         assertEquals(View.VISIBLE, overlay.notificationCenter.getVisibility());
@@ -217,5 +230,35 @@ public class NotificationCenterTest {
         header.findViewById(R.id.iv_2).performClick();
         assertEquals(PlaybackState.ACTION_SKIP_TO_NEXT, shadowOf(controller.getTransportControls()).getLastPerformedAction());
         assertNotNull(listener.getMediaController());
+    }
+
+    @Test
+    public void autoMovedGroupsLeaveTheListItsRoom() {
+        LauncherPrefs.getInstance().setAutoSave(true);
+        NotificationPanel panel = open();
+        assertTrue(panel.findViewById(R.id.recyclerView).getHeight() > panel.findViewById(R.id.notificationGroups).getHeight());
+    }
+
+    @Test
+    public void withdrawnNotificationLeavesTheOpenList() {
+        NotificationPanel panel = open();
+        listener.cancelNotification(b1.getKey());
+        listener.onNotificationRemoved(b1);
+        idle();
+        assertEquals(3, ((RecyclerView) panel.findViewById(R.id.recyclerView)).getChildCount());
+    }
+
+    @Test
+    public void tapOnClearCancelsNotification() {
+        NotificationPanel panel = open();
+        tap(row(panel, 2).findViewById(R.id.tvDelete));
+        idle();
+        assertFalse(active(b1));
+    }
+
+    @Test
+    public void pinKeysShowTheirDigits() {
+        PinKeypadView pin = openWithPin().findViewById(R.id.keyboardPin);
+        for (String key : "0123456789".split("")) assertEquals(key, ((TextView) pin.findViewWithTag(key)).getText().toString());
     }
 }

@@ -44,6 +44,12 @@ public class BlurViewNotification extends View {
         }
     }
 
+    /** Takes the size its card fixes, never the size merely offered (which would stretch a wrap_content card). */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(resolveSize(0, widthSpec), resolveSize(0, heightSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         getLocationOnScreen(location);

@@ -13,6 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.fingerprint.FingerprintManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
@@ -1229,6 +1232,13 @@ public class NotificationPanel extends FrameLayout {
             loadWallpaperIfPermitted();
         }
         updateSignalAsync();
+        ConnectivityManager connectivity = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = connectivity.getNetworkCapabilities(connectivity.getActiveNetwork());
+        WifiManager wifi = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String date = BatteryIconBinder.getDayOfWeek() + ", " + BatteryIconBinder.getMonth() + " " + BatteryIconBinder.getDayOfMonth();
+        updateStatusAsync(DateFormatter.format(System.currentTimeMillis(), LauncherPrefs.getInstance().isTimeFormat24h() ? "kk:mm" : "hh:mm"), date,
+                caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? 0 : 2, WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), 4),
+                "", false, caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN));
         applyWallpaperBlurAsync();
         FlashlightController.checkState(getContext(), new FlashlightListener() {
             private void updateIcon(boolean statusIsOn) {

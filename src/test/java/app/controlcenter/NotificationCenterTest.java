@@ -17,12 +17,15 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.PlaybackInfoBuilder;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.launcher.LauncherPrefs;
 import app.launcher.SwipeTouchCallback;
@@ -260,5 +264,17 @@ public class NotificationCenterTest {
     public void pinKeysShowTheirDigits() {
         PinKeypadView pin = openWithPin().findViewById(R.id.keyboardPin);
         for (String key : "0123456789".split("")) assertEquals(key, ((TextView) pin.findViewWithTag(key)).getText().toString());
+    }
+
+    @Test
+    public void statusBarShowsWifiAndVpn() {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), caps);
+        NotificationPanel panel = open();
+        assertNotNull(((ImageView) panel.findViewById(R.id.imgWifi)).getDrawable());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.imgVpn).getVisibility());
     }
 }

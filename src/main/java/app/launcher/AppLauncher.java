@@ -1,11 +1,15 @@
 package app.launcher;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityOptions;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -16,6 +20,7 @@ import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.widget.BlurViewNotification;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import util.Logger;
@@ -79,6 +84,23 @@ public final class AppLauncher {
             }
         }
         return newest;
+    }
+
+    /** Saves the home wallpaper as files/wallpaper/<wallpaper id>.jpg in place of the one saved before. */
+    public static void saveWallpaper(Context context) {
+        if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) return;
+        try {
+            WallpaperManager manager = WallpaperManager.getInstance(context);
+            Bitmap bitmap = ((BitmapDrawable) manager.getDrawable()).getBitmap();
+            File dir = new File(context.getFilesDir(), "wallpaper");
+            dir.mkdirs();
+            for (File old : dir.listFiles()) old.delete();
+            try (FileOutputStream out = new FileOutputStream(new File(dir, manager.getWallpaperId(WallpaperManager.FLAG_SYSTEM) + ".jpg"))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } catch (Throwable e) {
+            Logger.error("saveWallpaper", e);
+        }
     }
 
     public static Bitmap getWallpaperBitmap(Context context) {

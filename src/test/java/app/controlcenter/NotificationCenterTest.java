@@ -3,15 +3,19 @@ package app.controlcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -37,6 +41,8 @@ import com.ralrefen.openlauncher.model.SbnExtNew;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.service.OverlayService;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -48,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.PlaybackInfoBuilder;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSettings;
 
 import app.launcher.LauncherPrefs;
 import app.launcher.SwipeTouchCallback;
@@ -276,5 +283,21 @@ public class NotificationCenterTest {
         NotificationPanel panel = open();
         assertNotNull(((ImageView) panel.findViewById(R.id.imgWifi)).getDrawable());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.imgVpn).getVisibility());
+    }
+
+    @Test
+    public void savedHomeWallpaperShowsBlurredBehindThePanel() throws Exception {
+        File dir = new File(app.getFilesDir(), "wallpaper");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "7.jpg"))) {
+            Bitmap.createBitmap(64, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
+        overlay.onStartCommand(new Intent("ACTION_DRAW_CENTER"), 0, 1);
+        NotificationPanel panel = open();
+        Bitmap blur = com.ralrefen.openlauncher.Application.get().blurredHomeWallpaper;
+        assertNotNull(blur);
+        assertSame(blur, ((BitmapDrawable) panel.findViewById(R.id.wallpaperBlur).getBackground()).getBitmap());
     }
 }

@@ -271,12 +271,14 @@ public class OverlayService extends Service {
         }
     }
 
-    /** The control centre background: the home wallpaper blurred by scaling it down and up again. */
+    /** The control centre background and the blurred home wallpaper: the home wallpaper, saved first, blurred by scaling it down (and up again). */
     private void updateBackground() {
+        AppLauncher.saveWallpaper(this);
         Bitmap wallpaper = AppLauncher.getWallpaperBitmap(this);
         if (wallpaper != null) {
             Bitmap small = Bitmap.createScaledBitmap(wallpaper, Math.max(1, wallpaper.getWidth() / 16), Math.max(1, wallpaper.getHeight() / 16), true);
             Application.getInstance().background = Bitmap.createScaledBitmap(small, wallpaper.getWidth(), wallpaper.getHeight(), true);
+            Application.getInstance().blurredHomeWallpaper = small;
         }
         if (controlCenter != null) {
             controlCenter.postBackgroundUpdate();

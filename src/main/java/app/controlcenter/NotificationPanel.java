@@ -13,6 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.fingerprint.FingerprintManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
@@ -36,6 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -44,6 +48,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.andrognito.patternlockview.PatternLockView;
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.R;
+import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.model.SbnExtNew;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.service.OverlayService;
@@ -585,7 +590,7 @@ public class NotificationPanel extends FrameLayout {
         try {
             adapter.items.clear();
             adapter.items.addAll(x);
-            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             Logger.logException("notify ls", e);
         }
@@ -1229,6 +1234,13 @@ public class NotificationPanel extends FrameLayout {
             loadWallpaperIfPermitted();
         }
         updateSignalAsync();
+        ConnectivityManager connectivity = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = connectivity.getNetworkCapabilities(connectivity.getActiveNetwork());
+        WifiManager wifi = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String date = BatteryIconBinder.getDayOfWeek() + ", " + BatteryIconBinder.getMonth() + " " + BatteryIconBinder.getDayOfMonth();
+        updateStatusAsync(DateFormatter.format(System.currentTimeMillis(), LauncherPrefs.getInstance().isTimeFormat24h() ? "kk:mm" : "hh:mm"), date,
+                caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? 0 : 2, WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), 4),
+                "", false, caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN));
         applyWallpaperBlurAsync();
         FlashlightController.checkState(getContext(), new FlashlightListener() {
             private void updateIcon(boolean statusIsOn) {
@@ -1287,9 +1299,10 @@ public class NotificationPanel extends FrameLayout {
         post(() -> NotificationPanel.this.updateBatteryIcon());
     }
 
-    //only when storage permission is granted
+    //only when storage permission is granted; else it is asked for through Home
     public void loadWallpaperIfPermitted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            if (Home.current != null) ActivityCompat.requestPermissions(Home.current, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1259);
             return;
         }
         if (blurredWallpaper == null || blurredWallpaper.isRecycled()) {

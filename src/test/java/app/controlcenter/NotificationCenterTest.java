@@ -3,26 +3,33 @@ package app.controlcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -34,6 +41,8 @@ import com.ralrefen.openlauncher.model.SbnExtNew;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.service.OverlayService;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -44,6 +53,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.PlaybackInfoBuilder;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSettings;
 
 import app.launcher.LauncherPrefs;
 import app.launcher.SwipeTouchCallback;
@@ -92,6 +103,24 @@ public class NotificationCenterTest {
     private static View row(NotificationPanel panel, int position) {
         RecyclerView list = panel.findViewById(R.id.recyclerView);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private NotificationPanel openWithPin() {
+        LauncherPrefs prefs = LauncherPrefs.getInstance();
+        prefs.setRoundIcons(true);
+        prefs.setSortOrder(0);
+        prefs.setShowSearchBar(true);
+        prefs.setIconPackName("1234");
+        return open();
+    }
+
+    /** A finger's quick tap on the window at the middle of the view. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        overlay.notificationCenter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        overlay.notificationCenter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private boolean active(StatusBarNotification sbn) {
@@ -173,12 +202,7 @@ public class NotificationCenterTest {
 
     @Test
     public void wrongPinKeepsPanelRightPinUnlocks() {
-        LauncherPrefs prefs = LauncherPrefs.getInstance();
-        prefs.setRoundIcons(true);
-        prefs.setSortOrder(0);
-        prefs.setShowSearchBar(true);
-        prefs.setIconPackName("1234");
-        NotificationPanel panel = open();
+        NotificationPanel panel = openWithPin();
         PinKeypadView pin = panel.findViewById(R.id.keyboardPin);
         for (String key : "0000".split("")) pin.findViewWithTag(key).performClick();
         assertEquals(View.VISIBLE, overlay.notificationCenter.getVisibility());
@@ -217,5 +241,63 @@ public class NotificationCenterTest {
         header.findViewById(R.id.iv_2).performClick();
         assertEquals(PlaybackState.ACTION_SKIP_TO_NEXT, shadowOf(controller.getTransportControls()).getLastPerformedAction());
         assertNotNull(listener.getMediaController());
+    }
+
+    @Test
+    public void autoMovedGroupsLeaveTheListItsRoom() {
+        LauncherPrefs.getInstance().setAutoSave(true);
+        NotificationPanel panel = open();
+        assertTrue(panel.findViewById(R.id.recyclerView).getHeight() > panel.findViewById(R.id.notificationGroups).getHeight());
+    }
+
+    @Test
+    public void withdrawnNotificationLeavesTheOpenList() {
+        NotificationPanel panel = open();
+        listener.cancelNotification(b1.getKey());
+        listener.onNotificationRemoved(b1);
+        idle();
+        assertEquals(3, ((RecyclerView) panel.findViewById(R.id.recyclerView)).getChildCount());
+    }
+
+    @Test
+    public void tapOnClearCancelsNotification() {
+        NotificationPanel panel = open();
+        tap(row(panel, 2).findViewById(R.id.tvDelete));
+        idle();
+        assertFalse(active(b1));
+    }
+
+    @Test
+    public void pinKeysShowTheirDigits() {
+        PinKeypadView pin = openWithPin().findViewById(R.id.keyboardPin);
+        for (String key : "0123456789".split("")) assertEquals(key, ((TextView) pin.findViewWithTag(key)).getText().toString());
+    }
+
+    @Test
+    public void statusBarShowsWifiAndVpn() {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), caps);
+        NotificationPanel panel = open();
+        assertNotNull(((ImageView) panel.findViewById(R.id.imgWifi)).getDrawable());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.imgVpn).getVisibility());
+    }
+
+    @Test
+    public void savedHomeWallpaperShowsBlurredBehindThePanel() throws Exception {
+        File dir = new File(app.getFilesDir(), "wallpaper");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "7.jpg"))) {
+            Bitmap.createBitmap(64, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
+        overlay.onStartCommand(new Intent("ACTION_DRAW_CENTER"), 0, 1);
+        NotificationPanel panel = open();
+        Bitmap blur = com.ralrefen.openlauncher.Application.get().blurredHomeWallpaper;
+        assertNotNull(blur);
+        assertSame(blur, ((BitmapDrawable) panel.findViewById(R.id.wallpaperBlur).getBackground()).getBitmap());
     }
 }

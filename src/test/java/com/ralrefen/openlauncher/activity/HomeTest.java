@@ -17,12 +17,14 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.al.AppAdapter;
 import com.ralrefen.openlauncher.al.CategoryAdapter;
+import com.ralrefen.openlauncher.al.FastScrollView;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.widget.CellContainer;
 
@@ -54,6 +56,13 @@ public class HomeTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    /** An app installed while Home runs: the package broadcast tells Home. */
+    private void add(String pkg, String label, int uid) {
+        install(context, pkg, label, ApplicationInfo.CATEGORY_GAME);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg))
+                .putExtra(Intent.EXTRA_UID, uid));
     }
 
     @Before
@@ -94,9 +103,7 @@ public class HomeTest {
 
     @Test
     public void installBroadcastAddsTheApp() {
-        install(context, "com.example.gamma", "Gamma", ApplicationInfo.CATEGORY_GAME);
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gamma"))
-                .putExtra(Intent.EXTRA_UID, 10123));
+        add("com.example.gamma", "Gamma", 10123);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(listLabels().contains("Gamma"));
@@ -120,11 +127,8 @@ public class HomeTest {
 
     @Test
     public void searchShowsFourResultsAndEightWhenExpanded() {
-        for (int i = 0; i < 8; i++) {
-            install(context, "com.example.more" + i, "More " + i, ApplicationInfo.CATEGORY_GAME);
-            context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.more" + i))
-                    .putExtra(Intent.EXTRA_UID, 10130 + i));
-        }
+        for (int i = 0; i < 8; i++)
+            add("com.example.more" + i, "More " + i, 10130 + i);
         ((EditText) home.findViewById(R.id.home_search)).setText("more");
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView results = home.findViewById(R.id.home_search_results);
@@ -133,6 +137,23 @@ public class HomeTest {
         home.findViewById(R.id.home_search_more).performClick();
 
         assertEquals(8, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void touchingALetterOfTheStripScrollsTheListToThatLetter() {
+        for (int i = 0; i < 8; i++)
+            add("com.example.app" + i, (i < 2 ? "Cpp " : "Dpp ") + i, 10140 + i);
+        shadowOf(Looper.getMainLooper()).idle();
+        FastScrollView strip = home.findViewById(R.id.home_fast_scroll);
+        // The middle of the fourth drawn line: A, B, C, "D".
+        float y = strip.getTotalPaddingTop() + (strip.getLayout().getLineTop(3) + strip.getLayout().getLineBottom(3)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = home.findViewById(R.id.home_app_list);
+        int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        assertEquals("Dpp 2", ((AppAdapter) list.getAdapter()).getApps().get(first).getLabel());
     }
 
     @Test

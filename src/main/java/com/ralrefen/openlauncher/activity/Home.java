@@ -129,10 +129,11 @@ public class Home extends AppCompatActivity {
         });
 
         homePage = new CellContainer(this, null);
-        // The home-page cell sets the app-wide cell and icon heights, which size the library.
+        // The home-page cell sets the app-wide cell and icon heights, which size the library. Search
+        // results squeeze the page while they show (and use those heights), so it is not read then.
         homePage.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
             int cellHeight = homePage.getCellHeight();
-            if (cellHeight > 0 && cellHeight != Application.get().cellHeight) {
+            if (cellHeight > 0 && cellHeight != Application.get().cellHeight && searchResults.getVisibility() != View.VISIBLE) {
                 Application.get().cellHeight = cellHeight;
                 Application.get().itemHeight = cellHeight;
                 v.post(library::requestLayout);

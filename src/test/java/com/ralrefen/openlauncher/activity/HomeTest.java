@@ -127,6 +127,7 @@ public class HomeTest {
 
     @Test
     public void searchShowsFourResultsAndEightWhenExpanded() {
+        int cellHeight = home.getHomePage().getCellHeight();
         for (int i = 0; i < 8; i++)
             add("com.example.more" + i, "More " + i, 10130 + i);
         ((EditText) home.findViewById(R.id.home_search)).setText("more");
@@ -137,6 +138,9 @@ public class HomeTest {
         home.findViewById(R.id.home_search_more).performClick();
 
         assertEquals(8, results.getAdapter().getItemCount());
+        // The rows added keep the home page's cell height.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(cellHeight, results.getChildAt(results.getChildCount() - 1).getHeight());
     }
 
     @Test

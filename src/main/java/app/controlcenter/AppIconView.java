@@ -118,7 +118,7 @@ public class AppIconView extends View implements Drawable.Callback {
     }
 
     /**
-     * Returns false in every case, so the long press is never reported as consumed.
+     * True once the popup is shown, so lifting the finger does not also launch the app.
      */
     private boolean onItemLongPress(final View view) {
         if (item == null) return false;
@@ -129,7 +129,7 @@ public class AppIconView extends View implements Drawable.Callback {
         HomeItemHelper.showPopup(home, this, item, new HomeItemHelper.DropCallback() {
 
         }, true, false);
-        return false;
+        return true;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -27,6 +28,9 @@ public final class HomeItemHelper {
     private static DropCallback dropCallback;
     private static ImageView dragView;
     private static boolean touchCancelled;
+    /** Set by showPopup until the gesture ends: moving the finger then drags the item. */
+    private static Runnable dragOnMove;
+    private static float downX, downY;
 
     private HomeItemHelper() {
     }
@@ -66,6 +70,15 @@ public final class HomeItemHelper {
 
     /** Moves the dragged icon with the finger and drops it on release. True while a drag runs. */
     public static boolean onTouch(Home home, MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            dragOnMove = null;
+            downX = event.getX();
+            downY = event.getY();
+        } else if (dragOnMove != null && event.getActionMasked() == MotionEvent.ACTION_MOVE
+                && Math.hypot(event.getX() - downX, event.getY() - downY) > ViewConfiguration.get(home).getScaledTouchSlop()) {
+            dragOnMove.run();
+            dragOnMove = null;
+        }
         if (dragItem == null)
             return false;
         if (!touchCancelled) {
@@ -120,7 +133,10 @@ public final class HomeItemHelper {
         home.onDragEnd(dropped);
     }
 
-    /** The long-press popup of a home-page item: remove it, or open the app's system info. */
+    /**
+     * The long-press popup of a home-page item: remove it, or open the app's system info. Moving
+     * the finger instead closes it and drags the item off its cell.
+     */
     public static void showPopup(Activity home, View anchor, Item item, DropCallback callback, boolean a, boolean b) {
         PopupMenu popup = new PopupMenu(home, anchor);
         popup.getMenu().add(0, 1, 0, R.string.home_remove);
@@ -135,5 +151,10 @@ public final class HomeItemHelper {
             return true;
         });
         popup.show();
+        dragOnMove = () -> {
+            popup.dismiss();
+            startDrag(home, anchor, item, callback, a, b);
+            ((Home) home).getHomePage().removeView(anchor);
+        };
     }
 }

@@ -1,6 +1,8 @@
 package com.ralrefen.openlauncher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -33,8 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.controlcenter.AppIconView;
@@ -160,26 +166,73 @@ public class HomeTest {
         assertEquals("Dpp 2", ((AppAdapter) list.getAdapter()).getApps().get(first).getLabel());
     }
 
-    @Test
-    public void dragFromTheLibraryEndsOnTheHomePageWhereATapLaunchesIt() {
+    /** One touch on Home, at a point of its window. */
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Drags Alpha from its library tile onto the home page's first cell and returns the tile made there. */
+    private AppIconView dragAlphaToTheHomePage() {
         RecyclerView categories = home.findViewById(R.id.home_categories);
         int games = ((CategoryAdapter) categories.getAdapter()).getCategories().indexOf(games());
         ViewGroup folder = categories.findViewHolderForAdapterPosition(games).itemView.findViewById(R.id.categoryFolder);
         folder.getChildAt(0).performLongClick();
 
-        CellContainer homePage = home.getHomePage();
         int[] at = new int[2];
-        homePage.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+        home.getHomePage().getLocationInWindow(at);
+        touch(MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AppIconView) home.getHomePage().getChildAt(0);
+    }
 
-        assertEquals(1, homePage.getChildCount());
-        AppIconView icon = (AppIconView) homePage.getChildAt(0);
+    /** Presses a home-page tile past the long-press timeout; returns the point pressed. */
+    private int[] holdOn(View tile) {
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        touch(MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return new int[]{at[0] + 5, at[1] + 5};
+    }
+
+    @Test
+    public void dragFromTheLibraryEndsOnTheHomePageWhereATapLaunchesIt() {
+        AppIconView icon = dragAlphaToTheHomePage();
+
+        assertEquals(1, home.getHomePage().getChildCount());
         assertEquals("Alpha", icon.getLabel());
         assertEquals(0, icon.getItem().getX());
         shadowOf(home).clearNextStartedActivities();
         icon.performClick();
         assertEquals("com.example.alpha", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void longPressOnAHomeTileShowsItsMenuAndLaunchesNothing() {
+        AppIconView icon = dragAlphaToTheHomePage();
+        shadowOf(home).clearNextStartedActivities();
+        int[] at = holdOn(icon);
+        touch(MotionEvent.ACTION_UP, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(ShadowPopupMenu.getLatestPopupMenu());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aHomeTileHeldAndMovedIsDroppedInTheCellUnderTheFinger() {
+        CellContainer homePage = home.getHomePage();
+        holdOn(dragAlphaToTheHomePage());
+        int[] at = new int[2];
+        homePage.getLocationInWindow(at);
+        float x = at[0] + homePage.getCellWidth() * 1.5f, y = at[1] + homePage.getCellHeight() / 2f;
+        touch(MotionEvent.ACTION_MOVE, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+
+        assertEquals(1, homePage.getChildCount());
+        assertEquals(1, ((AppIconView) homePage.getChildAt(0)).getItem().getX());
+        assertEquals(Collections.singleton("com.example.alpha 1 0"),
+                context.getSharedPreferences("home", Context.MODE_PRIVATE).getStringSet("items", null));
     }
 
     @Test

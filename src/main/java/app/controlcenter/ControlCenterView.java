@@ -760,9 +760,7 @@ public class ControlCenterView extends FrameLayout {
                     getContext().startActivity(apm);
                 }
                 setPanelShown(false);
-                // Returning false does not mark the long press as consumed, so the click listener
-                // also runs when the finger lifts.
-                return false;
+                return true;
             }
         });
 
@@ -843,9 +841,7 @@ public class ControlCenterView extends FrameLayout {
                     getContext().startActivity(apm);
                 }
                 setPanelShown(false);
-                // Returns false, so the Wi-Fi toggle click also runs on release after the settings
-                // screen is started.
-                return false;
+                return true;
             }
         });
 
@@ -910,8 +906,7 @@ public class ControlCenterView extends FrameLayout {
                     getContext().startActivity(apm);
                 }
                 setPanelShown(false);
-                // Returns false, so the Bluetooth click also runs on release.
-                return false;
+                return true;
             }
         });
 
@@ -1065,8 +1060,7 @@ public class ControlCenterView extends FrameLayout {
                     apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(apm);
                     setPanelShown(false);
-                    // Returns false, so onDarkModeClick also runs on release.
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1138,8 +1132,7 @@ public class ControlCenterView extends FrameLayout {
                         getContext().startActivity(apm);
                     }
                     setPanelShown(false);
-                    // Returns false, so the auto-brightness toggle also runs on release.
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1244,9 +1237,7 @@ public class ControlCenterView extends FrameLayout {
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(i);
                     setPanelShown(false);
-                    // Returns false, so the click listener also runs on release; its own checks
-                    // decide whether it acts.
-                    return false;
+                    return true;
                 }
             });
 

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.ralrefen.openlauncher.R;
+import com.ralrefen.openlauncher.activity.settings.SettingsDarkMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -148,6 +149,21 @@ public class OverlayServiceTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
         click(R.id.slot2);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void tileLongPressOpensItsSettingsAndReleaseTogglesNothing() {
+        cc.setVisibility(View.VISIBLE);
+        idle();
+        boolean dark = LauncherPrefs.getInstance().isDarkMode();
+        View tile = cc.findViewById(R.id.slot4);
+        touch(tile, MotionEvent.ACTION_DOWN, 5, 5);
+        idle();
+        touch(tile, MotionEvent.ACTION_UP, 5, 5);
+        idle();
+
+        assertEquals(SettingsDarkMode.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(dark, LauncherPrefs.getInstance().isDarkMode());
     }
 
     private void click(int id) {

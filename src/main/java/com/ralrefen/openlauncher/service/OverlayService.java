@@ -85,7 +85,8 @@ public class OverlayService extends Service {
                 int level = WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), 4);
                 controlCenter.postNetworkUpdate(0, "", level, false);
             } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-                controlCenter.postNetworkUpdate(1, dataNetworkName(), 0, true);
+                String name = dataNetworkName();
+                controlCenter.postNetworkUpdate(1, name, 0, name.equals("3G"));
             }
         }
 

@@ -1,11 +1,16 @@
 package overlay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -14,6 +19,7 @@ import com.ralrefen.openlauncher.service.OverlayService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import app.controlcenter.DialogView;
 import app.controlcenter.PermissionView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,36 @@ public class OverlayHelperTest {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         assertFalse(windows(app).contains(prompt));
         service.destroy();
+    }
+
+    @Test
+    public void settingsAccessDialogButtonsSayWhatTheyDo() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName writeSettings = new ComponentName("com.android.settings", "WriteSettings");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(writeSettings);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("package");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(writeSettings, filter);
+        ServiceController<OverlayService> service = Robolectric.buildService(OverlayService.class,
+                new Intent("ACION_DRAW_DIALOG").putExtra("title", "t").putExtra("msg", "m")).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        button(app, "Open settings").performClick();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        service.startCommand(0, 2); // shown again
+        shadowOf(Looper.getMainLooper()).idle();
+        button(app, "Close").performClick();
+        assertFalse(windows(app).stream().anyMatch(v -> v instanceof DialogView));
+        service.destroy();
+    }
+
+    /** The shown dialog's button with this text. */
+    private static View button(Application app, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        windows(app).stream().filter(v -> v instanceof DialogView).findFirst().get()
+                .findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     private static List<View> windows(Application app) {

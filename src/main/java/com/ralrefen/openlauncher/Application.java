@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import com.alnolor.base.dao.BaseConfig;
 import com.ralrefen.openlauncher.model.ControlCenterItem;
 import com.ralrefen.openlauncher.theme.ThemeHostInterceptor;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -65,6 +66,9 @@ public class Application extends android.app.Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Picasso's start-up provider is not in this build's manifest, so it is set up here, once
+        // per process (the first instance): its singleton can be set only once.
+        if (instance == null) Picasso.setSingletonInstance(new Picasso.Builder(this).build());
         instance = this;
         controlCenterStore = new ControlCenterStore(this);
         usageTracker = new UsageTracker(this);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnolor.base.dao.BaseConfig;
+import com.google.gson.Gson;
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.R;
 
@@ -46,6 +47,15 @@ public class ThemeGiftActivityTest {
         ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(1).performClick();
         assertEquals("market://details?id=com.ralrefen.photoeditor", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void entryWithAnIconUrlShowsItsRow() {
+        Application.getApp().getConfig().getMore_apps().add(new Gson().fromJson(
+                "{\"icon\":\"file:///icons/chess.png\",\"title\":\"Chess\",\"packagename\":\"com.example.chess\"}",
+                BaseConfig.more_apps.class));
+        ThemeGiftActivity activity = Robolectric.buildActivity(ThemeGiftActivity.class).setup().get();
+        assertEquals("Chess", row(activity, 2).binding.titleText.getText().toString());
     }
 
     @Test

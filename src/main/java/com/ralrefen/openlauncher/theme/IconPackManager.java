@@ -120,8 +120,10 @@ public class IconPackManager {
         public int icon_style;
         public int icon_style_12;
         private String icon_color, icon_color_select, icon_color_12;
-        private BgSpec background_network, background_mp, background_21, background_brightness,
-                background_volume, background_brightness_select, background_volume_select;
+        private BgSpec background_network, background_mp, background_21, background_brightness_select,
+                background_volume_select;
+        /** A theme that leaves the slider bars out keeps the default theme's (layout colour, R.dimen.radius). */
+        private BgSpec background_brightness = new BgSpec("#66303030", 20), background_volume = new BgSpec("#66303030", 20);
         public TopIcon top_network, top_mp;
 
         public Drawable getIc(int resId) { return get().drawable(resId); }
@@ -194,6 +196,14 @@ public class IconPackManager {
         private String background_color, background_drawable;
         private float background_corner;
         private int padding_top;
+
+        BgSpec() {
+        }
+
+        BgSpec(String color, float corner) {
+            background_color = color;
+            background_corner = corner;
+        }
 
         public Drawable getDrawable() { return get().drawable(background_drawable); }
         public int getBackground_color() { return color(background_color, Color.TRANSPARENT); }

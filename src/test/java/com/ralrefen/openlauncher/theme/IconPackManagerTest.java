@@ -12,9 +12,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+
+import androidx.cardview.widget.CardView;
 
 import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.activity.ApplyThemeActivity;
+import com.ralrefen.openlauncher.service.OverlayService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
 
 import app.launcher.LauncherPrefs;
 import util.BackgroundExecutor;
@@ -60,14 +66,33 @@ public class IconPackManagerTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
+    /** Applies an installed theme package as its page in the theme list does. */
+    private void apply(String pkg) {
+        BackgroundExecutor.executor = Runnable::run;
+        Robolectric.buildActivity(ApplyThemeActivity.class, new Intent(app, ApplyThemeActivity.class)
+                .putExtra("packageName", pkg).putExtra("label", pkg).putExtra("settings", true)).setup();
+    }
+
+    @Test
+    public void themeThatSetsOnlyColoursKeepsTheDefaultControlCentreBars() throws Exception {
+        installTheme("com.ralrefen.theme.blue", "{\"cc\":{\"icon_color\":\"#0000FF\"}}");
+        apply("com.ralrefen.theme.blue");
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<OverlayService> service = Robolectric.buildService(OverlayService.class,
+                new Intent("ACTION_DRAW_CENTER")).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CardView brightness = service.get().controlCenter.findViewById(R.id.brightnessCard);
+        assertEquals(app.getResources().getDimension(R.dimen.radius), brightness.getRadius(), 0.01f);
+        service.destroy();
+    }
+
     @Test
     public void appliedThemePackageSuppliesTheValuesTheCodeReads() throws Exception {
         installTheme("com.ralrefen.theme.red", "{\"cc\":{\"icon_style\":1,\"icon_color\":\"#FF0000\"},"
                 + "\"notification\":{\"background_mp\":{\"background_color\":\"#112233\",\"background_corner\":8}},"
                 + "\"darkLight\":{\"dark_wallpaper\":true,\"dark_wallpaper_value\":false}}");
-        BackgroundExecutor.executor = Runnable::run;
-        Robolectric.buildActivity(ApplyThemeActivity.class, new Intent(app, ApplyThemeActivity.class)
-                .putExtra("packageName", "com.ralrefen.theme.red").putExtra("label", "Red").putExtra("settings", true)).setup();
+        apply("com.ralrefen.theme.red");
 
         IconPackManager pack = IconPackManager.get();
         assertTrue(pack.customIconPack());

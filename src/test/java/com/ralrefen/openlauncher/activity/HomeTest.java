@@ -1,6 +1,8 @@
 package com.ralrefen.openlauncher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +16,18 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.al.AppAdapter;
 import com.ralrefen.openlauncher.al.CategoryAdapter;
+import com.ralrefen.openlauncher.al.FastScrollView;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.widget.CellContainer;
 
@@ -31,8 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.controlcenter.AppIconView;
@@ -54,6 +62,13 @@ public class HomeTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    /** An app installed while Home runs: the package broadcast tells Home. */
+    private void add(String pkg, String label, int uid) {
+        install(context, pkg, label, ApplicationInfo.CATEGORY_GAME);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg))
+                .putExtra(Intent.EXTRA_UID, uid));
     }
 
     @Before
@@ -96,9 +111,7 @@ public class HomeTest {
 
     @Test
     public void installBroadcastAddsTheApp() {
-        install(context, "com.example.gamma", "Gamma", ApplicationInfo.CATEGORY_GAME);
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gamma"))
-                .putExtra(Intent.EXTRA_UID, 10123));
+        add("com.example.gamma", "Gamma", 10123);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(listLabels().contains("Gamma"));
@@ -122,11 +135,9 @@ public class HomeTest {
 
     @Test
     public void searchShowsFourResultsAndEightWhenExpanded() {
-        for (int i = 0; i < 8; i++) {
-            install(context, "com.example.more" + i, "More " + i, ApplicationInfo.CATEGORY_GAME);
-            context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.more" + i))
-                    .putExtra(Intent.EXTRA_UID, 10130 + i));
-        }
+        int cellHeight = home.getHomePage().getCellHeight();
+        for (int i = 0; i < 8; i++)
+            add("com.example.more" + i, "More " + i, 10130 + i);
         ((EditText) home.findViewById(R.id.home_search)).setText("more");
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView results = home.findViewById(R.id.home_search_results);
@@ -135,28 +146,95 @@ public class HomeTest {
         home.findViewById(R.id.home_search_more).performClick();
 
         assertEquals(8, results.getAdapter().getItemCount());
+        // The rows added keep the home page's cell height.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(cellHeight, results.getChildAt(results.getChildCount() - 1).getHeight());
     }
 
     @Test
-    public void dragFromTheLibraryEndsOnTheHomePageWhereATapLaunchesIt() {
+    public void touchingALetterOfTheStripScrollsTheListToThatLetter() {
+        for (int i = 0; i < 8; i++)
+            add("com.example.app" + i, (i < 2 ? "Cpp " : "Dpp ") + i, 10140 + i);
+        shadowOf(Looper.getMainLooper()).idle();
+        FastScrollView strip = home.findViewById(R.id.home_fast_scroll);
+        // The middle of the fourth drawn line: A, B, C, "D".
+        float y = strip.getTotalPaddingTop() + (strip.getLayout().getLineTop(3) + strip.getLayout().getLineBottom(3)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = home.findViewById(R.id.home_app_list);
+        int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        assertEquals("Dpp 2", ((AppAdapter) list.getAdapter()).getApps().get(first).getLabel());
+    }
+
+    /** One touch on Home, at a point of its window. */
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Drags Alpha from its library tile onto the home page's first cell and returns the tile made there. */
+    private AppIconView dragAlphaToTheHomePage() {
         RecyclerView categories = home.findViewById(R.id.home_categories);
         int games = ((CategoryAdapter) categories.getAdapter()).getCategories().indexOf(games());
         ViewGroup folder = categories.findViewHolderForAdapterPosition(games).itemView.findViewById(R.id.categoryFolder);
         folder.getChildAt(0).performLongClick();
 
-        CellContainer homePage = home.getHomePage();
         int[] at = new int[2];
-        homePage.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+        home.getHomePage().getLocationInWindow(at);
+        touch(MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AppIconView) home.getHomePage().getChildAt(0);
+    }
 
-        assertEquals(1, homePage.getChildCount());
-        AppIconView icon = (AppIconView) homePage.getChildAt(0);
+    /** Presses a home-page tile past the long-press timeout; returns the point pressed. */
+    private int[] holdOn(View tile) {
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        touch(MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return new int[]{at[0] + 5, at[1] + 5};
+    }
+
+    @Test
+    public void dragFromTheLibraryEndsOnTheHomePageWhereATapLaunchesIt() {
+        AppIconView icon = dragAlphaToTheHomePage();
+
+        assertEquals(1, home.getHomePage().getChildCount());
         assertEquals("Alpha", icon.getLabel());
         assertEquals(0, icon.getItem().getX());
         shadowOf(home).clearNextStartedActivities();
         icon.performClick();
         assertEquals("com.example.alpha", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void longPressOnAHomeTileShowsItsMenuAndLaunchesNothing() {
+        AppIconView icon = dragAlphaToTheHomePage();
+        shadowOf(home).clearNextStartedActivities();
+        int[] at = holdOn(icon);
+        touch(MotionEvent.ACTION_UP, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(ShadowPopupMenu.getLatestPopupMenu());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aHomeTileHeldAndMovedIsDroppedInTheCellUnderTheFinger() {
+        CellContainer homePage = home.getHomePage();
+        holdOn(dragAlphaToTheHomePage());
+        int[] at = new int[2];
+        homePage.getLocationInWindow(at);
+        float x = at[0] + homePage.getCellWidth() * 1.5f, y = at[1] + homePage.getCellHeight() / 2f;
+        touch(MotionEvent.ACTION_MOVE, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+
+        assertEquals(1, homePage.getChildCount());
+        assertEquals(1, ((AppIconView) homePage.getChildAt(0)).getItem().getX());
+        assertEquals(Collections.singleton("com.example.alpha 1 0"),
+                context.getSharedPreferences("home", Context.MODE_PRIVATE).getStringSet("items", null));
     }
 
     @Test

@@ -31,6 +31,8 @@ public final class HomeItemHelper {
     /** Set by showPopup until the gesture ends: moving the finger then drags the item. */
     private static Runnable dragOnMove;
     private static float downX, downY;
+    /** The drag moves a home-page tile: a cancelled drag puts it back in its cell. */
+    private static boolean movingTile;
 
     private HomeItemHelper() {
     }
@@ -51,6 +53,7 @@ public final class HomeItemHelper {
         dragItem = item;
         dropCallback = callback;
         touchCancelled = false;
+        movingTile = false;
         Drawable icon = item.getApp().getIcon();
         dragView = new ImageView(home);
         dragView.setImageDrawable(icon.getConstantState() != null ? icon.getConstantState().newDrawable() : icon);
@@ -128,6 +131,8 @@ public final class HomeItemHelper {
         dragItem = null;
         dropCallback = null;
         dragView = null;
+        if (!dropped && movingTile)
+            home.addHomeItem(item);
         if (dropped && callback != null)
             callback.onDrop(item);
         home.onDragEnd(dropped);
@@ -155,6 +160,7 @@ public final class HomeItemHelper {
             popup.dismiss();
             startDrag(home, anchor, item, callback, a, b);
             ((Home) home).getHomePage().removeView(anchor);
+            movingTile = true;
         };
     }
 }

@@ -238,6 +238,18 @@ public class HomeTest {
     }
 
     @Test
+    public void aHomeTileWhoseMoveIsCancelledGoesBackToItsCell() {
+        CellContainer homePage = home.getHomePage();
+        holdOn(dragAlphaToTheHomePage());
+        int[] at = new int[2];
+        homePage.getLocationInWindow(at);
+        touch(MotionEvent.ACTION_MOVE, at[0] + homePage.getCellWidth() * 1.5f, at[1] + 5);
+        touch(MotionEvent.ACTION_CANCEL, at[0] + homePage.getCellWidth() * 1.5f, at[1] + 5);
+
+        assertEquals(0, ((AppIconView) homePage.getChildAt(0)).getItem().getX());
+    }
+
+    @Test
     public void settingsStoreKeepsTheFloatingButtonXUnderTheKeyItsReaderUses() {
         LauncherPrefs.getInstance().setDockSize(123);
         assertEquals(123, LauncherPrefs.getInstance().getCardStyle());

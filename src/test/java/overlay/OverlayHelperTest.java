@@ -6,15 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.ralrefen.openlauncher.R;
+import com.ralrefen.openlauncher.activity.HomeTest;
 import com.ralrefen.openlauncher.service.OverlayService;
 
 import java.lang.reflect.Field;
@@ -69,12 +68,7 @@ public class OverlayHelperTest {
     @Test
     public void settingsAccessDialogButtonsSayWhatTheyDo() {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName writeSettings = new ComponentName("com.android.settings", "WriteSettings");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(writeSettings);
-        IntentFilter filter = new IntentFilter(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("package");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(writeSettings, filter);
+        HomeTest.addSettingsScreen(app, Settings.ACTION_MANAGE_WRITE_SETTINGS, "package");
         ServiceController<OverlayService> service = Robolectric.buildService(OverlayService.class,
                 new Intent("ACION_DRAW_DIALOG").putExtra("title", "t").putExtra("msg", "m")).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,9 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadata;
@@ -37,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.ralrefen.openlauncher.R;
+import com.ralrefen.openlauncher.activity.HomeTest;
 import com.ralrefen.openlauncher.model.SbnExtNew;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.service.OverlayService;
@@ -188,11 +187,7 @@ public class NotificationCenterTest {
 
     @Test
     public void optionsOpenAppNotificationSettings() {
-        ComponentName settings = new ComponentName("com.android.settings", "AppNotifications");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
-        IntentFilter filter = new IntentFilter(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        HomeTest.addSettingsScreen(app, Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         NotificationPanel panel = open();
         row(panel, 2).findViewById(R.id.tvOptions).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();

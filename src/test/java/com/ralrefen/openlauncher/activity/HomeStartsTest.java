@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -128,11 +126,7 @@ public class HomeStartsTest {
 
     @Test
     public void stripTapWithoutAccessOpensTheAccessScreenWithTheAppNamed() {
-        ComponentName access = new ComponentName("com.android.settings", "NotificationAccess");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(access);
-        IntentFilter filter = new IntentFilter(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(access, filter);
+        HomeTest.addSettingsScreen(app, Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildActivity(Home.class).setup();
         runServices();

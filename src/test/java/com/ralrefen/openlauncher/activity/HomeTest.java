@@ -64,6 +64,17 @@ public class HomeTest {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
+    /** A system settings screen that answers the action (for intents with the given data schemes). */
+    public static void addSettingsScreen(Context context, String action, String... schemes) {
+        ComponentName screen = new ComponentName("com.android.settings", action);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(screen);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String scheme : schemes)
+            filter.addDataScheme(scheme);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(screen, filter);
+    }
+
     /** An app installed while Home runs: the package broadcast tells Home. */
     private void add(String pkg, String label, int uid) {
         install(context, pkg, label, ApplicationInfo.CATEGORY_GAME);

@@ -9,9 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
@@ -27,6 +25,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ralrefen.openlauncher.R;
+import com.ralrefen.openlauncher.activity.HomeTest;
 import com.ralrefen.openlauncher.activity.settings.SettingsDarkMode;
 
 import java.time.Duration;
@@ -148,11 +147,7 @@ public class OverlayServiceTest {
 
     @Test
     public void slotOpensItsScreen() {
-        ComponentName settings = new ComponentName("com.android.settings", "Location");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
-        IntentFilter filter = new IntentFilter(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        HomeTest.addSettingsScreen(app, Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         click(R.id.slot2);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }

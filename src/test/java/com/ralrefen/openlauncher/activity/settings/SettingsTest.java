@@ -6,11 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.provider.Settings;
@@ -181,11 +179,7 @@ public class SettingsTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         OverlayService service = overlay(shadowOf(activity).getNextStartedService());
-        ComponentName storage = new ComponentName("com.android.settings", "Storage");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(storage);
-        IntentFilter filter = new IntentFilter(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(storage, filter);
+        HomeTest.addSettingsScreen(context, Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
         service.controlCenter.findViewById(R.id.slot12).performClick();
         assertEquals(Settings.ACTION_INTERNAL_STORAGE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }

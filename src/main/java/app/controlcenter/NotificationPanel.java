@@ -1237,8 +1237,7 @@ public class NotificationPanel extends FrameLayout {
         ConnectivityManager connectivity = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = connectivity.getNetworkCapabilities(connectivity.getActiveNetwork());
         WifiManager wifi = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        String date = BatteryIconBinder.getDayOfWeek() + ", " + BatteryIconBinder.getMonth() + " " + BatteryIconBinder.getDayOfMonth();
-        updateStatusAsync(DateFormatter.format(System.currentTimeMillis(), LauncherPrefs.getInstance().isTimeFormat24h() ? "kk:mm" : "hh:mm"), date,
+        updateStatusAsync(NotificationAdapter.headerTime(), NotificationAdapter.headerDate(),
                 caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? 0 : 2, WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), 4),
                 "", false, caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN));
         applyWallpaperBlurAsync();

@@ -229,6 +229,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
+    /** The header's clock now, in the 12- or 24-hour format chosen. */
+    public static String headerTime() {
+        return DateFormatter.format(System.currentTimeMillis(), LauncherPrefs.getInstance().isTimeFormat24h() ? "kk:mm" : "hh:mm");
+    }
+
+    public static String headerDate() {
+        return BatteryIconBinder.getDayOfWeek() + ", " + BatteryIconBinder.getMonth() + " " + BatteryIconBinder.getDayOfMonth();
+    }
+
     public void setHeaderText(String time, String date) {
         if (header == null) return;
         header.setTimeAndDate(time, date);
@@ -245,10 +254,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // without a rebind.
                 header = ((HeaderViewHolder) holder).binding.header;
                 header.inflateLayout(themed);
-                String string = "kk:mm";
-                String hour = DateFormatter.format(System.currentTimeMillis(), LauncherPrefs.getInstance().isTimeFormat24h() ? string : "hh:mm");
-                String date = BatteryIconBinder.getDayOfWeek() + ", " + BatteryIconBinder.getMonth() + " " + BatteryIconBinder.getDayOfMonth();
-                header.setTimeAndDate(hour, date);
+                header.setTimeAndDate(headerTime(), headerDate());
 
                 // Media info is only refreshed while the listener service is connected; otherwise
                 // the header keeps its inflated state.

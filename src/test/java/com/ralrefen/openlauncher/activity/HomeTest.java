@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -145,7 +146,7 @@ public class HomeTest {
     }
 
     @Test
-    public void searchShowsFourResultsAndEightWhenExpanded() {
+    public void searchShowsFourResultsAndEightWhenExpandedThenFourAgain() {
         int cellHeight = home.getHomePage().getCellHeight();
         for (int i = 0; i < 8; i++)
             add("com.example.more" + i, "More " + i, 10130 + i);
@@ -153,13 +154,22 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView results = home.findViewById(R.id.home_search_results);
         assertEquals(4, results.getAdapter().getItemCount());
+        TextView more = home.findViewById(R.id.home_search_more);
 
-        home.findViewById(R.id.home_search_more).performClick();
+        more.performClick();
 
         assertEquals(8, results.getAdapter().getItemCount());
-        // The rows added keep the home page's cell height.
+        // The rows added keep the home page's cell height, and "Less" keeps its own.
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(cellHeight, results.getChildAt(results.getChildCount() - 1).getHeight());
+        assertEquals("Less", more.getText().toString());
+        assertTrue(more.isShown() && more.getHeight() > 0);
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        touch(MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        touch(MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, results.getAdapter().getItemCount());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class AppIconView extends View implements Drawable.Callback {
     public AppIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setTextSize(LauncherPrefs.getInstance().getIconTextScale());
-        textPaint.setColor(LauncherPrefs.getInstance().getLastPageIndex());
+        textPaint.setColor(LauncherPrefs.getInstance().getLabelColor());
         textPaint.setTypeface(BaseTypeface.getMedium());
         textPaint.setLetterSpacing(0.03f);
         iconSize = LauncherPrefs.instance.getIconSize();

@@ -118,7 +118,7 @@ public class AppSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
             // Text color is applied once, when the holder is created. Recycled holders keep it.
-            binding.label.setTextColor(LauncherPrefs.getInstance().getLastPageIndex());
+            binding.label.setTextColor(LauncherPrefs.getInstance().getLabelColor());
         }
     }
 

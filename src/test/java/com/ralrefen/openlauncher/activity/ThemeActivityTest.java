@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import themeserver.ThemeServer;
@@ -80,6 +81,17 @@ public class ThemeActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThemeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void pagesRestoredAfterRecreateStillOpenTheDetail() {
+        ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ThemeActivity activity = controller.get();
+        page(activity, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(ThemeDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

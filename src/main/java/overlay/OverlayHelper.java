@@ -76,8 +76,9 @@ public class OverlayHelper {
             windowManager.addView(hintView, hintView.getLayoutParams());
           } catch (Exception unused) {
           }
-          // After 4000 ms every overlay is removed, including any shown after this one.
-          hintView.postDelayed(
+          // After 4000 ms every overlay is removed; showing another one first cancels this on the
+          // handler through hideAll.
+          handler.postDelayed(
               new Runnable() {
                 @Override
                 public void run() {
@@ -123,7 +124,7 @@ public class OverlayHelper {
           } catch (Exception unused) {
           }
           // The help view stays up for 8000 ms before everything is removed.
-          helpView.postDelayed(
+          handler.postDelayed(
               new Runnable() {
                 @Override
                 public void run() {
@@ -183,7 +184,7 @@ public class OverlayHelper {
           } catch (Exception unused) {
           }
           // The notification closes after 4000 ms.
-          notificationView.postDelayed(
+          handler.postDelayed(
               new Runnable() {
                 @Override
                 public void run() {

@@ -82,6 +82,20 @@ public class OverlayHelperTest {
         service.destroy();
     }
 
+    @Test
+    public void eachShowReplacesTheLastOneAndItsTimer() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<OverlayService> service = Robolectric.buildService(OverlayService.class).create();
+        OverlayHelper.getInstance(service.get()).showRequest();
+        OverlayHelper.getInstance(service.get()).showHint();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        service.withIntent(new Intent("ACION_DRAW_DIALOG").putExtra("title", "t").putExtra("msg", "m")).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(windows(app).stream().anyMatch(v -> v instanceof DialogView));
+        assertFalse(windows(app).stream().anyMatch(v -> v instanceof PermissionView));
+        service.destroy();
+    }
+
     /** The shown dialog's button with this text. */
     private static View button(Application app, String text) {
         ArrayList<View> found = new ArrayList<>();

@@ -20,6 +20,8 @@ public class CircleIndicator extends RelativeLayout {
 
     public CircleIndicator(Context context) {
         super(context);
+        // A layout without a background skips onDraw unless told otherwise.
+        setWillNotDraw(false);
         initPaint();
     }
 

@@ -699,9 +699,9 @@ public class ControlCenterView extends FrameLayout {
             public void onClick(View v) {
                 try {
                     // With a media session the panel closes and the session's app opens; without
-                    // one a music app is looked up. Any exception, a missing service included, is
-                    // swallowed and leaves the panel open.
-                    if ((NotificationServiceCustom.myService.getMediaController()) != null) {
+                    // one, or without the listener service, a music app is looked up. Any other
+                    // exception is swallowed and leaves the panel open.
+                    if (NotificationServiceCustom.myService != null && NotificationServiceCustom.myService.getMediaController() != null) {
                         setPanelShown(false);
                         AppLauncher.launch(getContext(), AppManager.getInstance(getContext()).findApp(NotificationServiceCustom.myService.getMediaController().getPackageName()));
                     } else {
@@ -1044,7 +1044,12 @@ public class ControlCenterView extends FrameLayout {
             bluetoothItem.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showCastDialog();
+                    Intent apm = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
+                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (apm.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(apm);
+                    }
+                    setPanelShown(false);
                 }
             });
         }
@@ -2424,6 +2429,8 @@ public class ControlCenterView extends FrameLayout {
         // INVISIBLE still measures and lays the view out. It also skips refreshStates, which only
         // VISIBLE triggers.
         setVisibility(INVISIBLE);
+        // detachFromWindow leaves windowManager null; it is fetched again as there.
+        if (windowManager == null) windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         try {
             windowManager.addView(this, getLayoutParams());
         } catch (Exception ignored) {

@@ -263,6 +263,8 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
         try {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    // A snap still running would keep moving the window under the finger.
+                    if (moveAnimator != null) moveAnimator.cancel();
                     initialX = layoutParams.x;
                     initialY = layoutParams.y;
                     touchDownX = event.getRawX();

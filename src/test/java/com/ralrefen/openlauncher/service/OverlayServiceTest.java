@@ -1,6 +1,7 @@
 package com.ralrefen.openlauncher.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,8 +65,8 @@ public class OverlayServiceTest {
         app = RuntimeEnvironment.getApplication();
         BackgroundExecutor.executor = Runnable::run;
         ShadowSettings.setCanDrawOverlays(true);
-        // Stored tiles: flashlight, location, auto-brightness, dark mode.
-        app.getSharedPreferences("control_center", 0).edit().putString("items", "1,2,3,19").commit();
+        // Stored tiles: flashlight, location, auto-brightness, dark mode, Bluetooth.
+        app.getSharedPreferences("control_center", 0).edit().putString("items", "1,2,3,19,18").commit();
         controller = Robolectric.buildService(OverlayService.class, new Intent("ACTION_DRAW_CENTER"))
                 .create().startCommand(0, 1);
         idle();
@@ -127,6 +128,8 @@ public class OverlayServiceTest {
         shadowOf(cameras).addCamera("0", flash);
         click(R.id.slot1);
         assertTrue(shadowOf(cameras).getTorchMode("0"));
+        click(R.id.slot1);
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
 
         boolean dark = LauncherPrefs.getInstance().isDarkMode();
         click(R.id.slot4);
@@ -150,6 +153,10 @@ public class OverlayServiceTest {
         HomeTest.addSettingsScreen(app, Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         click(R.id.slot2);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        HomeTest.addSettingsScreen(app, Settings.ACTION_BLUETOOTH_SETTINGS);
+        click(R.id.slot5);
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test

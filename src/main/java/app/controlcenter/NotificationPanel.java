@@ -793,39 +793,40 @@ public class NotificationPanel extends FrameLayout {
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                ParcelFileDescriptor fd = WallpaperManager.getInstance(getContext()).getWallpaperFile(WallpaperManager.FLAG_LOCK);
-                if (fd != null) {
-                    if (wallpaperSize == fd.getStatSize()) {
-                        Logger.debug("wallpaper ls không thay đổi, bỏ qua");
-                    } else {
-                        Logger.debug("lấy wallpaper ls mới");
-                        wallpaperSize = fd.getStatSize();
-                        Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor());
-                        if (bitmap == null || bitmap.isRecycled()) return;
-                        if (bitmap.getWidth() > Application.getInstance().getScreenWidth() || bitmap.getHeight() > Application.getInstance().getScreenHeight()) {
-                            //crop is better
-                            int newWidth = bitmap.getWidth() > Application.getInstance().getScreenWidth() ? Application.getInstance().getScreenWidth() : bitmap.getWidth();
-                            int newY = 0;
-                            int newHeight = bitmap.getHeight();
-                            if (bitmap.getHeight() > Application.getInstance().getScreenHeight()) {
-                                newY = (bitmap.getHeight() - Application.getInstance().getScreenHeight()) / 2;
-                                newHeight = Application.getInstance().getScreenHeight();
-                            }
-                            bitmap = Bitmap.createBitmap(bitmap, 0, newY, newWidth, newHeight);
-                        }
-                        if (bitmap == null || bitmap.isRecycled()) return;
-                        try {
-                            bitmap = Bitmap.createScaledBitmap(bitmap, Application.getInstance().getScreenWidth(), Application.getInstance().getScreenHeight(), true);
+                try (ParcelFileDescriptor fd = WallpaperManager.getInstance(getContext()).getWallpaperFile(WallpaperManager.FLAG_LOCK)) {
+                    if (fd != null) {
+                        if (wallpaperSize == fd.getStatSize()) {
+                            Logger.debug("wallpaper ls không thay đổi, bỏ qua");
+                        } else {
+                            Logger.debug("lấy wallpaper ls mới");
+                            wallpaperSize = fd.getStatSize();
+                            Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor());
                             if (bitmap == null || bitmap.isRecycled()) return;
-                            Bitmap finalBitmap = bitmap;
-                            post(() -> applyBlurredBackground(finalBitmap));
-                        } catch (Throwable ex) {
-                            Logger.logThrowable("wallpaper ls gen", ex);
+                            if (bitmap.getWidth() > Application.getInstance().getScreenWidth() || bitmap.getHeight() > Application.getInstance().getScreenHeight()) {
+                                //crop is better
+                                int newWidth = bitmap.getWidth() > Application.getInstance().getScreenWidth() ? Application.getInstance().getScreenWidth() : bitmap.getWidth();
+                                int newY = 0;
+                                int newHeight = bitmap.getHeight();
+                                if (bitmap.getHeight() > Application.getInstance().getScreenHeight()) {
+                                    newY = (bitmap.getHeight() - Application.getInstance().getScreenHeight()) / 2;
+                                    newHeight = Application.getInstance().getScreenHeight();
+                                }
+                                bitmap = Bitmap.createBitmap(bitmap, 0, newY, newWidth, newHeight);
+                            }
+                            if (bitmap == null || bitmap.isRecycled()) return;
+                            try {
+                                bitmap = Bitmap.createScaledBitmap(bitmap, Application.getInstance().getScreenWidth(), Application.getInstance().getScreenHeight(), true);
+                                if (bitmap == null || bitmap.isRecycled()) return;
+                                Bitmap finalBitmap = bitmap;
+                                post(() -> applyBlurredBackground(finalBitmap));
+                            } catch (Throwable ex) {
+                                Logger.logThrowable("wallpaper ls gen", ex);
+                            }
                         }
+                        return;
+                    } else {
+                        wallpaperSize = 0;
                     }
-                    return;
-                } else {
-                    wallpaperSize = 0;
                 }
             }
         } catch (Throwable ex) {
@@ -1078,7 +1079,8 @@ public class NotificationPanel extends FrameLayout {
 
     //load notifications
     public synchronized void reloadNotifications() {
-        BackgroundExecutor.execute(() -> NotificationPanel.this.loadNotificationList());
+        // On the main thread, where posted notifications change the lists it copies.
+        post(() -> NotificationPanel.this.loadNotificationList());
     }
 
     //add event new item notification list

@@ -307,7 +307,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // If the package can no longer be resolved, the title keeps whatever text it
                     // had and the failure is only logged.
                     ApplicationInfo ai = packageManager.getApplicationInfo(items.get(position - 1).getPackageName(), PackageManager.GET_META_DATA);
-                    String applicationName = (String) packageManager.getApplicationLabel(ai);
+                    String applicationName = packageManager.getApplicationLabel(ai).toString();
                     titleGroupViewHolder.binding.tvTitle.setText(applicationName.toUpperCase());
                 } catch (Exception e) {
                     Logger.log("titleGroupViewHolder", e);

@@ -236,6 +236,13 @@ public class NotificationCenterTest {
         header.findViewById(R.id.iv_2).performClick();
         assertEquals(PlaybackState.ACTION_SKIP_TO_NEXT, shadowOf(controller.getTransportControls()).getLastPerformedAction());
         assertNotNull(listener.getMediaController());
+
+        // The next track's update drops the header's pending key, not another view's post.
+        boolean[] ran = {false};
+        panel.postDelayed(() -> ran[0] = true, 1000);
+        shadowOf(controller).executeOnMetadataChanged(controller.getMetadata());
+        idle();
+        assertTrue(ran[0]);
     }
 
     @Test

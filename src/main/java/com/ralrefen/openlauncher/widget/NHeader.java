@@ -47,6 +47,8 @@ import app.launcher.LauncherPrefs;
 import util.DateFormatter;
 import util.Logger;
 
+import java.io.InputStream;
+
 public class NHeader extends FrameLayout {
     private TextViewExt dateText;
     private TextViewExt timeText;
@@ -91,10 +93,9 @@ public class NHeader extends FrameLayout {
         if (getHandler() != null) {
             if (ignoreUpdates) {
                 ignoreUpdates = false;
-                // This clears every runnable and message queued on the view's handler, not just
-                // the 400 ms fallback key events, so any other delayed post from this view is
-                // dropped as well.
-                getHandler().removeCallbacksAndMessages(null);
+                // Only the 400 ms fallback key events, posted with this view as their token, are
+                // dropped; other posts on the window's handler stay.
+                getHandler().removeCallbacksAndMessages(NHeader.this);
             }
         }
 
@@ -162,7 +163,9 @@ public class NHeader extends FrameLayout {
                                     // The decode runs on the UI thread. Open or decode failures
                                     // are swallowed, and a null result falls back to the
                                     // placeholder art.
-                                    artBitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri));
+                                    try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+                                        artBitmap = BitmapFactory.decodeStream(in);
+                                    }
                                 }
                             } catch (Exception ignore) {
                             }
@@ -465,7 +468,7 @@ public class NHeader extends FrameLayout {
                     // The transport-control call goes first. A PREVIOUS key event follows 400 ms
                     // later as a fallback, unless a media update arrives first and cancels it
                     // through ignoreUpdates. sendPrevious reads myService again when it fires.
-                    postDelayed(() -> sendPrevious(), 400);
+                    getHandler().postDelayed(() -> sendPrevious(), NHeader.this, 400);
                 } catch (Exception ignore) {
                 }
             }
@@ -489,11 +492,11 @@ public class NHeader extends FrameLayout {
                         ignoreUpdates = true;
                         // The controller captured here is the one used 400 ms later, even if the
                         // service has switched sessions in between.
-                        postDelayed(() -> sendPause(controller), 400);
+                        getHandler().postDelayed(() -> sendPause(controller), NHeader.this, 400);
                     } else {
                         controller.getTransportControls().play();
                         ignoreUpdates = true;
-                        postDelayed(() -> sendPlay(controller), 400);
+                        getHandler().postDelayed(() -> sendPlay(controller), NHeader.this, 400);
                     }
                 } catch (Exception e) {
                     Logger.error("play pause notification mp controller", e);
@@ -509,7 +512,7 @@ public class NHeader extends FrameLayout {
                 try {
                     NotificationServiceCustom.myService.getMediaController().getTransportControls().skipToNext();
                     ignoreUpdates = true;
-                    postDelayed(() -> sendNext(), 400);
+                    getHandler().postDelayed(() -> sendNext(), NHeader.this, 400);
                 } catch (Exception ignore) {
                 }
             }

@@ -7,9 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.text.format.DateFormat;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /** Small static helpers: dates, durations, dp, vibration, links and installed packages. */
@@ -17,8 +16,9 @@ public class DateFormatter {
     protected DateFormatter() {
     }
 
+    /** Android's date patterns, where "kk" counts hours 00 to 23. */
     public static String format(long millis, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+        return DateFormat.format(pattern, millis).toString();
     }
 
     /** Seconds as m:ss, e.g. 75 gives "1:15". */

@@ -1159,7 +1159,11 @@ public class NotificationPanel extends FrameLayout {
                 dragOffset = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (binding.notificationGroups.getVisibility() == GONE) {
+                // Only the shown list is pulled: not while the PIN or pattern pad has replaced it.
+                if (binding.notificationGroups.getVisibility() == GONE && binding.content.getVisibility() == VISIBLE) {
+                    // The pull is measured from where the list reached its top, not from where a
+                    // scroll towards it began.
+                    if (layoutManager.findFirstCompletelyVisibleItemPosition() != 0) dragOffset = ev.getRawY();
                     if (!pullRefreshing && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                         if (dragOffset == 0) dragOffset = ev.getRawY();
                         float newOffset = ev.getRawY() - dragOffset;

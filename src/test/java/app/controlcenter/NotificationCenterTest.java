@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,10 +135,14 @@ public class NotificationCenterTest {
         assertEquals("com.b", panel.adapter.items.get(1).getPackageName());
         assertEquals(SbnExtNew.ITEM_TYPE.GROUP, panel.adapter.items.get(2).getType());
         assertEquals(4, ((RecyclerView) panel.findViewById(R.id.recyclerView)).getChildCount());
-        listener.onNotificationPosted(post("com.c", 4, 4000));
+        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
+        Calendar halfPastMidnight = Calendar.getInstance();
+        halfPastMidnight.set(2026, 0, 1, 0, 30);
+        listener.onNotificationPosted(post("com.c", 4, halfPastMidnight.getTimeInMillis()));
         idle();
         assertEquals("com.c", panel.adapter.items.get(1).getPackageName());
         assertEquals("com.c4", ((TextView) row(panel, 2).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("00:30", ((TextView) row(panel, 2).findViewById(R.id.tvTime)).getText().toString());
     }
 
     @Test
@@ -164,11 +169,34 @@ public class NotificationCenterTest {
     @Test
     public void pullDownClearsAll() {
         NotificationPanel panel = open();
+        RecyclerView list = panel.findViewById(R.id.recyclerView);
+        list.scrollBy(0, 40);
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.scrollBy(0, -40);
+        // The pull counts from where the scroll reached the top: 100 px is not enough.
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        assertTrue(active(a1));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 400, 0));
         idle();
         assertEquals(0, panel.adapter.items.size());
         assertEquals(0, listener.getActiveNotifications().length);
+    }
+
+    @Test
+    public void aDownwardStrokeOnTheLockPadClearsNothing() {
+        LauncherPrefs prefs = LauncherPrefs.getInstance();
+        prefs.setRoundIcons(true);
+        prefs.setSortOrder(1);
+        prefs.setIconPackName("0124");
+        NotificationPanel panel = open();
+        row(panel, 2).findViewById(R.id.itemContent).performClick();
+        idle();
+        assertEquals(View.GONE, panel.findViewById(R.id.content).getVisibility());
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        idle();
+        assertTrue(active(a1));
     }
 
     @Test

@@ -1163,8 +1163,9 @@ public class NotificationPanel extends FrameLayout {
                 if (binding.notificationGroups.getVisibility() == GONE && binding.content.getVisibility() == VISIBLE) {
                     // The pull is measured from where the list reached its top, not from where a
                     // scroll towards it began.
-                    if (layoutManager.findFirstCompletelyVisibleItemPosition() != 0) dragOffset = ev.getRawY();
-                    if (!pullRefreshing && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
+                    boolean atTop = layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
+                    if (!atTop) dragOffset = ev.getRawY();
+                    if (!pullRefreshing && atTop) {
                         if (dragOffset == 0) dragOffset = ev.getRawY();
                         float newOffset = ev.getRawY() - dragOffset;
                         if (newOffset >= 0) {

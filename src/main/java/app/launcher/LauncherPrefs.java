@@ -10,6 +10,7 @@ import android.text.format.DateFormat;
 import androidx.core.content.ContextCompat;
 
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.theme.IconPackManager;
 
 import home.AppContext;
@@ -60,11 +61,11 @@ public class LauncherPrefs extends BasePrefs {
         float screenH = AppContext.get().getScreenHeight();
         float topInset = ScreenInsets.getInstance().getTopInset();
         float cardHeight = EdgeUtil.dpToPx(AppContext.get(), 16) * 2;
-        float cardRadius = AppContext.get().getResources().getDimension(2131166157);
+        float cardRadius = AppContext.get().getResources().getDimension(R.dimen.home_card_radius);
         return (int) ((screenH - topInset - cardHeight - cardRadius
-                - AppContext.get().getResources().getDimension(2131165463)
-                - AppContext.get().getResources().getDimension(2131165219)
-                - AppContext.get().getResources().getDimension(2131166084)
+                - AppContext.get().getResources().getDimension(R.dimen.home_reserved_height_a)
+                - AppContext.get().getResources().getDimension(R.dimen.overlay_handle_width)
+                - AppContext.get().getResources().getDimension(R.dimen.home_reserved_height_b)
                 - ScreenInsets.getInstance().getBottomInset()
                 - (EdgeUtil.dpToPxFloat(AppContext.get(), 4f) + EdgeUtil.dpToPxFloat(AppContext.get(), 8f) * 2 + getIconTextScale()) * getColumnCountOrDefault())
                 / (getColumnCountOrDefault() + 1f));
@@ -75,80 +76,80 @@ public class LauncherPrefs extends BasePrefs {
      * leaves the base/5 unchanged, and 50 halves it.
      */
     public float getIconTextScale() {
-        return Application.get().getResources().getDimension(2131165610) / 5.0f
+        return Application.get().getResources().getDimension(R.dimen.icon_label_text_size_base) / 5.0f
                 * (IconPackManager.get().themeConfig.home.text_size / 100.0f);
     }
 
     public boolean isSearchAnimated() {
-        return getBoolean(2131886691, true);
+        return getBoolean(R.string.pref_key_search_animated, true);
     }
 
     public void setSearchAnimated(boolean a) {
-        putBoolean(2131886691, a);
+        putBoolean(R.string.pref_key_search_animated, a);
     }
 
     public int getColumnCountOrDefault() {
-        return getInt(2131886690, defaultColumnCount());
+        return getInt(R.string.pref_key_icon_grid_columns, defaultColumnCount());
     }
 
     public int getColumnCount() {
-        return getInt(2131886684, columns);
+        return getInt(R.string.pref_key_column_count, columns);
     }
 
     public void setColumnCount(int c) {
-        putInt(2131886684, c);
+        putInt(R.string.pref_key_column_count, c);
     }
 
     public int getRowCount() {
-        return getInt(2131886697, columns);
+        return getInt(R.string.pref_key_row_count, columns);
     }
 
     public void setRowCount(int c) {
-        putInt(2131886697, c);
+        putInt(R.string.pref_key_row_count, c);
     }
 
     public boolean isShowDock() {
-        return getBoolean(2131886725, true);
+        return getBoolean(R.string.pref_key_show_dock, true);
     }
 
     public boolean isSearchEnabled() {
-        return getBoolean(2131886735, false);
+        return getBoolean(R.string.pref_key_lock_enabled, false);
     }
 
     public boolean isLaunchOnBoot() {
-        return getBoolean(2131886687, false);
+        return getBoolean(R.string.pref_key_cc_hide_navigation, false);
     }
 
     public void setLaunchOnBoot(boolean b) {
-        putBoolean(2131886687, b);
+        putBoolean(R.string.pref_key_cc_hide_navigation, b);
     }
 
     public void setShowTabs(boolean b) {
-        putBoolean(2131886783, b);
+        putBoolean(R.string.pref_key_widgets_enabled, b);
     }
 
     public void setShowWidgets(boolean b) {
-        putBoolean(2131886767, b);
+        putBoolean(R.string.pref_key_touch_button_snap_anim, b);
     }
 
     public void setShowStatusBar(boolean b) {
-        putBoolean(2131886692, b);
+        putBoolean(R.string.pref_key_list_animated, b);
     }
 
     public String getIconPackName() {
-        return getString(2131886680, "");
+        return getString(R.string.pref_key_lock_code, "");
     }
 
     public void setIconPackName(String s) {
-        putString(2131886680, s);
+        putString(R.string.pref_key_lock_code, s);
     }
 
     public void setFontName(String s) {
-        putString(2131886747, s);
+        putString(R.string.pref_key_font_name, s);
     }
 
     public boolean isSaveImmediately() {
-        return getBoolean(2131886749, false);
+        return getBoolean(R.string.pref_key_save_immediately, false);
     }
 
     /**
@@ -158,27 +159,27 @@ public class LauncherPrefs extends BasePrefs {
     @SuppressLint("ApplySharedPref")
     public void setSaveImmediately(boolean b) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(context.getString(2131886749), b).commit();
+        editor.putBoolean(context.getString(R.string.pref_key_save_immediately), b).commit();
     }
 
     public boolean isIconBorder() {
-        return getBoolean(2131886713, true);
+        return getBoolean(R.string.pref_key_tap_opens_nc, true);
     }
 
     public boolean isListAnimated() {
-        return getBoolean(2131886692, true);
+        return getBoolean(R.string.pref_key_list_animated, true);
     }
 
     public boolean isShowDrawer() {
-        return getBoolean(2131886804, true);
+        return getBoolean(R.string.pref_key_show_drawer, true);
     }
 
     public void setShowDrawer(boolean b) {
-        putBoolean(2131886804, b);
+        putBoolean(R.string.pref_key_show_drawer, b);
     }
 
     public boolean isShowStatusBar() {
-        return getBoolean(2131886716, true);
+        return getBoolean(R.string.pref_key_show_status_bar, true);
     }
 
     /**
@@ -187,24 +188,24 @@ public class LauncherPrefs extends BasePrefs {
      */
     public int getDockTextColor() {
         if (isDarkMode())
-            return getInt(2131886742, Color.WHITE);
+            return getInt(R.string.pref_key_secondary_text_color, Color.WHITE);
         else
-            return getInt(2131886742, Color.BLACK);
+            return getInt(R.string.pref_key_secondary_text_color, Color.BLACK);
     }
 
     public void setDockTextColor(int c) {
-        putInt(2131886742, c);
+        putInt(R.string.pref_key_secondary_text_color, c);
     }
 
     public int getDrawerTextColor() {
         if (isDarkMode())
-            return getInt(2131886744, Color.WHITE);
+            return getInt(R.string.pref_key_primary_text_color, Color.WHITE);
         else
-            return getInt(2131886744, Color.BLACK);
+            return getInt(R.string.pref_key_primary_text_color, Color.BLACK);
     }
 
     public void setDrawerTextColor(int color) {
-        putInt(2131886744, color);
+        putInt(R.string.pref_key_primary_text_color, color);
     }
 
     /**
@@ -212,40 +213,40 @@ public class LauncherPrefs extends BasePrefs {
      * again. Each removal is a separate asynchronous apply.
      */
     public void clearTextColors() {
-        prefs.edit().remove(getKey(2131886744)).apply();
-        prefs.edit().remove(getKey(2131886742)).apply();
+        prefs.edit().remove(getKey(R.string.pref_key_primary_text_color)).apply();
+        prefs.edit().remove(getKey(R.string.pref_key_secondary_text_color)).apply();
     }
 
     public void setSearchBar(boolean b) {
-        putBoolean(2131886743, b);
+        putBoolean(R.string.pref_key_hint_enabled, b);
     }
 
     public boolean isHintEnabled() {
-        return getBoolean(2131886743, true);
+        return getBoolean(R.string.pref_key_hint_enabled, true);
     }
 
     public void setWidgetsEnabled(boolean b) {
-        putBoolean(2131886711, b);
+        putBoolean(R.string.pref_key_show_battery_percent, b);
     }
 
     public boolean isHideAppLabels() {
-        return getBoolean(2131886668, false);
+        return getBoolean(R.string.pref_key_hide_app_labels, false);
     }
 
     public void setHideStatusBar(boolean b) {
-        putBoolean(2131886668, b);
+        putBoolean(R.string.pref_key_hide_app_labels, b);
     }
 
     public int getAccentColor() {
-        return getInt(2131886683, ContextCompat.getColor(context, 2131099783));
+        return getInt(R.string.pref_key_accent_color, ContextCompat.getColor(context, R.color.accent_color_default));
     }
 
     public int getDefaultAccent() {
-        return ContextCompat.getColor(AppContext.get(), 2131100057);
+        return ContextCompat.getColor(AppContext.get(), R.color.accent_default);
     }
 
     public float getWallpaperScale() {
-        return getFloat(2131886766, 100.0f);
+        return getFloat(R.string.pref_key_touch_button_opacity, 100.0f);
     }
 
     /**
@@ -294,31 +295,31 @@ public class LauncherPrefs extends BasePrefs {
     }
 
     public long getLastSyncTime() {
-        return getLong(2131886728, 0L);
+        return getLong(R.string.pref_key_last_sync_time, 0L);
     }
 
     public void setLastSyncTime(long time) {
-        putLong(2131886728, time);
+        putLong(R.string.pref_key_last_sync_time, time);
     }
 
     public int getSpinnerIndex() {
-        return getInt(2131886724, 0);
+        return getInt(R.string.pref_key_spinner_index, 0);
     }
 
     public void setSpinnerIndex(int index) {
-        putInt(2131886724, index);
+        putInt(R.string.pref_key_spinner_index, index);
     }
 
     public int getPageCount() {
-        return getInt(2131886721, 1);
+        return getInt(R.string.pref_key_page_count, 1);
     }
 
     public int getLastPageIndex() {
-        return getInt(2131886727, -1);
+        return getInt(R.string.pref_key_label_text_color, -1);
     }
 
     public void setLastPageIndex(int index) {
-        putInt(2131886727, index);
+        putInt(R.string.pref_key_label_text_color, index);
     }
 
     /**
@@ -329,23 +330,23 @@ public class LauncherPrefs extends BasePrefs {
     }
 
     public boolean isScreenOnMode() {
-        return getBoolean(2131886711, true);
+        return getBoolean(R.string.pref_key_show_battery_percent, true);
     }
 
     public void setHidden(boolean hidden) {
-        putBoolean(2131886801, hidden);
+        putBoolean(R.string.pref_key_hidden, hidden);
     }
 
     public boolean isHidden() {
-        return getBoolean(2131886801, true);
+        return getBoolean(R.string.pref_key_hidden, true);
     }
 
     public void setShowHidden(boolean b) {
-        putBoolean(2131886681, b);
+        putBoolean(R.string.pref_key_wallpaper_dark, b);
     }
 
     public void setShowGrid(boolean b) {
-        putBoolean(2131886733, b);
+        putBoolean(R.string.pref_key_round_icons, b);
     }
 
     /**
@@ -353,14 +354,14 @@ public class LauncherPrefs extends BasePrefs {
      * until the key is cleared.
      */
     public boolean consumeFirstRunFlag() {
-        boolean v = getBoolean(2131886807, true);
-        putBoolean(2131886807, false);
+        boolean v = getBoolean(R.string.pref_key_first_run, true);
+        putBoolean(R.string.pref_key_first_run, false);
         return v;
     }
 
     public boolean consumeSecondFlag() {
-        boolean v = getBoolean(2131886808, true);
-        putBoolean(2131886808, false);
+        boolean v = getBoolean(R.string.pref_key_second_run, true);
+        putBoolean(R.string.pref_key_second_run, false);
         return v;
     }
 
@@ -369,8 +370,8 @@ public class LauncherPrefs extends BasePrefs {
      * index is consumed independently.
      */
     public boolean consumeCustomKey(int index) {
-        boolean v = getBooleanByKey(AppContext.get().getString(2131886805) + index, true);
-        putBooleanByKey(AppContext.get().getString(2131886805) + index, false);
+        boolean v = getBooleanByKey(AppContext.get().getString(R.string.pref_key_once_prefix) + index, true);
+        putBooleanByKey(AppContext.get().getString(R.string.pref_key_once_prefix) + index, false);
         return v;
     }
 
@@ -378,91 +379,91 @@ public class LauncherPrefs extends BasePrefs {
      * True until removeCustomKey has been called for the same key string.
      */
     public boolean hasCustomKey(String key) {
-        return getBooleanByKey(AppContext.get().getString(2131886834) + key, true);
+        return getBooleanByKey(AppContext.get().getString(R.string.pref_key_custom_flag_prefix) + key, true);
     }
 
     public void removeCustomKey(String key) {
-        putBooleanByKey(AppContext.get().getString(2131886834) + key, false);
+        putBooleanByKey(AppContext.get().getString(R.string.pref_key_custom_flag_prefix) + key, false);
     }
 
     public boolean isAnimations() {
-        return getBoolean(2131886723, true);
+        return getBoolean(R.string.pref_key_animations, true);
     }
 
     public void setRoundIcons(boolean b) {
-        putBoolean(2131886735, b);
+        putBoolean(R.string.pref_key_lock_enabled, b);
     }
 
     public void setFullScreen(boolean b) {
-        putBoolean(2131886699, b);
+        putBoolean(R.string.pref_key_full_screen, b);
     }
 
     public void setShowLabels(boolean b) {
-        putBoolean(2131886770, b);
+        putBoolean(R.string.pref_key_touch_button_snap_edge, b);
     }
 
     public int getIconStyle() {
-        return getInt(2131886788, 0);
+        return getInt(R.string.pref_key_icon_style, 0);
     }
 
     public void setIconStyle(int s) {
-        putInt(2131886788, s);
+        putInt(R.string.pref_key_icon_style, s);
     }
 
     public int getTimeoutSeconds() {
-        return getInt(2131886785, 60);
+        return getInt(R.string.pref_key_timeout_seconds, 60);
     }
 
     public void setTimeoutSeconds(int i) {
-        putInt(2131886785, i);
+        putInt(R.string.pref_key_timeout_seconds, i);
     }
 
     public void setAutoSave(boolean b) {
-        putBoolean(2131886718, b);
+        putBoolean(R.string.pref_key_ls_auto_group_hint, b);
     }
 
     public int getMenuSize() {
-        return getInt(2131886762, 0);
+        return getInt(R.string.pref_key_menu_size, 0);
     }
 
     public void setMenuSize(int size) {
-        putInt(2131886762, size);
+        putInt(R.string.pref_key_menu_size, size);
     }
 
     public int getBadgeMode() {
-        return getInt(2131886667, -1);
+        return getInt(R.string.pref_key_badge_mode, -1);
     }
 
     public void setBadgeMode(int mode) {
-        putInt(2131886667, mode);
+        putInt(R.string.pref_key_badge_mode, mode);
     }
 
     public void setShowBadges(boolean b) {
-        putBoolean(2131886714, b);
+        putBoolean(R.string.pref_key_show_badges, b);
     }
 
     public void setPortrait(boolean b) {
-        putBoolean(2131886745, b);
+        putBoolean(R.string.pref_key_ls_show_logo, b);
     }
 
     public boolean isSmallIcons() {
-        return getBoolean(2131886745, false);
+        return getBoolean(R.string.pref_key_ls_show_logo, false);
     }
 
     public boolean isAutoSave() {
-        return getBoolean(2131886718, true);
+        return getBoolean(R.string.pref_key_ls_auto_group_hint, true);
     }
 
     public boolean isShowBadges() {
-        return getBoolean(2131886714, true);
+        return getBoolean(R.string.pref_key_show_badges, true);
     }
 
     public void setHomePackage(String pkg) {
-        putString(2131886810, pkg);
+        putString(R.string.pref_key_home_package, pkg);
     }
 
     public void setAnimate(boolean b) {
-        putBoolean(2131886802, b);
+        putBoolean(R.string.pref_key_animate, b);
     }
 
     /**
@@ -470,110 +471,110 @@ public class LauncherPrefs extends BasePrefs {
      */
     public String getHomePackage() {
         String PACKAGE_NAME = AppContext.get().getPackageName();
-        return getString(2131886810, PACKAGE_NAME);
+        return getString(R.string.pref_key_home_package, PACKAGE_NAME);
     }
 
     public void setDefaultPage(int i) {
-        putInt(2131886795, i);
+        putInt(R.string.pref_key_theme_mode, i);
     }
 
     public boolean isAnimate() {
-        return getBoolean(2131886802, false);
+        return getBoolean(R.string.pref_key_animate, false);
     }
 
     public void setHideLabels(boolean b) {
-        putBoolean(2131886710, b);
+        putBoolean(R.string.pref_key_hide_labels, b);
     }
 
     public boolean isLabelsHidden() {
-        return getBoolean(2131886710, true);
+        return getBoolean(R.string.pref_key_hide_labels, true);
     }
 
     public void setWelcomeSeen(boolean b) {
-        putBoolean(2131886759, b);
+        putBoolean(R.string.pref_key_welcome_seen, b);
     }
 
     public int getSelectedTab() {
-        return getInt(2131886761, -1);
+        return getInt(R.string.pref_key_selected_tab, -1);
     }
 
     public void setSelectedTab(int i) {
-        putInt(2131886761, i);
+        putInt(R.string.pref_key_selected_tab, i);
     }
 
     public void setGridCount(int i) {
-        putInt(2131886752, i);
+        putInt(R.string.pref_key_ls_status_right_margin, i);
     }
 
     public void setIconSize(int i) {
-        putInt(2131886690, i);
+        putInt(R.string.pref_key_icon_grid_columns, i);
     }
 
     public void setShowSearchIcon(boolean b) {
-        putBoolean(2131886809, b);
+        putBoolean(R.string.pref_key_show_search_icon, b);
     }
 
     public void setShowClock(boolean b) {
-        putBoolean(2131886813, b);
+        putBoolean(R.string.pref_key_show_tabs, b);
     }
 
     public boolean isShowSearchBar() {
-        return getBoolean(2131886729, false);
+        return getBoolean(R.string.pref_key_pin_4_digit, false);
     }
 
     public void setShowSearchBar(boolean b) {
-        putBoolean(2131886729, b);
+        putBoolean(R.string.pref_key_pin_4_digit, b);
     }
 
     public boolean isShowWidgets() {
-        return getBoolean(2131886767, true);
+        return getBoolean(R.string.pref_key_touch_button_snap_anim, true);
     }
 
     public boolean isShowSearchIcon() {
-        return getBoolean(2131886809, true);
+        return getBoolean(R.string.pref_key_show_search_icon, true);
     }
 
     public String getCustomName(int index) {
-        return getStringByKey(AppContext.get().getString(2131886796) + index, "");
+        return getStringByKey(AppContext.get().getString(R.string.pref_key_custom_name_prefix) + index, "");
     }
 
     public void setCustomName(int index, String name) {
-        putStringByKey(AppContext.get().getString(2131886796) + index, name);
+        putStringByKey(AppContext.get().getString(R.string.pref_key_custom_name_prefix) + index, name);
     }
 
     public String getCustomLabel(int index) {
-        return getStringByKey(context.getString(2131886663) + index, "");
+        return getStringByKey(context.getString(R.string.pref_key_custom_label_prefix) + index, "");
     }
 
     public void setCustomLabel(int index, String name) {
-        putStringByKey(context.getString(2131886663) + index, name);
+        putStringByKey(context.getString(R.string.pref_key_custom_label_prefix) + index, name);
     }
 
     public int getIconPercent() {
-        return getInt(2131886748, 120);
+        return getInt(R.string.pref_key_icon_percent, 120);
     }
 
     public void setIconPercent(int percent) {
-        putInt(2131886748, percent);
+        putInt(R.string.pref_key_icon_percent, percent);
     }
 
     public int getIconAlpha() {
-        return getInt(2131886682, 0);
+        return getInt(R.string.pref_key_icon_alpha, 0);
     }
 
     public void setIconAlpha(int alpha) {
-        putInt(2131886682, alpha);
+        putInt(R.string.pref_key_icon_alpha, alpha);
     }
 
     /**
      * Follows the system 24-hour setting until a value is stored under this key.
      */
     public boolean isTimeFormat24h() {
-        return getBoolean(2131886781, DateFormat.is24HourFormat(Application.get()));
+        return getBoolean(R.string.pref_key_time_24h, DateFormat.is24HourFormat(Application.get()));
     }
 
     public void setHomeVisible(boolean b) {
-        putBoolean(2131886781, b);
+        putBoolean(R.string.pref_key_time_24h, b);
     }
 
     /**
@@ -585,110 +586,110 @@ public class LauncherPrefs extends BasePrefs {
     }
 
     public String getFontName() {
-        return getString(2131886747, "");
+        return getString(R.string.pref_key_font_name, "");
     }
 
     public int getClockStyle() {
-        return getInt(2131886782, 1);
+        return getInt(R.string.pref_key_clock_style, 1);
     }
 
     public void setClockStyle(int i) {
-        putInt(2131886782, i);
+        putInt(R.string.pref_key_clock_style, i);
     }
 
     public int getTapCount() {
-        return getInt(2131886751, 0);
+        return getInt(R.string.pref_key_ls_carrier_margin, 0);
     }
 
     public void setTapCount(int i) {
-        putInt(2131886751, i);
+        putInt(R.string.pref_key_ls_carrier_margin, i);
     }
 
     /**
      * True until incrementPromptCount has run three times.
      */
     public boolean shouldShowPrompt() {
-        return getInt(2131886819, 0) < 3;
+        return getInt(R.string.pref_key_prompt_count, 0) < 3;
     }
 
     public void incrementPromptCount() {
-        putInt(2131886819, getInt(2131886819, 0) + 1);
+        putInt(R.string.pref_key_prompt_count, getInt(R.string.pref_key_prompt_count, 0) + 1);
     }
 
     public int getGridCount() {
-        return getInt(2131886752, 0);
+        return getInt(R.string.pref_key_ls_status_right_margin, 0);
     }
 
     public boolean isShowTitle() {
-        return getBoolean(2131886712, true);
+        return getBoolean(R.string.pref_key_show_title, true);
     }
 
     public boolean isShowFooter() {
-        return getBoolean(2131886815, true);
+        return getBoolean(R.string.pref_key_show_footer, true);
     }
 
     public void setShowFooter(boolean b) {
-        putBoolean(2131886715, b);
+        putBoolean(R.string.pref_key_footer_enabled, b);
     }
 
     public boolean isFooterEnabled() {
-        return getBoolean(2131886715, true);
+        return getBoolean(R.string.pref_key_footer_enabled, true);
     }
 
     public boolean isShowIcons() {
-        return getBoolean(2131886719, true);
+        return getBoolean(R.string.pref_key_show_icons, true);
     }
 
     public void setShowIcons(boolean b) {
-        putBoolean(2131886719, b);
+        putBoolean(R.string.pref_key_show_icons, b);
     }
 
     public void setShowPreview(boolean b) {
-        putBoolean(2131886725, b);
+        putBoolean(R.string.pref_key_show_dock, b);
     }
 
     public boolean isShowLabels() {
-        return getBoolean(2131886770, true);
+        return getBoolean(R.string.pref_key_touch_button_snap_edge, true);
     }
 
     public void setFooterVisible(boolean b) {
-        putBoolean(2131886713, b);
+        putBoolean(R.string.pref_key_tap_opens_nc, b);
     }
 
     public void setShowTitle(boolean b) {
-        putBoolean(2131886712, b);
+        putBoolean(R.string.pref_key_show_title, b);
     }
 
     public void setAnimations(boolean b) {
-        putBoolean(2131886723, b);
+        putBoolean(R.string.pref_key_animations, b);
     }
 
     public int getThemeMode() {
-        return getInt(2131886795, 2);
+        return getInt(R.string.pref_key_theme_mode, 2);
     }
 
     public void incrementBackupCount() {
-        putInt(2131886763, getInt(2131886763, 0) + 1);
+        putInt(R.string.pref_key_backup_prompt_count, getInt(R.string.pref_key_backup_prompt_count, 0) + 1);
     }
 
     public boolean isBackupPromptDue() {
-        return getInt(2131886763, 0) < 2;
+        return getInt(R.string.pref_key_backup_prompt_count, 0) < 2;
     }
 
     public int getSavedStep() {
-        return getInt(2131886764, 0);
+        return getInt(R.string.pref_key_saved_step, 0);
     }
 
     public void setSavedStep(int i) {
-        putInt(2131886764, i);
+        putInt(R.string.pref_key_saved_step, i);
     }
 
     public boolean isDoubleTapEnabled() {
-        return getBoolean(2131886820, false);
+        return getBoolean(R.string.pref_key_double_tap, false);
     }
 
     public void setDoubleTapEnabled(boolean b) {
-        putBoolean(2131886820, b);
+        putBoolean(R.string.pref_key_double_tap, b);
     }
 
     /**
@@ -725,14 +726,14 @@ public class LauncherPrefs extends BasePrefs {
                 return IconPackManager.get().themeConfig.darkLight.dark_wallpaper_value;
             }
         }
-        return getBoolean(2131886681, true);
+        return getBoolean(R.string.pref_key_wallpaper_dark, true);
     }
 
     /**
      * An index at or past the option count is reset to 0 and written back, so later reads agree.
      */
     public int getSafeIndex() {
-        int index = getInt(2131886800, 0);
+        int index = getInt(R.string.pref_key_sort_index, 0);
         if (index >= ChoiceOptions.options.length) {
             setSortIndex(0);
             index = 0;
@@ -741,14 +742,14 @@ public class LauncherPrefs extends BasePrefs {
     }
 
     public void setSortIndex(int i) {
-        putInt(2131886800, i);
+        putInt(R.string.pref_key_sort_index, i);
     }
 
     /**
      * Only -1, 0 and 1 pass through; anything else reads as -1. The stored value is not rewritten.
      */
     public int getSortOrder() {
-        int order = getInt(2131886739, -1);
+        int order = getInt(R.string.pref_key_lock_type, -1);
         switch (order) {
             case -1:
             case 0:
@@ -759,7 +760,7 @@ public class LauncherPrefs extends BasePrefs {
     }
 
     public void setSortOrder(int i) {
-        putInt(2131886739, i);
+        putInt(R.string.pref_key_lock_type, i);
     }
 
     /**
@@ -770,46 +771,46 @@ public class LauncherPrefs extends BasePrefs {
     }
 
     public boolean isRoundIcons() {
-        return getBoolean(2131886733, true);
+        return getBoolean(R.string.pref_key_round_icons, true);
     }
 
     public boolean isWallpaperAnimated() {
-        return getBoolean(2131886790, true);
+        return getBoolean(R.string.pref_key_wallpaper_animated, true);
     }
 
     public void setAllowRotation(boolean b) {
-        putBoolean(2131886790, b);
+        putBoolean(R.string.pref_key_wallpaper_animated, b);
     }
 
     public boolean isAutoRotate() {
-        return getBoolean(2131886789, true);
+        return getBoolean(R.string.pref_key_cast_tutorial, true);
     }
 
     public void clearAutoRotate() {
-        putBoolean(2131886789, false);
+        putBoolean(R.string.pref_key_cast_tutorial, false);
     }
 
     /**
      * True while incrementTipCount has run fewer than three times.
      */
     public boolean isTipShown() {
-        return getInt(2131886791, 0) < 3;
+        return getInt(R.string.pref_key_tip_record_count, 0) < 3;
     }
 
     public float getWallpaperBlur() {
-        return getFloat(2131886772, 100.0f);
+        return getFloat(R.string.pref_key_wallpaper_blur, 100.0f);
     }
 
     public void setShowBorders(boolean b) {
-        putBoolean(2131886716, b);
+        putBoolean(R.string.pref_key_show_status_bar, b);
     }
 
     public boolean isShowTabs() {
-        return getBoolean(2131886813, true);
+        return getBoolean(R.string.pref_key_show_tabs, true);
     }
 
     public void incrementTipCount() {
-        putInt(2131886791, getInt(2131886791, 0) + 1);
+        putInt(R.string.pref_key_tip_record_count, getInt(R.string.pref_key_tip_record_count, 0) + 1);
     }
 
     /**
@@ -817,43 +818,43 @@ public class LauncherPrefs extends BasePrefs {
      * stores 2.
      */
     public void incrementRestartCount() {
-        putInt(2131886721, getPageCount() + 1);
+        putInt(R.string.pref_key_page_count, getPageCount() + 1);
     }
 
     public boolean isNotificationDot() {
-        return getBoolean(2131886825, true);
+        return getBoolean(R.string.pref_key_notification_dot, true);
     }
 
     public void clearNotificationDot() {
-        putBoolean(2131886825, false);
+        putBoolean(R.string.pref_key_notification_dot, false);
     }
 
     public boolean isGuidePending() {
-        return getBoolean(2131886826, true);
+        return getBoolean(R.string.pref_key_guide_pending, true);
     }
 
     public void dismissGuide() {
-        putBoolean(2131886826, false);
+        putBoolean(R.string.pref_key_guide_pending, false);
     }
 
     public boolean isWidgetsEnabled() {
-        return getBoolean(2131886783, false);
+        return getBoolean(R.string.pref_key_widgets_enabled, false);
     }
 
     public void setTimeout(int i) {
-        putInt(2131886774, i);
+        putInt(R.string.pref_key_touch_button_y, i);
     }
 
     public void setCardStyle(int i) {
-        putInt(2131886773, i);
+        putInt(R.string.pref_key_touch_button_x, i);
     }
 
     public void setGestureAction(int index, String value) {
-        putStringByKey(context.getString(2131886771) + index, value);
+        putStringByKey(context.getString(R.string.pref_key_gesture_action_prefix) + index, value);
     }
 
     public String getGestureAction(int index) {
-        return getStringByKey(context.getString(2131886771) + index, "");
+        return getStringByKey(context.getString(R.string.pref_key_gesture_action_prefix) + index, "");
     }
 
     /**
@@ -861,9 +862,9 @@ public class LauncherPrefs extends BasePrefs {
      */
     public int getSwipeMode(int index) {
         if (index == 0) {
-            return getIntByKey(context.getString(2131886768) + index, 1);
+            return getIntByKey(context.getString(R.string.pref_key_gesture_mode_prefix) + index, 1);
         } else {
-            return getIntByKey(context.getString(2131886768) + index, 0);
+            return getIntByKey(context.getString(R.string.pref_key_gesture_mode_prefix) + index, 0);
         }
     }
 
@@ -873,92 +874,92 @@ public class LauncherPrefs extends BasePrefs {
     public String getGestureLabel(int index) {
         switch (getSwipeMode(index)) {
             case 0:
-                return Application.get().getString(2131887107);
+                return Application.get().getString(R.string.gesture_mode_label_0);
             case 1:
-                return Application.get().getString(2131887108);
+                return Application.get().getString(R.string.gesture_mode_label_1);
             case 2:
-                return Application.get().getString(2131887209);
+                return Application.get().getString(R.string.gesture_mode_label_2);
             case 3:
-                return Application.get().getString(2131887104);
+                return Application.get().getString(R.string.gesture_mode_label_3);
             case 4:
-                return Application.get().getString(2131887211);
+                return Application.get().getString(R.string.gesture_mode_label_4);
             case 5:
-                return Application.get().getString(2131887210);
+                return Application.get().getString(R.string.gesture_mode_label_5);
             case 6:
-                return Application.get().getString(2131887099);
+                return Application.get().getString(R.string.gesture_mode_label_6);
             case 7:
-                return Application.get().getString(2131887203);
+                return Application.get().getString(R.string.gesture_mode_label_7);
             case 8:
-                return Application.get().getString(2131887205);
+                return Application.get().getString(R.string.gesture_mode_label_8);
             case 9:
-                return Application.get().getString(2131887202);
+                return Application.get().getString(R.string.gesture_mode_label_9);
         }
         return "";
     }
 
     public int getCardStyle() {
-        return getInt(2131886773, 0);
+        return getInt(R.string.pref_key_touch_button_x, 0);
     }
 
     public int getTimeout() {
-        return getInt(2131886774, 400);
+        return getInt(R.string.pref_key_touch_button_y, 400);
     }
 
     public boolean isHapticFeedback() {
-        return getBoolean(2131886775, true);
+        return getBoolean(R.string.pref_key_touch_button_remember_pos, true);
     }
 
     public void setHapticFeedback(boolean b) {
-        putBoolean(2131886775, b);
+        putBoolean(R.string.pref_key_touch_button_remember_pos, b);
     }
 
     public void setSwipeMode(int index, int swipeMode) {
-        putIntByKey(context.getString(2131886768) + index, swipeMode);
+        putIntByKey(context.getString(R.string.pref_key_gesture_mode_prefix) + index, swipeMode);
     }
 
     public long getLastTimestamp(long index) {
-        return getLongByKey(AppContext.get().getString(2131886797) + index, -1L);
+        return getLongByKey(AppContext.get().getString(R.string.pref_key_custom_time_prefix) + index, -1L);
     }
 
     public void setCustomTime(int i, long time) {
-        putLongByKey(AppContext.get().getString(2131886797) + i, time);
+        putLongByKey(AppContext.get().getString(R.string.pref_key_custom_time_prefix) + i, time);
     }
 
     public void setScrollPosition(int position) {
-        putInt(2131886765, position);
+        putInt(R.string.pref_key_scroll_position, position);
     }
 
     public int getScrollPosition() {
-        return getInt(2131886765, 0);
+        return getInt(R.string.pref_key_scroll_position, 0);
     }
 
     public void setShowCounter(boolean b) {
-        putBoolean(2131886815, b);
+        putBoolean(R.string.pref_key_show_footer, b);
     }
 
     public boolean isVibrate() {
-        return getBoolean(2131886786, false);
+        return getBoolean(R.string.pref_key_vibrate, false);
     }
 
     public void setVibrate(boolean b) {
-        putBoolean(2131886786, b);
+        putBoolean(R.string.pref_key_vibrate, b);
     }
 
     public void setScrollSpeed(int speed) {
-        putInt(2131886822, speed);
+        putInt(R.string.pref_key_scroll_speed, speed);
     }
 
     public boolean isVibrateEnabled() {
-        return getBoolean(2131886827, false);
+        return getBoolean(R.string.pref_key_search_expanded, false);
     }
 
     /**
      * Returns the value before the increment. Passing false only peeks.
      */
     public int takeSequenceNumber(boolean increment) {
-        int v = getInt(2131886828, 0);
+        int v = getInt(R.string.pref_key_sequence_number, 0);
         if (increment) {
-            putInt(2131886828, v + 1);
+            putInt(R.string.pref_key_sequence_number, v + 1);
         }
         return v;
     }
@@ -968,8 +969,8 @@ public class LauncherPrefs extends BasePrefs {
      * check uses up both.
      */
     public boolean isOnboardingIncomplete() {
-        int i = getInt(2131886818, 0);
-        putInt(2131886818, i + 1);
+        int i = getInt(R.string.pref_key_onboarding_count, 0);
+        putInt(R.string.pref_key_onboarding_count, i + 1);
         return i < 2;
     }
 
@@ -977,8 +978,8 @@ public class LauncherPrefs extends BasePrefs {
      * Counts each call, returning true for the first three calls only.
      */
     public boolean isStartupCountLow() {
-        int i = getInt(2131886817, 0);
-        putInt(2131886817, i + 1);
+        int i = getInt(R.string.pref_key_startup_count, 0);
+        putInt(R.string.pref_key_startup_count, i + 1);
         return i < 3;
     }
 
@@ -990,7 +991,7 @@ public class LauncherPrefs extends BasePrefs {
      * True while incrementDrawerTip has run fewer than three times.
      */
     public boolean isTipReached() {
-        return getInt(2131886792, 0) < 3;
+        return getInt(R.string.pref_key_tip_volume_panel_count, 0) < 3;
     }
 
     public boolean isOverlayEnabled() {
@@ -998,7 +999,7 @@ public class LauncherPrefs extends BasePrefs {
     }
 
     public void incrementDrawerTip() {
-        putInt(2131886792, getInt(2131886792, 0) + 1);
+        putInt(R.string.pref_key_tip_volume_panel_count, getInt(R.string.pref_key_tip_volume_panel_count, 0) + 1);
     }
 
     public boolean isSupportedDevice() {
@@ -1007,11 +1008,11 @@ public class LauncherPrefs extends BasePrefs {
 
     /** Label text colour of the app library and list, on the key that getLastPageIndex reads. */
     public int getLabelColor() {
-        return getInt(2131886727, Color.WHITE);
+        return getInt(R.string.pref_key_label_text_color, Color.WHITE);
     }
 
     public void setLabelColor(int color) {
-        putInt(2131886727, color);
+        putInt(R.string.pref_key_label_text_color, color);
     }
 
     public int getCategoryFolderColor() {
@@ -1019,7 +1020,7 @@ public class LauncherPrefs extends BasePrefs {
     }
 
     public void setCategoryFolderColor(int color) {
-        putInt(2131886683, color);
+        putInt(R.string.pref_key_accent_color, color);
     }
 
     /** The library category the user put the app in, else the given (the app's own) one. */

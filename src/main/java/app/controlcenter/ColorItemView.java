@@ -3,6 +3,7 @@ package app.controlcenter;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.ralrefen.openlauncher.R;
 import com.skydoves.colorpickerview.AlphaTileView;
 
 import app.ui.flag.ModeLayout;
@@ -20,8 +21,8 @@ public class ColorItemView extends ModeLayout {
         super(context, rootView);
         // The layout is already inflated by the super constructor. If it lacks these IDs, the
         // fields are null and bind() fails.
-        hexText = findViewById(2131362455);
-        colorTile = findViewById(2131362456);
+        hexText = findViewById(R.id.tv_color_hex);
+        colorTile = findViewById(R.id.color_tile);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.activity.MoreAppActivity;
 import com.alnolor.base.dao.BaseConfig;
 import com.squareup.picasso.Picasso;
@@ -41,13 +42,13 @@ public class MoreAppDetailView extends FrameLayout {
 
     public void updateColors() {
         if (LauncherPrefs.getInstance().isDarkMode()) {
-            binding.description.setTextColor(ContextCompat.getColor(getContext(), 2131099653));
-            binding.actionIcon.setColorFilter(ContextCompat.getColor(getContext(), 2131099651));
-            binding.divider.setBackgroundColor(ContextCompat.getColor(getContext(), 2131100053));
+            binding.description.setTextColor(ContextCompat.getColor(getContext(), R.color.item_text_secondary_dark));
+            binding.actionIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.item_icon_dark));
+            binding.divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.item_divider_dark));
         } else {
-            binding.description.setTextColor(ContextCompat.getColor(getContext(), 2131099732));
-            binding.actionIcon.setColorFilter(ContextCompat.getColor(getContext(), 2131099658));
-            binding.divider.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099726));
+            binding.description.setTextColor(ContextCompat.getColor(getContext(), R.color.item_text_secondary_light));
+            binding.actionIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.item_icon_light));
+            binding.divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.item_divider_light));
         }
     }
 

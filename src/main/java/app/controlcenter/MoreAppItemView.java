@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.activity.MoreAppActivity;
 import com.alnolor.base.dao.BaseConfig;
 import com.squareup.picasso.Picasso;
@@ -44,9 +45,9 @@ public class MoreAppItemView extends FrameLayout {
      */
     public void updateBackground() {
         if (LauncherPrefs.getInstance().isDarkMode())
-            binding.backgroundView.setBackgroundColor(ContextCompat.getColor(getContext(), 2131100053));
+            binding.backgroundView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.item_divider_dark));
         else
-            binding.backgroundView.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099726));
+            binding.backgroundView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.item_divider_light));
     }
 
     public void setItem(final BaseConfig.more_apps item) {

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.activity.MoreAppActivity;
 import com.alnolor.base.dao.BaseConfig;
 import com.squareup.picasso.Picasso;
@@ -43,11 +44,11 @@ public class MoreAppView extends FrameLayout {
      */
     public void updateColors() {
         if (LauncherPrefs.getInstance().isDarkMode()) {
-            binding.actionIcon.setColorFilter(ContextCompat.getColor(getContext(), 2131099651));
-            binding.divider.setBackgroundColor(ContextCompat.getColor(getContext(), 2131100053));
+            binding.actionIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.item_icon_dark));
+            binding.divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.item_divider_dark));
         } else {
-            binding.actionIcon.setColorFilter(ContextCompat.getColor(getContext(), 2131099658));
-            binding.divider.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099726));
+            binding.actionIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.item_icon_light));
+            binding.divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.item_divider_light));
         }
     }
 

@@ -14,6 +14,7 @@ import app.launcher.HomeItemHelper;
 import app.launcher.LauncherPrefs;
 
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.Item;
@@ -132,9 +133,9 @@ public class AppSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // background. Every other row clears it, because holders are recycled.
         if (!highlightFirst && i == 0) {
             if (Application.getInstance().isDarkMode()) {
-                holder.binding.itemLayout.setBackgroundResource(2131231149);
+                holder.binding.itemLayout.setBackgroundResource(R.drawable.bg_search_first_item_dark);
             } else {
-                holder.binding.itemLayout.setBackgroundResource(2131231148);
+                holder.binding.itemLayout.setBackgroundResource(R.drawable.bg_search_first_item_light);
             }
         } else {
             holder.binding.itemLayout.setBackground(null);

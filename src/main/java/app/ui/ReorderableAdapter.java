@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralrefen.openlauncher.R;
+
 import app.launcher.LauncherPrefs;
 
 import data.AppCategory;
@@ -95,9 +97,9 @@ public class ReorderableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Tints are applied once at creation and only in light theme.
             if (LauncherPrefs.getInstance().isLightTheme()) {
-                binding.actionButton.setColorFilter(ContextCompat.getColor(context, 2131099651));
-                binding.dragHandle.setColorFilter(ContextCompat.getColor(context, 2131099653));
-                binding.divider.setBackgroundColor(ContextCompat.getColor(context, 2131100053));
+                binding.actionButton.setColorFilter(ContextCompat.getColor(context, R.color.item_icon_dark));
+                binding.dragHandle.setColorFilter(ContextCompat.getColor(context, R.color.item_text_secondary_dark));
+                binding.divider.setBackgroundColor(ContextCompat.getColor(context, R.color.item_divider_dark));
             }
         }
 

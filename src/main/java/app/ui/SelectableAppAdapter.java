@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.launcher.LauncherPrefs;
 
+import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.model.AlSelectItem;
 import com.ralrefen.openlauncher.model.App;
 
@@ -103,7 +104,7 @@ public class SelectableAppAdapter extends RecyclerView.Adapter<RecyclerView.View
             // state.
             if (app.getCategoryId() == categoryId) {
                 holder.binding.checkMark.setVisibility(View.VISIBLE);
-                holder.binding.icon.setBackgroundResource(2131231138);
+                holder.binding.icon.setBackgroundResource(R.drawable.bg_app_icon_selected);
             } else {
                 holder.binding.checkMark.setVisibility(View.GONE);
                 holder.binding.icon.setBackground(null);

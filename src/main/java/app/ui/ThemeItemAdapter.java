@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.theme.ThemeCategory;
 import com.bumptech.glide.Glide;
 
@@ -77,6 +78,6 @@ public class ThemeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.binding.name.setText(item.getName());
         // Glide is tied to the application context, so loads don't follow the host's lifecycle.
         // into() on the view replaces any earlier load for a recycled holder.
-        Glide.with(AppContext.get()).load(item.getThumb()).apply(new RequestOptions().placeholder(2131231638)).into(holder.binding.thumbnail);
+        Glide.with(AppContext.get()).load(item.getThumb()).apply(new RequestOptions().placeholder(R.drawable.placeholder_theme_thumb)).into(holder.binding.thumbnail);
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.launcher.LauncherPrefs;
 
 import com.alnolor.base.dao.BaseTypeface;
+import com.ralrefen.openlauncher.R;
 
 import databinding.ItemFontBinding;
 
@@ -79,7 +80,7 @@ public class TypefaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The pin tint is set once at creation and only in light theme. A theme change needs
             // new holders.
             if (LauncherPrefs.getInstance().isLightTheme()) {
-                binding.pinButton.setColorFilter(ContextCompat.getColor(context, 2131099651));
+                binding.pinButton.setColorFilter(ContextCompat.getColor(context, R.color.item_icon_dark));
             }
         }
     }
@@ -94,25 +95,25 @@ public class TypefaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The pin icon is chosen on every bind, so recycled rows match the stored state.
         if (ScreenInsets.getInstance().isPinned(style.name())) {
-            holder.binding.pinButton.setImageResource(2131231673);
+            holder.binding.pinButton.setImageResource(R.drawable.ic_pin_on);
         } else {
-            holder.binding.pinButton.setImageResource(2131231672);
+            holder.binding.pinButton.setImageResource(R.drawable.ic_pin_off);
         }
 
         // The stored current typeface is compared with the enum name. Both branches set the
         // background and text color so recycled rows don't keep the other look.
         if (ScreenInsets.getInstance().getCurrentTypeface().equals(style.name())) {
             holder.binding.selectedMark.setVisibility(View.VISIBLE);
-            holder.binding.itemLayout.setBackgroundResource(2131231678);
-            holder.binding.nameText.setTextColor(ContextCompat.getColor(context, 2131099834));
+            holder.binding.itemLayout.setBackgroundResource(R.drawable.bg_font_item_selected);
+            holder.binding.nameText.setTextColor(ContextCompat.getColor(context, R.color.font_item_selected_text));
         } else {
             holder.binding.selectedMark.setVisibility(View.GONE);
             if (LauncherPrefs.getInstance().isLightTheme()) {
-                holder.binding.itemLayout.setBackgroundResource(2131231677);
-                holder.binding.nameText.setTextColor(ContextCompat.getColor(context, 2131099651));
+                holder.binding.itemLayout.setBackgroundResource(R.drawable.bg_font_item_unselected_a);
+                holder.binding.nameText.setTextColor(ContextCompat.getColor(context, R.color.item_icon_dark));
             } else {
-                holder.binding.itemLayout.setBackgroundResource(2131231676);
-                holder.binding.nameText.setTextColor(ContextCompat.getColor(context, 2131099658));
+                holder.binding.itemLayout.setBackgroundResource(R.drawable.bg_font_item_unselected_b);
+                holder.binding.nameText.setTextColor(ContextCompat.getColor(context, R.color.item_icon_light));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.widget.CellContainer;
 
 import screen.ScreenInsets;
@@ -37,7 +38,7 @@ public class CellContainerScroll extends CellContainer {
             // resource. Width still comes from the measure spec.
             int h = getCellHeight() * rowCount
                     + ScreenInsets.getInstance().getBottomInset()
-                    + getResources().getDimensionPixelSize(2131165219);
+                    + getResources().getDimensionPixelSize(R.dimen.overlay_handle_width);
 
             setMeasuredDimension(w, h);
         }

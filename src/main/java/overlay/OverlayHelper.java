@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.ralrefen.openlauncher.activity.settings.SettingsActivity;
 import com.ralrefen.openlauncher.service.AccessibilityServiceExt;
 
-import logging.Logger;
+import util.Logger;
 
 import app.controlcenter.StateListener;
 import app.controlcenter.PermissionView;

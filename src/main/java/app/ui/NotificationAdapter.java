@@ -33,8 +33,8 @@ import app.databinding.TitleGroupLayoutBinding;
 import app.databinding.TitleOldLayoutBinding;
 import app.launcher.BatteryIconBinder;
 import app.launcher.LauncherPrefs;
-import app.util.DateFormatter;
-import app.util.Logger;
+import util.DateFormatter;
+import util.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.AppCategory;
+import category.AppCategory;
 
 /**
  * Events from the reorderable category list: row selected, drag started, action tapped.

@@ -15,7 +15,7 @@ import com.ralrefen.openlauncher.R;
 
 import app.launcher.LauncherPrefs;
 
-import data.AppCategory;
+import category.AppCategory;
 
 import databinding.ItemCategoryBinding;
 

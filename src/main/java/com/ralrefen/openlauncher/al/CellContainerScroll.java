@@ -7,7 +7,7 @@ import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.widget.CellContainer;
 
-import screen.ScreenInsets;
+import util.ScreenInsets;
 
 import app.launcher.LauncherPrefs;
 

@@ -56,7 +56,7 @@ import app.ui.SelectableAppAdapter;
 import app.ui.StyleSelectListener;
 import app.ui.TypefaceAdapter;
 import color.ColorData;
-import data.AppCategory;
+import category.AppCategory;
 import pattern.PatternLockListener;
 import patternutil.PatternEncoder;
 
@@ -123,7 +123,7 @@ public class SettingsActivity extends AppCompatActivity implements PageTransform
         fontList.setLayoutManager(new LinearLayoutManager(this));
         fontList.setAdapter(new TypefaceAdapter(this, new ArrayList<>(Arrays.asList(BaseTypeface.STYLE.values())), this));
 
-        for (category.AppCategory category : AppManager.getInstance(this).getCategories())
+        for (AppCategory category : AppManager.getInstance(this).getCategories())
             categories.add(new AppCategory(category.getId(), category.getName(), category.getIconResId()));
         RecyclerView categoryList = findViewById(R.id.categoryList);
         categoryList.setLayoutManager(new LinearLayoutManager(this));

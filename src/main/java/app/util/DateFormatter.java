@@ -1,5 +1,0 @@
-package app.util;
-
-/** Another name of util.DateFormatter. */
-public class DateFormatter extends util.DateFormatter {
-}

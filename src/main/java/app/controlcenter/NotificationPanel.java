@@ -55,8 +55,6 @@ import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.ralrefen.openlauncher.widget.BlurViewNotification;
 
-import core.AppContext;
-
 import pattern.PatternLockListener;
 
 import patternutil.PatternEncoder;
@@ -569,7 +567,7 @@ public class NotificationPanel extends FrameLayout {
         }
         resetCodeScreen();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.imgLogo.getLayoutParams();
-        layoutParams.width = AppContext.getInstance().getScreenWidth() / 2;
+        layoutParams.width = Application.getInstance().getScreenWidth() / 2;
         binding.imgLogo.setLayoutParams(layoutParams);
         binding.imgLogo.setImageResource(R.drawable.xsetting_lock_screen_logo);
         post(() -> hideBottomPanel());

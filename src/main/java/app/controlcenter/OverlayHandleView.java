@@ -11,9 +11,9 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.service.OverlayService;
 
-import device.AppContext;
 import util.DateFormatter;
 import util.Logger;
 
@@ -79,7 +79,7 @@ public class OverlayHandleView extends FrameLayout {
         // screen and a 300 px handle give 850.
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         layoutParams.x = 0;
-        layoutParams.y = (AppContext.getInstance().getScreenHeight() / 2) - (getResources().getDimensionPixelSize(2131165184) / 2);
+        layoutParams.y = (Application.getInstance().getScreenHeight() / 2) - (getResources().getDimensionPixelSize(2131165184) / 2);
 
         setLayoutParams(layoutParams);
 

@@ -13,8 +13,6 @@ import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.theme.IconPackManager;
 
-import home.AppContext;
-
 import util.EdgeUtil;
 import util.ScreenInsets;
 
@@ -58,16 +56,16 @@ public class LauncherPrefs extends BasePrefs {
      * remainder is shared across count + 1 gaps. The fraction is truncated by the int cast.
      */
     private int computeMaxColumnWidth() {
-        float screenH = AppContext.get().getScreenHeight();
+        float screenH = Application.get().getScreenHeight();
         float topInset = ScreenInsets.getInstance().getTopInset();
-        float cardHeight = EdgeUtil.dpToPx(AppContext.get(), 16) * 2;
-        float cardRadius = AppContext.get().getResources().getDimension(R.dimen.home_card_radius);
+        float cardHeight = EdgeUtil.dpToPx(Application.get(), 16) * 2;
+        float cardRadius = Application.get().getResources().getDimension(R.dimen.home_card_radius);
         return (int) ((screenH - topInset - cardHeight - cardRadius
-                - AppContext.get().getResources().getDimension(R.dimen.home_reserved_height_a)
-                - AppContext.get().getResources().getDimension(R.dimen.overlay_handle_width)
-                - AppContext.get().getResources().getDimension(R.dimen.home_reserved_height_b)
+                - Application.get().getResources().getDimension(R.dimen.home_reserved_height_a)
+                - Application.get().getResources().getDimension(R.dimen.overlay_handle_width)
+                - Application.get().getResources().getDimension(R.dimen.home_reserved_height_b)
                 - ScreenInsets.getInstance().getBottomInset()
-                - (EdgeUtil.dpToPxFloat(AppContext.get(), 4f) + EdgeUtil.dpToPxFloat(AppContext.get(), 8f) * 2 + getIconTextScale()) * getColumnCountOrDefault())
+                - (EdgeUtil.dpToPxFloat(Application.get(), 4f) + EdgeUtil.dpToPxFloat(Application.get(), 8f) * 2 + getIconTextScale()) * getColumnCountOrDefault())
                 / (getColumnCountOrDefault() + 1f));
     }
 
@@ -242,7 +240,7 @@ public class LauncherPrefs extends BasePrefs {
     }
 
     public int getDefaultAccent() {
-        return ContextCompat.getColor(AppContext.get(), R.color.accent_default);
+        return ContextCompat.getColor(Application.get(), R.color.accent_default);
     }
 
     public float getWallpaperScale() {
@@ -255,7 +253,7 @@ public class LauncherPrefs extends BasePrefs {
      */
     public int getHorizontalSpacing() {
         int columnWidth = getIconSize();
-        int totalHorizontalSpaceForColumns = AppContext.get().getScreenWidth() - (columnWidth * getColumnCount());
+        int totalHorizontalSpaceForColumns = Application.get().getScreenWidth() - (columnWidth * getColumnCount());
         int numVisibleDividers = getColumnCount() + 1;
         return totalHorizontalSpaceForColumns / numVisibleDividers / 2;
     }
@@ -271,7 +269,7 @@ public class LauncherPrefs extends BasePrefs {
      * truncation applies early. A stored column count of 0 throws ArithmeticException.
      */
     public int getIconSize() {
-        int maxColumnWidth = AppContext.get().getScreenWidth() / getColumnCount();
+        int maxColumnWidth = Application.get().getScreenWidth() / getColumnCount();
         int labelSpace = maxColumnWidth / 2 * getIconPercent() / 100;
         return Math.min(labelSpace, computeMaxColumnWidth());
     }
@@ -280,7 +278,7 @@ public class LauncherPrefs extends BasePrefs {
      * Same formula with a fixed 4 columns, so the result ignores the stored column count.
      */
     public int getDefaultIconSize() {
-        int maxColumnWidth = AppContext.get().getScreenWidth() / 4;
+        int maxColumnWidth = Application.get().getScreenWidth() / 4;
         int labelSpace = maxColumnWidth / 2 * getIconPercent() / 100;
         return Math.min(labelSpace, computeMaxColumnWidth());
     }
@@ -289,7 +287,7 @@ public class LauncherPrefs extends BasePrefs {
      * Uses the row count as the divisor and applies no vertical cap.
      */
     public int getIconSizeForRows() {
-        int maxColumnWidth = AppContext.get().getScreenWidth() / getRowCount();
+        int maxColumnWidth = Application.get().getScreenWidth() / getRowCount();
         int labelSpace = maxColumnWidth / 2 * getIconPercent() / 100;
         return labelSpace;
     }
@@ -370,8 +368,8 @@ public class LauncherPrefs extends BasePrefs {
      * index is consumed independently.
      */
     public boolean consumeCustomKey(int index) {
-        boolean v = getBooleanByKey(AppContext.get().getString(R.string.pref_key_once_prefix) + index, true);
-        putBooleanByKey(AppContext.get().getString(R.string.pref_key_once_prefix) + index, false);
+        boolean v = getBooleanByKey(Application.get().getString(R.string.pref_key_once_prefix) + index, true);
+        putBooleanByKey(Application.get().getString(R.string.pref_key_once_prefix) + index, false);
         return v;
     }
 
@@ -379,11 +377,11 @@ public class LauncherPrefs extends BasePrefs {
      * True until removeCustomKey has been called for the same key string.
      */
     public boolean hasCustomKey(String key) {
-        return getBooleanByKey(AppContext.get().getString(R.string.pref_key_custom_flag_prefix) + key, true);
+        return getBooleanByKey(Application.get().getString(R.string.pref_key_custom_flag_prefix) + key, true);
     }
 
     public void removeCustomKey(String key) {
-        putBooleanByKey(AppContext.get().getString(R.string.pref_key_custom_flag_prefix) + key, false);
+        putBooleanByKey(Application.get().getString(R.string.pref_key_custom_flag_prefix) + key, false);
     }
 
     public boolean isAnimations() {
@@ -470,7 +468,7 @@ public class LauncherPrefs extends BasePrefs {
      * Falls back to this app's own package when nothing is stored.
      */
     public String getHomePackage() {
-        String PACKAGE_NAME = AppContext.get().getPackageName();
+        String PACKAGE_NAME = Application.get().getPackageName();
         return getString(R.string.pref_key_home_package, PACKAGE_NAME);
     }
 
@@ -535,11 +533,11 @@ public class LauncherPrefs extends BasePrefs {
     }
 
     public String getCustomName(int index) {
-        return getStringByKey(AppContext.get().getString(R.string.pref_key_custom_name_prefix) + index, "");
+        return getStringByKey(Application.get().getString(R.string.pref_key_custom_name_prefix) + index, "");
     }
 
     public void setCustomName(int index, String name) {
-        putStringByKey(AppContext.get().getString(R.string.pref_key_custom_name_prefix) + index, name);
+        putStringByKey(Application.get().getString(R.string.pref_key_custom_name_prefix) + index, name);
     }
 
     public String getCustomLabel(int index) {
@@ -582,7 +580,7 @@ public class LauncherPrefs extends BasePrefs {
      * 2 = 43.
      */
     public int getBadgeableCount() {
-        return (AppContext.get().getScreenWidth() - getDefaultIconSize() * 4) / 5 / 2;
+        return (Application.get().getScreenWidth() - getDefaultIconSize() * 4) / 5 / 2;
     }
 
     public String getFontName() {
@@ -699,7 +697,7 @@ public class LauncherPrefs extends BasePrefs {
     public boolean isDarkMode() {
         int mode = getThemeMode();
         if (mode == 2) { // system default
-            int uiMode = AppContext.get().getResources().getConfiguration().uiMode;
+            int uiMode = Application.get().getResources().getConfiguration().uiMode;
             int nightModeFlags = uiMode & Configuration.UI_MODE_NIGHT_MASK;
             switch (nightModeFlags) {
                 case Configuration.UI_MODE_NIGHT_YES:
@@ -918,11 +916,11 @@ public class LauncherPrefs extends BasePrefs {
     }
 
     public long getLastTimestamp(long index) {
-        return getLongByKey(AppContext.get().getString(R.string.pref_key_custom_time_prefix) + index, -1L);
+        return getLongByKey(Application.get().getString(R.string.pref_key_custom_time_prefix) + index, -1L);
     }
 
     public void setCustomTime(int i, long time) {
-        putLongByKey(AppContext.get().getString(R.string.pref_key_custom_time_prefix) + i, time);
+        putLongByKey(Application.get().getString(R.string.pref_key_custom_time_prefix) + i, time);
     }
 
     public void setScrollPosition(int position) {

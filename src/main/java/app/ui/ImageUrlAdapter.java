@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-
-import core.AppContext;
+import com.ralrefen.openlauncher.Application;
 
 import databinding.ItemImageBinding;
 
@@ -59,6 +58,6 @@ public class ImageUrlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ImageViewHolder holder = (ImageViewHolder) viewHolder;
         // Glide is tied to the application context. into() replaces any earlier load on a recycled
         // holder.
-        Glide.with(AppContext.get()).load(urls.get(i)).into(holder.binding.image);
+        Glide.with(Application.get()).load(urls.get(i)).into(holder.binding.image);
     }
 }

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.model.SbnExtNew;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
@@ -25,7 +26,6 @@ import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.ralrefen.openlauncher.widget.NHeader;
 
 import app.controlcenter.IntCallback;
-import app.core.AppContext;
 import app.databinding.GroupLayoutBinding;
 import app.databinding.HeaderLayoutBinding;
 import app.databinding.ItemLayoutBinding;
@@ -80,7 +80,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
 
         for (StatusBarNotification sbn : mStatusBarNotification) {
-            if (BatteryIconBinder.checkNotification(AppContext.get(), sbn) != 0)
+            if (BatteryIconBinder.checkNotification(Application.get(), sbn) != 0)
                 continue;
             boolean flag = false;
             for (SbnExtNew item : listData) {
@@ -116,7 +116,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
         ArrayList<SbnExtNew> listData = new ArrayList<>();
         for (StatusBarNotification sbn : mStatusBarNotification) {
-            if (BatteryIconBinder.checkNotification(AppContext.get(), sbn) != 0)
+            if (BatteryIconBinder.checkNotification(Application.get(), sbn) != 0)
                 continue;
             // notifications older than 15 minutes are grouped by package into the old section
             if (System.currentTimeMillis() - sbn.getPostTime() > 15 * 60 * 1000) {

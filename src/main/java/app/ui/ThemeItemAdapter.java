@@ -8,11 +8,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.theme.ThemeCategory;
 import com.bumptech.glide.Glide;
-
-import core.AppContext;
 
 import databinding.ItemThemeBinding;
 
@@ -78,6 +77,6 @@ public class ThemeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.binding.name.setText(item.getName());
         // Glide is tied to the application context, so loads don't follow the host's lifecycle.
         // into() on the view replaces any earlier load for a recycled holder.
-        Glide.with(AppContext.get()).load(item.getThumb()).apply(new RequestOptions().placeholder(R.drawable.placeholder_theme_thumb)).into(holder.binding.thumbnail);
+        Glide.with(Application.get()).load(item.getThumb()).apply(new RequestOptions().placeholder(R.drawable.placeholder_theme_thumb)).into(holder.binding.thumbnail);
     }
 }

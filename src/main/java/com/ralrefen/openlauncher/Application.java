@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient;
 import util.Logger;
 
 /**
- * The app singleton, reached as get(), getInstance(), getApp() and through the AppContext names.
+ * The app singleton, reached as get(), getInstance() and getApp().
  * It keeps the device state that the overlays show (battery, signal) and the shared stores.
  */
 public class Application extends android.app.Application {

@@ -3,6 +3,7 @@ package com.alnolor.base.dao;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.R;
 
 import java.io.InputStreamReader;
@@ -12,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppContext;
 import util.Logger;
 
 /** The app's config (res/raw/base_config.json): the promoted apps and tools. */
@@ -33,12 +33,12 @@ public class BaseConfig {
     }
 
     public List<more_apps> getMore_apps() {
-        if (more_apps == null) initMoreApps(AppContext.get());
+        if (more_apps == null) initMoreApps(Application.get());
         return more_apps;
     }
 
     public List<more_apps> getMore_tool() {
-        if (more_tool == null) initMoreApps(AppContext.get());
+        if (more_tool == null) initMoreApps(Application.get());
         return more_tool;
     }
 

@@ -18,12 +18,11 @@ import app.ui.ThemePagerAdapter;
 
 import base.BaseActivity;
 
+import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.theme.ThemeCategory;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-
-import core.AppContext;
 
 import databinding.ActivityThemeBinding;
 
@@ -200,8 +199,8 @@ public class ThemeActivity extends BaseActivity {
         super.onResume();
         // The more-apps lists are reinitialised on every resume, so the badge follows the current
         // config and pulses each time it is non-empty.
-        AppContext.getInstance().getConfig().initMoreApps(this);
-        if (AppContext.getInstance().getConfig().getMore_apps().size() + AppContext.getInstance().getConfig().getMore_tool().size() > 0
+        Application.getInstance().getConfig().initMoreApps(this);
+        if (Application.getInstance().getConfig().getMore_apps().size() + Application.getInstance().getConfig().getMore_tool().size() > 0
                 && binding.etSearch.getVisibility() != View.VISIBLE)
             updateMoreAppsBadge(true);
         else binding.moreAppsBadge.setVisibility(View.GONE);
@@ -212,8 +211,8 @@ public class ThemeActivity extends BaseActivity {
      * later, posted on the badge itself.
      */
     private void updateMoreAppsBadge(boolean animate) {
-        AppContext.getInstance().getConfig().initMoreApps(this);
-        int size = AppContext.getInstance().getConfig().getMore_apps().size() + AppContext.getInstance().getConfig().getMore_tool().size();
+        Application.getInstance().getConfig().initMoreApps(this);
+        int size = Application.getInstance().getConfig().getMore_apps().size() + Application.getInstance().getConfig().getMore_tool().size();
         if (size > 0) {
             binding.tvMoreAppsCount.setText(size + "");
             binding.moreAppsBadge.setVisibility(View.VISIBLE);
@@ -273,7 +272,7 @@ public class ThemeActivity extends BaseActivity {
             String url_theme = "https://sdk.launcher.example/android/apps/launcher_themes.php";
             Logger.log("url theme: " + url_theme);
             Request request = new Request.Builder().url(url_theme).build();
-            try (Response response = AppContext.getInstance().getHttpClient().newCall(request).execute()) {
+            try (Response response = Application.getInstance().getHttpClient().newCall(request).execute()) {
             // Only a response that passes this check is parsed. Otherwise the list stays empty and
             // the retry view appears.
             if (response.isSuccessful()) {

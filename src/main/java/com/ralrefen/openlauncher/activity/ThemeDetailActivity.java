@@ -13,6 +13,7 @@ import app.ui.ImageUrlAdapter;
 
 import base.BaseActivity;
 
+import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.theme.IconPackManager;
@@ -21,8 +22,6 @@ import com.ralrefen.openlauncher.theme.ThemeSettings;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
-
-import core.AppContext;
 
 import databinding.ActivityThemeDetailBinding;
 
@@ -150,7 +149,7 @@ public class ThemeDetailActivity extends BaseActivity {
             String url = "https://sdk.launcher.example/android/apps/detail_launcher_themes.php?id=" + themeId;
             Logger.log("url theme detail: " + url);
             Request request = new Request.Builder().url(url).build();
-            try (Response response = AppContext.getInstance().getHttpClient().newCall(request).execute()) {
+            try (Response response = Application.getInstance().getHttpClient().newCall(request).execute()) {
             if (response.isSuccessful()) {
                 String resData = response.body().string();
                 detail = new Gson().fromJson(resData, ThemeCategory.ThemeDetail.class);

@@ -9,13 +9,13 @@ import android.view.Gravity;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
+import com.ralrefen.openlauncher.Application;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
 import app.launcher.LauncherPrefs;
-import core.AppContext;
 import util.Logger;
 
 /**
@@ -33,7 +33,7 @@ public class IconPackManager {
     public static synchronized IconPackManager get() {
         if (instance == null) {
             instance = new IconPackManager();
-            instance.load(AppContext.get());
+            instance.load(Application.get());
         }
         return instance;
     }
@@ -77,7 +77,7 @@ public class IconPackManager {
 
     /** The theme's drawable named like the built-in resId, else the built-in one. */
     Drawable drawable(int resId) {
-        Context app = AppContext.get();
+        Context app = Application.get();
         if (packRes != null) {
             try {
                 int id = packRes.getIdentifier(app.getResources().getResourceEntryName(resId), "drawable", packName);
@@ -105,7 +105,7 @@ public class IconPackManager {
     }
 
     static int px(float dp) {
-        return Math.round(dp * AppContext.get().getResources().getDisplayMetrics().density);
+        return Math.round(dp * Application.get().getResources().getDisplayMetrics().density);
     }
 
     public static class ThemeConfig {
@@ -208,7 +208,7 @@ public class IconPackManager {
         public Drawable getDrawable() { return get().drawable(background_drawable); }
         public int getBackground_color() { return color(background_color, Color.TRANSPARENT); }
         /** In px. */
-        public float getBackground_corner() { return background_corner * AppContext.get().getResources().getDisplayMetrics().density; }
+        public float getBackground_corner() { return background_corner * Application.get().getResources().getDisplayMetrics().density; }
         /** In px. */
         public int getPaddingTop() { return px(padding_top); }
     }

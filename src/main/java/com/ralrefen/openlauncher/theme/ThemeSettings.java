@@ -3,7 +3,7 @@ package com.ralrefen.openlauncher.theme;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import core.AppContext;
+import com.ralrefen.openlauncher.Application;
 
 /** Stored settings of the theme in use. */
 public class ThemeSettings {
@@ -15,7 +15,7 @@ public class ThemeSettings {
     }
 
     public static synchronized ThemeSettings get() {
-        if (instance == null) instance = new ThemeSettings(AppContext.get());
+        if (instance == null) instance = new ThemeSettings(Application.get());
         return instance;
     }
 

@@ -431,13 +431,13 @@ public class ControlCenterView extends FrameLayout {
     }
 
     /**
-     * The panel closes first. The explanatory dialog appears only while isAutoRotate() returns
+     * The panel closes first. The explanatory dialog appears only if isCastTutorialEnabled() returns
      * true and Home is alive; otherwise both cast settings screens are opened directly.
      */
     private void showCastDialog() {
         setPanelShown(false);
         // OnCastDialogConfirm calls disableTutorial; the cancel button does not.
-        boolean tutorialEnabled = LauncherPrefs.getInstance().isAutoRotate();
+        boolean tutorialEnabled = LauncherPrefs.getInstance().isCastTutorialEnabled();
         if (tutorialEnabled) {
             Home home = Home.current;
             if (home != null && !home.isDestroyed) {
@@ -1277,11 +1277,11 @@ public class ControlCenterView extends FrameLayout {
                                     if (home != null && !home.isDestroyed) {
                                         OverlayState.attachTo(getContext(), recorderItem);
                                         recorderItem.invalidate();
-                                        // The hint shows when isTipShown() returns true, and each
+                                        // The hint shows when isRecordTipDue() returns true, and each
                                         // showing increments the tip count.
-                                        if (LauncherPrefs.getInstance().isTipShown()) {
+                                        if (LauncherPrefs.getInstance().isRecordTipDue()) {
                                             showHint(getContext().getString(R.string.touch_once_to_finish));
-                                            LauncherPrefs.getInstance().incrementTipCount();
+                                            LauncherPrefs.getInstance().incrementRecordTipCount();
                                         }
                                         return;
                                     }
@@ -1530,9 +1530,9 @@ public class ControlCenterView extends FrameLayout {
                         // lifting first cancels it.
                         binding.volumeBar.postDelayed(volumePanelRunnable, ViewConfiguration.getLongPressTimeout() * 2L);
 
-                        if (LauncherPrefs.getInstance().isDrawerTipDue()) {
+                        if (LauncherPrefs.getInstance().isVolumeTipDue()) {
                             showHint(getContext().getString(R.string.show_volume_panel));
-                            LauncherPrefs.getInstance().incrementDrawerTip();
+                            LauncherPrefs.getInstance().incrementVolumeTipCount();
                         }
                         break;
 
@@ -1830,13 +1830,13 @@ public class ControlCenterView extends FrameLayout {
     }
 
     /**
-     * Picks one of two flag sets depending on isLaunchOnBoot. It runs after every system UI
+     * Picks one of two flag sets depending on isHideNavigation. It runs after every system UI
      * visibility change and focus change, so a change made by the system is overwritten again.
      * Exceptions are ignored.
      */
     private void updateSystemUiVisibility() {
         try {
-            if (LauncherPrefs.getInstance().isLaunchOnBoot()) {
+            if (LauncherPrefs.getInstance().isHideNavigation()) {
                 setSystemUiVisibility(3846);
             } else {
                 setSystemUiVisibility(3844);
@@ -1882,7 +1882,7 @@ public class ControlCenterView extends FrameLayout {
     private void onDarkModeClick(View view) {
         // Writes the inverse of isDarkMode to the theme mode (1 dark, 0 light), then reads isDarkMode
         // again for the icon.
-        LauncherPrefs.getInstance().setSortDescending(!LauncherPrefs.getInstance().isDarkMode());
+        LauncherPrefs.getInstance().setDarkMode(!LauncherPrefs.getInstance().isDarkMode());
         org.greenrobot.eventbus.EventBus.getDefault().post(new DarkModeEvent("action_change_darkmode"));
         if (LauncherPrefs.getInstance().isDarkMode()) {
             darkModeItem.setImageResource(R.drawable.ic_moon);
@@ -1955,9 +1955,9 @@ public class ControlCenterView extends FrameLayout {
     private void updateBatteryInfo() {
         try {
             binding.batteryText.setText(Application.getInstance().batteryLevel + "%");
-            // The percentage text is visible only in screen-on mode; the icon is updated either
+            // The percentage text shows only if isShowBatteryPercent; the icon is updated either
             // way.
-            if (LauncherPrefs.getInstance().isScreenOnMode()) {
+            if (LauncherPrefs.getInstance().isShowBatteryPercent()) {
                 binding.batteryText.setVisibility(VISIBLE);
             } else {
                 binding.batteryText.setVisibility(GONE);
@@ -2362,7 +2362,7 @@ public class ControlCenterView extends FrameLayout {
 
     public void updateBatteryVisibility() {
         // Same visibility rule as updateBatteryInfo.
-        if (LauncherPrefs.getInstance().isScreenOnMode()) {
+        if (LauncherPrefs.getInstance().isShowBatteryPercent()) {
             binding.batteryText.setVisibility(VISIBLE);
         } else {
             binding.batteryText.setVisibility(GONE);

@@ -65,13 +65,13 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
     };
     private final int idleFadeDelay = 3000;
     /**
-     * The idle alpha is 30% of the normal alpha. For example, getWallpaperScale() of 80 gives 0.8
+     * The idle alpha is 30% of the normal alpha. For example, getTouchButtonOpacity() of 80 gives 0.8
      * normally and 0.24 when idle.
      */
     private Runnable alphaRunnable = new Runnable() {
         @Override
         public void run() {
-            setAlpha((float) LauncherPrefs.getInstance().getWallpaperScale() / 100 * 0.3f);
+            setAlpha((float) LauncherPrefs.getInstance().getTouchButtonOpacity() / 100 * 0.3f);
         }
     };
 
@@ -97,19 +97,19 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
         setScaleType(ScaleType.CENTER_CROP);
 
         // TYPE_APPLICATION_OVERLAY is required from API 26, and older versions use TYPE_PHONE. The
-        // window is square, with both sides taken from getLabelAlpha(). Being not focusable and
+        // window is square, with both sides taken from getTouchButtonSize(). Being not focusable and
         // not touch modal lets key input and touches outside the button reach the app below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            layoutParams = new WindowManager.LayoutParams(LauncherPrefs.getInstance().getLabelAlpha(),
-                    LauncherPrefs.getInstance().getLabelAlpha(),
+            layoutParams = new WindowManager.LayoutParams(LauncherPrefs.getInstance().getTouchButtonSize(),
+                    LauncherPrefs.getInstance().getTouchButtonSize(),
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                             | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     PixelFormat.TRANSLUCENT);
         } else {
-            layoutParams = new WindowManager.LayoutParams(LauncherPrefs.getInstance().getLabelAlpha(),
-                    LauncherPrefs.getInstance().getLabelAlpha(),
+            layoutParams = new WindowManager.LayoutParams(LauncherPrefs.getInstance().getTouchButtonSize(),
+                    LauncherPrefs.getInstance().getTouchButtonSize(),
                     WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -117,11 +117,11 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
                     PixelFormat.TRANSLUCENT);
         }
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-        // With isHapticFeedback set, the saved position from getCardStyle() and getTimeout() is
+        // With isTouchButtonPositionRemembered set, the saved getTouchButtonX/Y position is
         // restored. Otherwise the button starts at (0, 100).
-        layoutParams.x = LauncherPrefs.getInstance().isHapticFeedback() ? LauncherPrefs.getInstance().getCardStyle() : 0;
-        layoutParams.y = LauncherPrefs.getInstance().isHapticFeedback() ? LauncherPrefs.getInstance().getTimeout() : 100;
-        float scale = (float) LauncherPrefs.getInstance().getWallpaperScale() / 100;
+        layoutParams.x = LauncherPrefs.getInstance().isTouchButtonPositionRemembered() ? LauncherPrefs.getInstance().getTouchButtonX() : 0;
+        layoutParams.y = LauncherPrefs.getInstance().isTouchButtonPositionRemembered() ? LauncherPrefs.getInstance().getTouchButtonY() : 100;
+        float scale = (float) LauncherPrefs.getInstance().getTouchButtonOpacity() / 100;
         setAlpha(scale);
         setLayoutParams(layoutParams);
         windowManager.addView(this, getLayoutParams());
@@ -141,8 +141,8 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
 
         // The final edge X is stored before animating, so the saved value never holds an
         // in-between frame.
-        if (LauncherPrefs.getInstance().isHapticFeedback())
-            LauncherPrefs.getInstance().setDockSize(endX);
+        if (LauncherPrefs.getInstance().isTouchButtonPositionRemembered())
+            LauncherPrefs.getInstance().setTouchButtonX(endX);
 
         moveAnimator = ValueAnimator.ofInt(startX, endX);
         moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -158,8 +158,8 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
             }
         });
 
-        // A duration of 0 makes the snap an instant jump when isShowWidgets is off.
-        moveAnimator.setDuration(LauncherPrefs.getInstance().isShowWidgets() ? 450 : 0);
+        // A duration of 0 makes the snap an instant jump when isTouchButtonSnapAnimated is off.
+        moveAnimator.setDuration(LauncherPrefs.getInstance().isTouchButtonSnapAnimated() ? 450 : 0);
         moveAnimator.setInterpolator(new OvershootInterpolator(1.25f));
         moveAnimator.start();
     }
@@ -274,7 +274,7 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
                     postDelayed(longPressRunnable, 2L * ViewConfiguration.getLongPressTimeout());
                     removeCallbacks(alphaRunnable);
                     removeCallbacks(singleClickRunnable);
-                    setAlpha((float) LauncherPrefs.getInstance().getWallpaperScale() / 100);
+                    setAlpha((float) LauncherPrefs.getInstance().getTouchButtonOpacity() / 100);
                     return true;
 
                 case MotionEvent.ACTION_UP:
@@ -305,8 +305,8 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
                         }
                     }
 
-                    // Snapping to an edge happens only when isShowLabels is set.
-                    if (LauncherPrefs.getInstance().isShowLabels()) animateToEdge(layoutParams.x);
+                    // Snapping to an edge happens only when isTouchButtonSnapToEdge is set.
+                    if (LauncherPrefs.getInstance().isTouchButtonSnapToEdge()) animateToEdge(layoutParams.x);
                     removeCallbacks(longPressRunnable);
                     removeCallbacks(alphaRunnable);
                     postDelayed(alphaRunnable, idleFadeDelay);
@@ -320,9 +320,9 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
                     layoutParams.x = Math.min(Math.max(initialX + moveX, limitRect.left), limitRect.right);
                     layoutParams.y = Math.min(Math.max(initialY + moveY, limitRect.top), limitRect.bottom);
 
-                    if (LauncherPrefs.getInstance().isHapticFeedback()) {
-                        LauncherPrefs.getInstance().setDockSize(layoutParams.x);
-                        LauncherPrefs.getInstance().setTimeout(layoutParams.y);
+                    if (LauncherPrefs.getInstance().isTouchButtonPositionRemembered()) {
+                        LauncherPrefs.getInstance().setTouchButtonX(layoutParams.x);
+                        LauncherPrefs.getInstance().setTouchButtonY(layoutParams.y);
                     }
 
                     windowManager.updateViewLayout(this, layoutParams);

@@ -206,7 +206,7 @@ public class NotificationPanel extends FrameLayout {
         } catch (Exception ex) {
         }
 
-        if (LauncherPrefs.getInstance().isAutoSave() && notifications.size() > 0) {
+        if (LauncherPrefs.getInstance().isAutoGroupHintEnabled() && notifications.size() > 0) {
             postDelayed(() -> NotificationPanel.this.moveNotificationsToList(), 1000);
             binding.hint.setVisibility(VISIBLE);
             binding.hint.setOnClickListener(v -> onHintClick(v));
@@ -331,7 +331,7 @@ public class NotificationPanel extends FrameLayout {
         binding.keyboardPin.setKeyBoardPINListener(new StringCallback() {
             @Override
             public void onSelect(String s) {
-                if (s.equals(LauncherPrefs.getInstance().getIconPackName())) {
+                if (s.equals(LauncherPrefs.getInstance().getLockCode())) {
                     DateFormatter.vibrate(getContext(), 100);
                     binding.keyboardPin.setError(false);
                     Logger.debug("onDone keyboard");
@@ -355,7 +355,7 @@ public class NotificationPanel extends FrameLayout {
 
             @Override
             public void onComplete(List<PatternLockView.Dot> pattern) {
-                if (PatternEncoder.encode(binding.patternView, pattern).equals(LauncherPrefs.getInstance().getIconPackName())) {
+                if (PatternEncoder.encode(binding.patternView, pattern).equals(LauncherPrefs.getInstance().getLockCode())) {
                     DateFormatter.vibrate(getContext(), 100);
                     binding.patternView.l();
                     Logger.debug("onComplete pattern");
@@ -482,7 +482,7 @@ public class NotificationPanel extends FrameLayout {
                                     }
                                     DateFormatter.vibrate(getContext(), 60);
                                     buttonAnimator.setListener(null).scaleX(1f).scaleY(1f).setDuration(120).start();
-                                    if (LauncherPrefs.getInstance().isSearchEnabled() && !LauncherPrefs.getInstance().getIconPackName().isEmpty()) {
+                                    if (LauncherPrefs.getInstance().isLockEnabled() && !LauncherPrefs.getInstance().getLockCode().isEmpty()) {
                                         OverlayService.overlayService.isWaittingCamera = true;
                                     } else {
                                         OverlayService.overlayService.openCamera();
@@ -549,15 +549,15 @@ public class NotificationPanel extends FrameLayout {
         });
 
         //update UI
-        if (LauncherPrefs.getInstance().getTapCount() > 0) {
+        if (LauncherPrefs.getInstance().getCarrierMargin() > 0) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.tvCarrier.getLayoutParams();
-            layoutParams.leftMargin = LauncherPrefs.getInstance().getTapCount() + getResources().getDimensionPixelSize(R.dimen.layout_margin_default);
+            layoutParams.leftMargin = LauncherPrefs.getInstance().getCarrierMargin() + getResources().getDimensionPixelSize(R.dimen.layout_margin_default);
             binding.tvCarrier.setLayoutParams(layoutParams);
         }
 
-        if (LauncherPrefs.getInstance().getGridCount() > 0) {
+        if (LauncherPrefs.getInstance().getStatusRightMargin() > 0) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.statusRight.getLayoutParams();
-            layoutParams.rightMargin = LauncherPrefs.getInstance().getGridCount() + getResources().getDimensionPixelSize(R.dimen.layout_margin_default);
+            layoutParams.rightMargin = LauncherPrefs.getInstance().getStatusRightMargin() + getResources().getDimensionPixelSize(R.dimen.layout_margin_default);
             binding.statusRight.setLayoutParams(layoutParams);
         }
 
@@ -627,7 +627,7 @@ public class NotificationPanel extends FrameLayout {
     }
 
     private void onHintClick(View view) {
-        LauncherPrefs.getInstance().setAutoSave(false);
+        LauncherPrefs.getInstance().setAutoGroupHintEnabled(false);
         binding.hint.setVisibility(GONE);
     }
 
@@ -932,7 +932,7 @@ public class NotificationPanel extends FrameLayout {
                 case MotionEvent.ACTION_DOWN:
                     touchStartY = event.getRawY();
                     touchStartTime = System.currentTimeMillis();
-                    if (LauncherPrefs.getInstance().isSearchEnabled() && (LauncherPrefs.getInstance().getSortOrder() == 0 || LauncherPrefs.getInstance().getSortOrder() == 1) && !LauncherPrefs.getInstance().getIconPackName().isEmpty()) {
+                    if (LauncherPrefs.getInstance().isLockEnabled() && (LauncherPrefs.getInstance().getLockType() == 0 || LauncherPrefs.getInstance().getLockType() == 1) && !LauncherPrefs.getInstance().getLockCode().isEmpty()) {
                         swipeUnlockMode = false;
                     } else {
                         swipeUnlockMode = true;
@@ -1029,16 +1029,16 @@ public class NotificationPanel extends FrameLayout {
     //update pin | pattern
     private void resetCodeScreen() {
         try {
-            if (LauncherPrefs.getInstance().isSearchEnabled() && LauncherPrefs.getInstance().getSortOrder() != -1) {
+            if (LauncherPrefs.getInstance().isLockEnabled() && LauncherPrefs.getInstance().getLockType() != -1) {
                 binding.codeContainer.setVisibility(VISIBLE);
-                if (LauncherPrefs.getInstance().getSortOrder() == 0) {
+                if (LauncherPrefs.getInstance().getLockType() == 0) {
                     binding.tvMessage.setVisibility(GONE);
                     binding.keyboardPin.setVisibility(VISIBLE);
                     binding.keyboardPin.setMsg(getContext().getString(R.string.type_code));
-                    binding.keyboardPin.set4Digit(LauncherPrefs.getInstance().isShowSearchBar());
+                    binding.keyboardPin.set4Digit(LauncherPrefs.getInstance().isFourDigitPin());
                     binding.keyboardPin.setError(false);
                     binding.patternView.setVisibility(GONE);
-                } else if (LauncherPrefs.getInstance().getSortOrder() == 1) {
+                } else if (LauncherPrefs.getInstance().getLockType() == 1) {
                     binding.tvMessage.setVisibility(VISIBLE);
                     binding.keyboardPin.setVisibility(GONE);
                     binding.tvMessage.setText(getContext().getString(R.string.type_code_pattern));
@@ -1103,7 +1103,7 @@ public class NotificationPanel extends FrameLayout {
         if (binding != null) {
             binding.recyclerView.scrollToPosition(0);
         }
-        if (!LauncherPrefs.getInstance().isSmallIcons()) {
+        if (!LauncherPrefs.getInstance().isLockLogoShown()) {
             binding.imgLogo.setVisibility(INVISIBLE);
         } else {
             binding.imgLogo.setVisibility(VISIBLE);
@@ -1185,7 +1185,7 @@ public class NotificationPanel extends FrameLayout {
     //reset position
     public void resetLockScreenPosition() {
         swipeUnlockMode = true;
-        if (LauncherPrefs.getInstance().isSearchEnabled() && (LauncherPrefs.getInstance().getSortOrder() == 0 || LauncherPrefs.getInstance().getSortOrder() == 1) && !LauncherPrefs.getInstance().getIconPackName().isEmpty()) {
+        if (LauncherPrefs.getInstance().isLockEnabled() && (LauncherPrefs.getInstance().getLockType() == 0 || LauncherPrefs.getInstance().getLockType() == 1) && !LauncherPrefs.getInstance().getLockCode().isEmpty()) {
             swipeUnlockMode = false;
         }
         if (swipeUnlockMode) {

@@ -110,11 +110,11 @@ public class OverlayTouchLayout extends FrameLayout {
                     if (event.getRawX() <= halfwidth) {
                         if (OverlayService.overlayService == null) return super.onTouchEvent(event);
                         // Without notification access the access screen opens instead. The
-                        // notification center opens only when isIconBorder() is set, and only
+                        // notification center opens only if isTapOpensNotificationCenter(), and only
                         // through the callback that drawNC runs.
                         if (!NotificationAccessUtil.isNotificationListenerEnabled(getContext()))
                             NotificationAccessUtil.openNotificationListenerSettings(getContext());
-                        else if (LauncherPrefs.getInstance().isIconBorder())
+                        else if (LauncherPrefs.getInstance().isTapOpensNotificationCenter())
                             OverlayService.overlayService.drawNC(OverlayTouchLayout::showNotificationCenter);
                     } else {
                         if (OverlayService.overlayService == null) return super.onTouchEvent(event);

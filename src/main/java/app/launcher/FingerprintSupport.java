@@ -12,6 +12,6 @@ public class FingerprintSupport {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)
                 && context.checkSelfPermission(Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED
-                && LauncherPrefs.getInstance().isSearchEnabled();
+                && LauncherPrefs.getInstance().isLockEnabled();
     }
 }

@@ -110,15 +110,15 @@ public class LauncherPrefs extends BasePrefs {
         return getBoolean(R.string.pref_key_show_dock, true);
     }
 
-    public boolean isSearchEnabled() {
+    public boolean isLockEnabled() {
         return getBoolean(R.string.pref_key_lock_enabled, false);
     }
 
-    public boolean isLaunchOnBoot() {
+    public boolean isHideNavigation() {
         return getBoolean(R.string.pref_key_cc_hide_navigation, false);
     }
 
-    public void setLaunchOnBoot(boolean b) {
+    public void setHideNavigation(boolean b) {
         putBoolean(R.string.pref_key_cc_hide_navigation, b);
     }
 
@@ -126,7 +126,7 @@ public class LauncherPrefs extends BasePrefs {
         putBoolean(R.string.pref_key_widgets_enabled, b);
     }
 
-    public void setShowWidgets(boolean b) {
+    public void setTouchButtonSnapAnimated(boolean b) {
         putBoolean(R.string.pref_key_touch_button_snap_anim, b);
     }
 
@@ -134,11 +134,11 @@ public class LauncherPrefs extends BasePrefs {
         putBoolean(R.string.pref_key_list_animated, b);
     }
 
-    public String getIconPackName() {
+    public String getLockCode() {
         return getString(R.string.pref_key_lock_code, "");
     }
 
-    public void setIconPackName(String s) {
+    public void setLockCode(String s) {
         putString(R.string.pref_key_lock_code, s);
     }
 
@@ -160,7 +160,7 @@ public class LauncherPrefs extends BasePrefs {
         editor.putBoolean(context.getString(R.string.pref_key_save_immediately), b).commit();
     }
 
-    public boolean isIconBorder() {
+    public boolean isTapOpensNotificationCenter() {
         return getBoolean(R.string.pref_key_tap_opens_nc, true);
     }
 
@@ -184,25 +184,25 @@ public class LauncherPrefs extends BasePrefs {
      * The theme only picks the fallback. A stored colour is returned unchanged in both light and
      * dark mode.
      */
-    public int getDockTextColor() {
+    public int getSecondaryTextColor() {
         if (isDarkMode())
             return getInt(R.string.pref_key_secondary_text_color, Color.WHITE);
         else
             return getInt(R.string.pref_key_secondary_text_color, Color.BLACK);
     }
 
-    public void setDockTextColor(int c) {
+    public void setSecondaryTextColor(int c) {
         putInt(R.string.pref_key_secondary_text_color, c);
     }
 
-    public int getDrawerTextColor() {
+    public int getPrimaryTextColor() {
         if (isDarkMode())
             return getInt(R.string.pref_key_primary_text_color, Color.WHITE);
         else
             return getInt(R.string.pref_key_primary_text_color, Color.BLACK);
     }
 
-    public void setDrawerTextColor(int color) {
+    public void setPrimaryTextColor(int color) {
         putInt(R.string.pref_key_primary_text_color, color);
     }
 
@@ -223,7 +223,7 @@ public class LauncherPrefs extends BasePrefs {
         return getBoolean(R.string.pref_key_hint_enabled, true);
     }
 
-    public void setWidgetsEnabled(boolean b) {
+    public void setShowBatteryPercent(boolean b) {
         putBoolean(R.string.pref_key_show_battery_percent, b);
     }
 
@@ -243,7 +243,7 @@ public class LauncherPrefs extends BasePrefs {
         return ContextCompat.getColor(Application.get(), R.color.accent_default);
     }
 
-    public float getWallpaperScale() {
+    public float getTouchButtonOpacity() {
         return getFloat(R.string.pref_key_touch_button_opacity, 100.0f);
     }
 
@@ -258,7 +258,7 @@ public class LauncherPrefs extends BasePrefs {
         return totalHorizontalSpaceForColumns / numVisibleDividers / 2;
     }
 
-    public int getLabelAlpha() {
+    public int getTouchButtonSize() {
         // 93% of the icon size, truncated. For example, 162 gives 150.
         return (int) (getIconSize() * 0.93f);
     }
@@ -323,11 +323,11 @@ public class LauncherPrefs extends BasePrefs {
     /**
      * Integer result. For example, 43 × 5 / 6 = 35.
      */
-    public int getHalfIconCount() {
-        return getBadgeableCount() * 5 / 6;
+    public int getFolderIconPadding() {
+        return getDefaultHorizontalSpacing() * 5 / 6;
     }
 
-    public boolean isScreenOnMode() {
+    public boolean isShowBatteryPercent() {
         return getBoolean(R.string.pref_key_show_battery_percent, true);
     }
 
@@ -388,7 +388,7 @@ public class LauncherPrefs extends BasePrefs {
         return getBoolean(R.string.pref_key_animations, true);
     }
 
-    public void setRoundIcons(boolean b) {
+    public void setLockEnabled(boolean b) {
         putBoolean(R.string.pref_key_lock_enabled, b);
     }
 
@@ -396,7 +396,7 @@ public class LauncherPrefs extends BasePrefs {
         putBoolean(R.string.pref_key_full_screen, b);
     }
 
-    public void setShowLabels(boolean b) {
+    public void setTouchButtonSnapToEdge(boolean b) {
         putBoolean(R.string.pref_key_touch_button_snap_edge, b);
     }
 
@@ -416,7 +416,7 @@ public class LauncherPrefs extends BasePrefs {
         putInt(R.string.pref_key_timeout_seconds, i);
     }
 
-    public void setAutoSave(boolean b) {
+    public void setAutoGroupHintEnabled(boolean b) {
         putBoolean(R.string.pref_key_ls_auto_group_hint, b);
     }
 
@@ -440,15 +440,15 @@ public class LauncherPrefs extends BasePrefs {
         putBoolean(R.string.pref_key_show_badges, b);
     }
 
-    public void setPortrait(boolean b) {
+    public void setLockLogoShown(boolean b) {
         putBoolean(R.string.pref_key_ls_show_logo, b);
     }
 
-    public boolean isSmallIcons() {
+    public boolean isLockLogoShown() {
         return getBoolean(R.string.pref_key_ls_show_logo, false);
     }
 
-    public boolean isAutoSave() {
+    public boolean isAutoGroupHintEnabled() {
         return getBoolean(R.string.pref_key_ls_auto_group_hint, true);
     }
 
@@ -472,7 +472,7 @@ public class LauncherPrefs extends BasePrefs {
         return getString(R.string.pref_key_home_package, PACKAGE_NAME);
     }
 
-    public void setDefaultPage(int i) {
+    public void setThemeMode(int i) {
         putInt(R.string.pref_key_theme_mode, i);
     }
 
@@ -500,7 +500,7 @@ public class LauncherPrefs extends BasePrefs {
         putInt(R.string.pref_key_selected_tab, i);
     }
 
-    public void setGridCount(int i) {
+    public void setStatusRightMargin(int i) {
         putInt(R.string.pref_key_ls_status_right_margin, i);
     }
 
@@ -516,15 +516,15 @@ public class LauncherPrefs extends BasePrefs {
         putBoolean(R.string.pref_key_show_tabs, b);
     }
 
-    public boolean isShowSearchBar() {
+    public boolean isFourDigitPin() {
         return getBoolean(R.string.pref_key_pin_4_digit, false);
     }
 
-    public void setShowSearchBar(boolean b) {
+    public void setFourDigitPin(boolean b) {
         putBoolean(R.string.pref_key_pin_4_digit, b);
     }
 
-    public boolean isShowWidgets() {
+    public boolean isTouchButtonSnapAnimated() {
         return getBoolean(R.string.pref_key_touch_button_snap_anim, true);
     }
 
@@ -579,7 +579,7 @@ public class LauncherPrefs extends BasePrefs {
      * Spare width per gap with four default-sized icons, halved. For example, (1080 − 4×162) / 5 /
      * 2 = 43.
      */
-    public int getBadgeableCount() {
+    public int getDefaultHorizontalSpacing() {
         return (Application.get().getScreenWidth() - getDefaultIconSize() * 4) / 5 / 2;
     }
 
@@ -595,11 +595,11 @@ public class LauncherPrefs extends BasePrefs {
         putInt(R.string.pref_key_clock_style, i);
     }
 
-    public int getTapCount() {
+    public int getCarrierMargin() {
         return getInt(R.string.pref_key_ls_carrier_margin, 0);
     }
 
-    public void setTapCount(int i) {
+    public void setCarrierMargin(int i) {
         putInt(R.string.pref_key_ls_carrier_margin, i);
     }
 
@@ -614,7 +614,7 @@ public class LauncherPrefs extends BasePrefs {
         putInt(R.string.pref_key_prompt_count, getInt(R.string.pref_key_prompt_count, 0) + 1);
     }
 
-    public int getGridCount() {
+    public int getStatusRightMargin() {
         return getInt(R.string.pref_key_ls_status_right_margin, 0);
     }
 
@@ -646,11 +646,11 @@ public class LauncherPrefs extends BasePrefs {
         putBoolean(R.string.pref_key_show_dock, b);
     }
 
-    public boolean isShowLabels() {
+    public boolean isTouchButtonSnapToEdge() {
         return getBoolean(R.string.pref_key_touch_button_snap_edge, true);
     }
 
-    public void setFooterVisible(boolean b) {
+    public void setTapOpensNotificationCenter(boolean b) {
         putBoolean(R.string.pref_key_tap_opens_nc, b);
     }
 
@@ -746,7 +746,7 @@ public class LauncherPrefs extends BasePrefs {
     /**
      * Only -1, 0 and 1 pass through; anything else reads as -1. The stored value is not rewritten.
      */
-    public int getSortOrder() {
+    public int getLockType() {
         int order = getInt(R.string.pref_key_lock_type, -1);
         switch (order) {
             case -1:
@@ -757,15 +757,15 @@ public class LauncherPrefs extends BasePrefs {
         return -1;
     }
 
-    public void setSortOrder(int i) {
+    public void setLockType(int i) {
         putInt(R.string.pref_key_lock_type, i);
     }
 
     /**
-     * Stores 1 for descending and 0 otherwise.
+     * Stores theme mode 1 for dark and 0 (light) otherwise.
      */
-    public void setSortDescending(boolean descending) {
-        setDefaultPage(descending ? 1 : 0);
+    public void setDarkMode(boolean dark) {
+        setThemeMode(dark ? 1 : 0);
     }
 
     public boolean isRoundIcons() {
@@ -780,18 +780,18 @@ public class LauncherPrefs extends BasePrefs {
         putBoolean(R.string.pref_key_wallpaper_animated, b);
     }
 
-    public boolean isAutoRotate() {
+    public boolean isCastTutorialEnabled() {
         return getBoolean(R.string.pref_key_cast_tutorial, true);
     }
 
-    public void clearAutoRotate() {
+    public void disableCastTutorial() {
         putBoolean(R.string.pref_key_cast_tutorial, false);
     }
 
     /**
-     * True while incrementTipCount has run fewer than three times.
+     * True while incrementRecordTipCount has run fewer than three times.
      */
-    public boolean isTipShown() {
+    public boolean isRecordTipDue() {
         return getInt(R.string.pref_key_tip_record_count, 0) < 3;
     }
 
@@ -807,7 +807,7 @@ public class LauncherPrefs extends BasePrefs {
         return getBoolean(R.string.pref_key_show_tabs, true);
     }
 
-    public void incrementTipCount() {
+    public void incrementRecordTipCount() {
         putInt(R.string.pref_key_tip_record_count, getInt(R.string.pref_key_tip_record_count, 0) + 1);
     }
 
@@ -839,11 +839,11 @@ public class LauncherPrefs extends BasePrefs {
         return getBoolean(R.string.pref_key_widgets_enabled, false);
     }
 
-    public void setTimeout(int i) {
+    public void setTouchButtonY(int i) {
         putInt(R.string.pref_key_touch_button_y, i);
     }
 
-    public void setCardStyle(int i) {
+    public void setTouchButtonX(int i) {
         putInt(R.string.pref_key_touch_button_x, i);
     }
 
@@ -895,19 +895,19 @@ public class LauncherPrefs extends BasePrefs {
         return "";
     }
 
-    public int getCardStyle() {
+    public int getTouchButtonX() {
         return getInt(R.string.pref_key_touch_button_x, 0);
     }
 
-    public int getTimeout() {
+    public int getTouchButtonY() {
         return getInt(R.string.pref_key_touch_button_y, 400);
     }
 
-    public boolean isHapticFeedback() {
+    public boolean isTouchButtonPositionRemembered() {
         return getBoolean(R.string.pref_key_touch_button_remember_pos, true);
     }
 
-    public void setHapticFeedback(boolean b) {
+    public void setTouchButtonPositionRemembered(boolean b) {
         putBoolean(R.string.pref_key_touch_button_remember_pos, b);
     }
 
@@ -947,7 +947,7 @@ public class LauncherPrefs extends BasePrefs {
         putInt(R.string.pref_key_scroll_speed, speed);
     }
 
-    public boolean isVibrateEnabled() {
+    public boolean isSearchExpanded() {
         return getBoolean(R.string.pref_key_search_expanded, false);
     }
 
@@ -986,9 +986,9 @@ public class LauncherPrefs extends BasePrefs {
     }
 
     /**
-     * True while incrementDrawerTip has run fewer than three times.
+     * True while incrementVolumeTipCount has run fewer than three times.
      */
-    public boolean isTipReached() {
+    public boolean isVolumeTipDue() {
         return getInt(R.string.pref_key_tip_volume_panel_count, 0) < 3;
     }
 
@@ -996,7 +996,7 @@ public class LauncherPrefs extends BasePrefs {
         return true;
     }
 
-    public void incrementDrawerTip() {
+    public void incrementVolumeTipCount() {
         putInt(R.string.pref_key_tip_volume_panel_count, getInt(R.string.pref_key_tip_volume_panel_count, 0) + 1);
     }
 
@@ -1051,17 +1051,8 @@ public class LauncherPrefs extends BasePrefs {
         setSortIndex(i);
     }
 
-    public boolean isDrawerTipDue() {
-        return isTipReached();
-    }
-
     public void disableTutorial() {
-        clearAutoRotate();
-    }
-
-    /** The floating button's x, read back by getCardStyle. */
-    public void setDockSize(int x) {
-        setCardStyle(x);
+        disableCastTutorial();
     }
 
 }

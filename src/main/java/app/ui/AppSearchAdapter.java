@@ -152,6 +152,6 @@ public class AppSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.listener = callback;
         // Setting a listener also resets expanded from a preference, without notifying the
         // adapter.
-        expanded = LauncherPrefs.getInstance().isVibrateEnabled();
+        expanded = LauncherPrefs.getInstance().isSearchExpanded();
     }
 }

@@ -410,10 +410,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 binding.menu.bgOptions.setBg(IconPackManager.get().themeConfig.notification.getBackground_Menu());
             }
             // These colours are applied to every holder, after any icon pack styling.
-            binding.tvTitle.setTextColor(LauncherPrefs.getInstance().getDrawerTextColor());
-            binding.tvMsg.setTextColor(LauncherPrefs.getInstance().getDockTextColor());
-            binding.menu.tvOptions.setTextColor(LauncherPrefs.getInstance().getDockTextColor());
-            binding.menu.tvDelete.setTextColor(LauncherPrefs.getInstance().getDockTextColor());
+            binding.tvTitle.setTextColor(LauncherPrefs.getInstance().getPrimaryTextColor());
+            binding.tvMsg.setTextColor(LauncherPrefs.getInstance().getSecondaryTextColor());
+            binding.menu.tvOptions.setTextColor(LauncherPrefs.getInstance().getSecondaryTextColor());
+            binding.menu.tvDelete.setTextColor(LauncherPrefs.getInstance().getSecondaryTextColor());
 
         }
 
@@ -499,10 +499,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 binding.menu.bgDelete.setBg(IconPackManager.get().themeConfig.notification.getBackground_Menu());
                 binding.menu.bgOptions.setBg(IconPackManager.get().themeConfig.notification.getBackground_Menu());
             }
-            binding.tvTitle.setTextColor(LauncherPrefs.getInstance().getDrawerTextColor());
-            binding.tvMsg.setTextColor(LauncherPrefs.getInstance().getDockTextColor());
-            binding.menu.tvOptions.setTextColor(LauncherPrefs.getInstance().getDockTextColor());
-            binding.menu.tvDelete.setTextColor(LauncherPrefs.getInstance().getDockTextColor());
+            binding.tvTitle.setTextColor(LauncherPrefs.getInstance().getPrimaryTextColor());
+            binding.tvMsg.setTextColor(LauncherPrefs.getInstance().getSecondaryTextColor());
+            binding.menu.tvOptions.setTextColor(LauncherPrefs.getInstance().getSecondaryTextColor());
+            binding.menu.tvDelete.setTextColor(LauncherPrefs.getInstance().getSecondaryTextColor());
 
         }
 

@@ -72,7 +72,7 @@ public class NotificationCenterTest {
         app = RuntimeEnvironment.getApplication();
         BackgroundExecutor.executor = Runnable::run;
         LauncherPrefs.instance = null;
-        LauncherPrefs.getInstance().setAutoSave(false);
+        LauncherPrefs.getInstance().setAutoGroupHintEnabled(false);
         listener = Robolectric.buildService(NotificationServiceCustom.class).create().get();
         listener.onListenerConnected();
         a1 = post("com.a", 1, 1000);
@@ -107,10 +107,10 @@ public class NotificationCenterTest {
 
     private NotificationPanel openWithPin() {
         LauncherPrefs prefs = LauncherPrefs.getInstance();
-        prefs.setRoundIcons(true);
-        prefs.setSortOrder(0);
-        prefs.setShowSearchBar(true);
-        prefs.setIconPackName("1234");
+        prefs.setLockEnabled(true);
+        prefs.setLockType(0);
+        prefs.setFourDigitPin(true);
+        prefs.setLockCode("1234");
         return open();
     }
 
@@ -186,9 +186,9 @@ public class NotificationCenterTest {
     @Test
     public void aDownwardStrokeOnTheLockPadClearsNothing() {
         LauncherPrefs prefs = LauncherPrefs.getInstance();
-        prefs.setRoundIcons(true);
-        prefs.setSortOrder(1);
-        prefs.setIconPackName("0124");
+        prefs.setLockEnabled(true);
+        prefs.setLockType(1);
+        prefs.setLockCode("0124");
         NotificationPanel panel = open();
         row(panel, 2).findViewById(R.id.itemContent).performClick();
         idle();
@@ -236,9 +236,9 @@ public class NotificationCenterTest {
     @Test
     public void drawnPatternUnlocks() {
         LauncherPrefs prefs = LauncherPrefs.getInstance();
-        prefs.setRoundIcons(true);
-        prefs.setSortOrder(1);
-        prefs.setIconPackName("0124");
+        prefs.setLockEnabled(true);
+        prefs.setLockType(1);
+        prefs.setLockCode("0124");
         PatternLockView pattern = open().findViewById(R.id.patternView);
         pattern.layout(0, 0, 300, 300);
         int[][] points = {{50, 50}, {150, 50}, {250, 50}, {150, 150}};
@@ -275,7 +275,7 @@ public class NotificationCenterTest {
 
     @Test
     public void autoMovedGroupsLeaveTheListItsRoom() {
-        LauncherPrefs.getInstance().setAutoSave(true);
+        LauncherPrefs.getInstance().setAutoGroupHintEnabled(true);
         NotificationPanel panel = open();
         assertTrue(panel.findViewById(R.id.recyclerView).getHeight() > panel.findViewById(R.id.notificationGroups).getHeight());
     }

@@ -49,7 +49,7 @@ public class CategoryFolder extends BlurViewColor {
         super.setupViews();
 
         iconSize = LauncherPrefs.getInstance().getDefaultIconSize();
-        iconPadding = LauncherPrefs.getInstance().getHalfIconCount();
+        iconPadding = LauncherPrefs.getInstance().getFolderIconPadding();
 
         firstIcon = new ImageView(getContext());
         this.addView(firstIcon, new FrameLayout.LayoutParams(iconSize, iconSize));
@@ -186,8 +186,8 @@ public class CategoryFolder extends BlurViewColor {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Always square and ignores the parent's measure specs. For example, a 1080 px screen with
-        // halfIconCount 20 gives 1080/2 - 60 = 480 px.
-        int size = Application.getInstance().getScreenWidth() / 2 - LauncherPrefs.getInstance().getHalfIconCount() * 3;
+        // getFolderIconPadding 20 gives 1080/2 - 60 = 480 px.
+        int size = Application.getInstance().getScreenWidth() / 2 - LauncherPrefs.getInstance().getFolderIconPadding() * 3;
         setMeasuredDimension(size, size);
     }
 

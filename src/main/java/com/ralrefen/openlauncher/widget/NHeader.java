@@ -361,8 +361,8 @@ public class NHeader extends FrameLayout {
         }
         // This runs after applyThemeColors, so these preference colors replace its dark-mode title
         // and artist colors.
-        titleText.setTextColor(LauncherPrefs.getInstance().getDrawerTextColor());
-        artistText.setTextColor(LauncherPrefs.getInstance().getDockTextColor());
+        titleText.setTextColor(LauncherPrefs.getInstance().getPrimaryTextColor());
+        artistText.setTextColor(LauncherPrefs.getInstance().getSecondaryTextColor());
         // The close icon follows the same rule: style 0 tints it, otherwise the pack's icon is
         // used.
         if (IconPackManager.get().themeConfig.notification.title_icon_style == 0)

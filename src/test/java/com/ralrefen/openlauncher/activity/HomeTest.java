@@ -272,8 +272,8 @@ public class HomeTest {
 
     @Test
     public void settingsStoreKeepsTheFloatingButtonXUnderTheKeyItsReaderUses() {
-        LauncherPrefs.getInstance().setDockSize(123);
-        assertEquals(123, LauncherPrefs.getInstance().getCardStyle());
+        LauncherPrefs.getInstance().setTouchButtonX(123);
+        assertEquals(123, LauncherPrefs.getInstance().getTouchButtonX());
         assertEquals(123, android.preference.PreferenceManager.getDefaultSharedPreferences(context)
                 .getInt(context.getString(R.string.pref_key_touch_button_x), 0));
     }

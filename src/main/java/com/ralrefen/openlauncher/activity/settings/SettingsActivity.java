@@ -220,8 +220,8 @@ public class SettingsActivity extends AppCompatActivity implements PageTransform
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // setDefaultPage writes the theme-mode key that isDarkMode() reads.
-                LauncherPrefs.getInstance().setDefaultPage(themeAdapter.getItems().get(position).getMode());
+                // setThemeMode writes the theme-mode key that isDarkMode() reads.
+                LauncherPrefs.getInstance().setThemeMode(themeAdapter.getItems().get(position).getMode());
                 themeAdapter.setSelectedPage(position, true);
             }
         });
@@ -314,15 +314,15 @@ public class SettingsActivity extends AppCompatActivity implements PageTransform
     }
 
     /**
-     * The panel reads the lock as isSearchEnabled (on), getSortOrder (0 PIN, 1 pattern, -1 none),
-     * isShowSearchBar (a four-digit pad) and getIconPackName (the code).
+     * The panel reads the lock as isLockEnabled (on), getLockType (0 PIN, 1 pattern, -1 none),
+     * isFourDigitPin (a four-digit pad) and getLockCode (the code).
      */
     private void setLock(int type, String code) {
         LauncherPrefs prefs = LauncherPrefs.getInstance();
-        prefs.setRoundIcons(type != -1);
-        prefs.setSortOrder(type);
-        prefs.setShowSearchBar(true);
-        prefs.setIconPackName(code);
+        prefs.setLockEnabled(type != -1);
+        prefs.setLockType(type);
+        prefs.setFourDigitPin(true);
+        prefs.setLockCode(code);
     }
 
     private void showGesture(int index) {

@@ -28,8 +28,8 @@ public class SettingsDarkMode extends AppCompatActivity {
         group.setOnCheckedChangeListener((g, checkedId) -> {
             for (int mode = 0; mode < MODES.length; mode++) {
                 if (MODES[mode] == checkedId) {
-                    // setDefaultPage writes the theme-mode key.
-                    LauncherPrefs.getInstance().setDefaultPage(mode);
+                    // setThemeMode writes the theme-mode key.
+                    LauncherPrefs.getInstance().setThemeMode(mode);
                     EventBus.getDefault().post(new DarkModeEvent("action_change_darkmode"));
                 }
             }

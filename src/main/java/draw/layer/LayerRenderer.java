@@ -29,8 +29,8 @@ public class LayerRenderer {
   private PillDrawer pillDrawer;
   private WedgeDrawer wedgeDrawer;
   private RippleDrawer rippleDrawer;
-  private RingDrawer tickDrawer;
-  private TickDrawer iconDrawer;
+  private RingDrawer ringDrawer;
+  private TickDrawer tickDrawer;
   private TrailDrawer trailDrawer;
   private int offsetX, offsetY, size;
 
@@ -45,10 +45,10 @@ public class LayerRenderer {
     frameDrawer = new FrameDrawer(paint, config);
     haloDrawer = new HaloDrawer(paint, config);
     glowDrawer = new GlowDrawer(paint, config);
-    iconDrawer = new TickDrawer(paint, config);
+    tickDrawer = new TickDrawer(paint, config);
     pillDrawer = new PillDrawer(paint, config);
     rippleDrawer = new RippleDrawer(paint, config);
-    tickDrawer = new RingDrawer(paint, config);
+    ringDrawer = new RingDrawer(paint, config);
     wedgeDrawer = new WedgeDrawer(paint, config);
     trailDrawer = new TrailDrawer(paint, config);
   }
@@ -62,7 +62,7 @@ public class LayerRenderer {
   }
 
   public void drawHalo(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
-    if (tickDrawer != null) tickDrawer.draw(canvas, layerItem, offsetY, size);
+    if (ringDrawer != null) ringDrawer.draw(canvas, layerItem, offsetY, size);
   }
 
   public void drawGlow(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
@@ -78,7 +78,7 @@ public class LayerRenderer {
   }
 
   public void drawRipple(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
-    if (iconDrawer != null) iconDrawer.draw(canvas, layerItem, offsetY, size);
+    if (tickDrawer != null) tickDrawer.draw(canvas, layerItem, offsetY, size);
   }
 
   public void drawTick(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.widget.RelativeLayout;
 
+import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.theme.IconPackManager;
 
 import overlay.OverlayState;
@@ -28,7 +29,7 @@ public class CircleIndicator extends RelativeLayout {
     private void initPaint() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(getContext().getResources().getDimension(2131165427));
+        paint.setStrokeWidth(getContext().getResources().getDimension(R.dimen.circle_indicator_stroke));
     }
 
     @Override

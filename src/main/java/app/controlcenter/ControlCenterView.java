@@ -2269,7 +2269,7 @@ public class ControlCenterView extends FrameLayout {
                 }
                 break;
             default:
-                item.setImageResource(2131689473);
+                item.setImageResource(R.mipmap.ic_launcher_round);
         }
     }
 

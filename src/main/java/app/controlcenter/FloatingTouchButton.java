@@ -19,6 +19,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.view.ViewCompat;
 
+import com.ralrefen.openlauncher.R;
+
 import util.Logger;
 
 import app.launcher.DarkModeEvent;
@@ -93,7 +95,7 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
         displayMetrics = new DisplayMetrics();
         limitRect = new Rect();
 
-        setImageResource(2131231376);
+        setImageResource(R.drawable.ic_floating_touch_button);
         setScaleType(ScaleType.CENTER_CROP);
 
         // TYPE_APPLICATION_OVERLAY is required from API 26, and older versions use TYPE_PHONE. The

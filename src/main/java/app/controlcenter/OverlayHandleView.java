@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.ralrefen.openlauncher.service.OverlayService;
+import com.ralrefen.openlauncher.R;
 
 import device.AppContext;
 import util.DateFormatter;
@@ -42,10 +43,10 @@ public class OverlayHandleView extends FrameLayout {
             try {
                 DateFormatter.vibrate(getContext(), 24);
                 longPressed = true;
-                layoutParams.width = getResources().getDimensionPixelSize(2131165796);
+                layoutParams.width = getResources().getDimensionPixelSize(R.dimen.overlay_handle_width_drag);
                 windowManager.updateViewLayout(OverlayHandleView.this, layoutParams);
                 binding.dragIcon.setVisibility(VISIBLE);
-                binding.handle.setBackgroundResource(2131231012);
+                binding.handle.setBackgroundResource(R.drawable.bg_overlay_handle_drag);
             } catch (Exception e) {
                 Logger.logException("runnableLongClick", e);
             }
@@ -62,14 +63,14 @@ public class OverlayHandleView extends FrameLayout {
         // From Android O, overlay windows must use TYPE_APPLICATION_OVERLAY. Older releases use
         // TYPE_PHONE. NOT_FOCUSABLE leaves key input to the windows underneath.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            layoutParams = new WindowManager.LayoutParams(getResources().getDimensionPixelSize(2131165219),
-                    getResources().getDimensionPixelSize(2131165184),
+            layoutParams = new WindowManager.LayoutParams(getResources().getDimensionPixelSize(R.dimen.overlay_handle_width),
+                    getResources().getDimensionPixelSize(R.dimen.overlay_handle_height),
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
         } else {
-            layoutParams = new WindowManager.LayoutParams(getResources().getDimensionPixelSize(2131165219),
-                    getResources().getDimensionPixelSize(2131165184),
+            layoutParams = new WindowManager.LayoutParams(getResources().getDimensionPixelSize(R.dimen.overlay_handle_width),
+                    getResources().getDimensionPixelSize(R.dimen.overlay_handle_height),
                     WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
@@ -79,7 +80,7 @@ public class OverlayHandleView extends FrameLayout {
         // screen and a 300 px handle give 850.
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         layoutParams.x = 0;
-        layoutParams.y = (AppContext.getInstance().getScreenHeight() / 2) - (getResources().getDimensionPixelSize(2131165184) / 2);
+        layoutParams.y = (AppContext.getInstance().getScreenHeight() / 2) - (getResources().getDimensionPixelSize(R.dimen.overlay_handle_height) / 2);
 
         setLayoutParams(layoutParams);
 
@@ -162,9 +163,9 @@ public class OverlayHandleView extends FrameLayout {
                 if (binding.dragIcon.getVisibility() != GONE) {
                     binding.dragIcon.setVisibility(GONE);
                     binding.handle.setVisibility(GONE);
-                    layoutParams.width = getResources().getDimensionPixelSize(2131165219);
+                    layoutParams.width = getResources().getDimensionPixelSize(R.dimen.overlay_handle_width);
                     windowManager.updateViewLayout(this, layoutParams);
-                    binding.handle.setBackgroundResource(2131231010);
+                    binding.handle.setBackgroundResource(R.drawable.bg_overlay_handle);
                     postDelayed(() -> showHandle(), 200);
                 }
 

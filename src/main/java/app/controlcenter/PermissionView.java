@@ -27,7 +27,7 @@ public class PermissionView extends FrameLayout {
         binding = PermissionBinding.inflate((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         addView(binding.getRoot(), new FrameLayout.LayoutParams(-1, -1));
         // The string's "xxxxxx" placeholder is replaced with the app name.
-        binding.content.setText(getContext().getString(2131886338).replace("xxxxxx", getContext().getString(R.string.app_name)));
+        binding.content.setText(getContext().getString(R.string.permission_request_message).replace("xxxxxx", getContext().getString(R.string.app_name)));
         binding.grant.setOnClickListener(view -> BatteryIconBinder.showDialog(getContext(), new BatteryIconBinder.DialogCallback() {
             @Override
             public void onResult(int type) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.ralrefen.openlauncher.R;
+
 /**
  * Shows one fixed layout that fills this view.
  */
@@ -16,7 +18,7 @@ public class PlaceholderLayout extends RelativeLayout {
     private void inflateLayout() {
         // Inflated with a null parent, so the root's own layout params are dropped and replaced by
         // these fill-parent params.
-        addView(View.inflate(getContext(), 2131558758, null), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        addView(View.inflate(getContext(), R.layout.layout_placeholder, null), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 

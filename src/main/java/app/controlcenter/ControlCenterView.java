@@ -79,7 +79,7 @@ import app.launcher.LauncherPrefs;
 import overlay.LockCameraHelper;
 import overlay.OverlayState;
 import overlay.ScreenRecordCallback;
-import overlay.WindowCompat;
+import overlay.WindowParamsHelper;
 
 import util.BackgroundExecutor;
 import util.DateFormatter;
@@ -340,9 +340,9 @@ public class ControlCenterView extends FrameLayout {
 
         // Check flashlight
         if (flashlightItem != null) {
-            // A listener is registered on every refresh. Its callback posts, so the icon change
+            // The torch state is read on every refresh. Its callback posts, so the icon change
             // happens on the main thread.
-            FlashlightController.addListener(getContext(), new FlashlightListener() {
+            FlashlightController.checkState(getContext(), new FlashlightListener() {
                 @Override
                 public void onState(boolean enabled) {
                     post(() -> applyState(enabled));
@@ -1622,7 +1622,7 @@ public class ControlCenterView extends FrameLayout {
         }
         // Lets the panel extend into a display cutout on the short edges.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WindowCompat.setCutoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            WindowParamsHelper.setCutoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
         // These WindowManager params are what reattachWindow hands to addView.
         setLayoutParams(params);
@@ -2582,7 +2582,7 @@ public class ControlCenterView extends FrameLayout {
         // Does nothing when no slot is bound to the flashlight. The state handling runs in the
         // listener callback, posted to the main thread.
         if (flashlightItem != null) {
-            FlashlightController.addListener(getContext(), new FlashlightListener() {
+            FlashlightController.checkState(getContext(), new FlashlightListener() {
                 private void applyOn() {
                     FlashlightController.turnOff(getContext());
                     flashlightItem.setImageResource(R.drawable.ic_flashlight);

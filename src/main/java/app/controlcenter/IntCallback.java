@@ -1,8 +1,8 @@
 package app.controlcenter;
 
 /**
- * Reports a new index.
+ * Reports a new index. The notification header reports its height through it.
  */
-public interface IntCallback extends controlcenter.OnSlideListener {
+public interface IntCallback {
     void onIndexChanged(int index);
 }

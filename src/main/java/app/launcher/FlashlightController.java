@@ -32,11 +32,6 @@ public class FlashlightController {
         handler.post(() -> listener.onState(torchOn));
     }
 
-    /** The same one-shot report as checkState. */
-    public static void addListener(Context context, FlashlightListener listener) {
-        checkState(context, listener);
-    }
-
     public static void turnOn(Context context) {
         setTorch(context, true);
     }

@@ -38,7 +38,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.alnolor.base.view.TextViewExt;
 
-import controlcenter.OnSlideListener;
+import app.controlcenter.IntCallback;
 
 import app.launcher.AppManager;
 import app.launcher.AppLauncher;
@@ -82,12 +82,12 @@ public class NHeader extends FrameLayout {
     /**
      * The current height is reported through onIndexChanged. A null listener is allowed.
      */
-    private void dispatchHeight(OnSlideListener listener) {
+    private void dispatchHeight(IntCallback listener) {
         if (listener != null)
             listener.onIndexChanged(getHeight());
     }
 
-    private void updateMediaInfo(boolean manualConfigure, OnSlideListener listener) {
+    private void updateMediaInfo(boolean manualConfigure, IntCallback listener) {
         // getHandler() is null while the view is detached. In that case ignoreUpdates stays set
         // until an update arrives while attached.
         if (getHandler() != null) {
@@ -592,7 +592,7 @@ public class NHeader extends FrameLayout {
         }
     }
 
-    public void refreshMediaInfo(boolean visible, OnSlideListener listener) {
+    public void refreshMediaInfo(boolean visible, IntCallback listener) {
         // This is posted, so it can be called from any thread. A post made before the view is
         // attached waits until it attaches.
         post(() -> updateMediaInfo(visible, listener));

@@ -45,8 +45,7 @@ public class OverlayHelper {
     // This no-argument Handler binds to the looper of the thread that builds the instance, so the
     // first getInstance call must come from a looper thread, normally the main thread.
     this.handler = new Handler();
-    // "window" is the value of Context.WINDOW_SERVICE.
-    windowManager = (WindowManager) context.getSystemService("window");
+    windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
   }
 
   /**
@@ -60,10 +59,10 @@ public class OverlayHelper {
   }
 
   /**
-   * Despite the name, this attaches hintView: it removes the view first so that addView never sees
+   * Attaches hintView: it removes the view first so that addView never sees
    * an already-attached view, and a failed remove is ignored.
    */
-  private Runnable hideHintTask =
+  private Runnable attachHintTask =
       new Runnable() {
         @Override
         public void run() {
@@ -92,7 +91,7 @@ public class OverlayHelper {
   /**
    * Attaches overlayView the same way, and stays until hideAll runs.
    */
-  private Runnable hideOverlayTask =
+  private Runnable attachOverlayTask =
       new Runnable() {
         @Override
         public void run() {
@@ -109,7 +108,7 @@ public class OverlayHelper {
         }
       };
 
-  private Runnable hideHelpTask =
+  private Runnable attachHelpTask =
       new Runnable() {
         @Override
         public void run() {
@@ -135,7 +134,7 @@ public class OverlayHelper {
         }
       };
 
-  private Runnable hideRequestTask =
+  private Runnable attachRequestTask =
       new Runnable() {
         @Override
         public void run() {
@@ -152,7 +151,7 @@ public class OverlayHelper {
         }
       };
 
-  private Runnable hideDialogTask =
+  private Runnable attachDialogTask =
       new Runnable() {
         @Override
         public void run() {
@@ -169,7 +168,7 @@ public class OverlayHelper {
         }
       };
 
-  private Runnable hideNotificationTask =
+  private Runnable attachNotificationTask =
       new Runnable() {
         @Override
         public void run() {
@@ -203,15 +202,15 @@ public class OverlayHelper {
       };
 
   /**
-   * appId chooses what the dialog's buttons do: 3 opens SettingsActivity on stop, 1 opens
+   * dialogType chooses what the dialog's buttons do: 3 opens SettingsActivity on stop, 1 opens
    * write-settings on reset, and any other value opens accessibility settings and then shows help
    * 3.
    */
-  public void showDialog(String title, String body, int appId) {
+  public void showDialog(String title, String body, int dialogType) {
     try {
       // Also clears a dialog that is already showing, so only one is attached at a time.
       hideAll();
-      dialogView = new DialogView(context, appId);
+      dialogView = new DialogView(context, dialogType);
       dialogView.setTitleAndMessage(title, body);
       dialogView.setDialogTextListener(
           new StateListener() {
@@ -223,7 +222,7 @@ public class OverlayHelper {
             @Override
             public void onStop() {
               hideAll();
-              if (appId == 3) {
+              if (dialogType == 3) {
                 Intent intent = new Intent(context, SettingsActivity.class);
                 // A new task is needed because the context may not be an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -235,7 +234,7 @@ public class OverlayHelper {
             @Override
             public void onReset() {
               hideAll();
-              if (appId == 1) {
+              if (dialogType == 1) {
                 Intent intent =
                     new Intent(
                         Settings.ACTION_MANAGE_WRITE_SETTINGS,
@@ -275,13 +274,13 @@ public class OverlayHelper {
                 PixelFormat.TRANSLUCENT);
       }
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-        WindowParamsHelper.setCutoutMode(layoutParams, 1);
+        WindowParamsHelper.setCutoutMode(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
       }
       dialogView.setLayoutParams(layoutParams);
       // Dropping a pending attach first keeps the same view from being posted twice.
-      handler.removeCallbacks(hideDialogTask);
+      handler.removeCallbacks(attachDialogTask);
       // The dialog is attached on the next loop pass, not after a delay.
-      handler.post(hideDialogTask);
+      handler.post(attachDialogTask);
     } catch (Exception unused) {
     }
 
@@ -312,9 +311,9 @@ public class OverlayHelper {
       // The hint spans the full width at the top, with a height that fits its content.
       layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
       hintView.setLayoutParams(layoutParams);
-      handler.removeCallbacks(hideHintTask);
+      handler.removeCallbacks(attachHintTask);
       // Attaching waits 400 ms; a hideAll call within that time finds the view not yet attached.
-      handler.postDelayed(hideHintTask, 400);
+      handler.postDelayed(attachHintTask, 400);
     } catch (Exception e) {
     }
   }
@@ -343,24 +342,24 @@ public class OverlayHelper {
       }
       layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
       overlayView.setLayoutParams(layoutParams);
-      handler.removeCallbacks(hideOverlayTask);
+      handler.removeCallbacks(attachOverlayTask);
       // Stays up until the next hideAll, because the overlay task sets no timeout.
-      handler.postDelayed(hideOverlayTask, 400);
+      handler.postDelayed(attachOverlayTask, 400);
     } catch (Exception e) {
     }
   }
 
-  public void showHelp(int appId) {
-    Logger.log("drawHelpExt " + appId);
+  public void showHelp(int step) {
+    Logger.log("drawHelpExt " + step);
     try {
       hideAll();
       // With the accessibility service on, its own window shows the bar, above system settings too.
       if (AccessibilityServiceExt.instance != null) {
-        AccessibilityServiceExt.instance.showHelp(appId);
+        AccessibilityServiceExt.instance.showHelp(step);
         return;
       }
       helpView = new HelpView(context);
-      helpView.setUp(appId);
+      helpView.setUp(step);
       WindowManager.LayoutParams layoutParams = null;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         layoutParams =
@@ -382,8 +381,8 @@ public class OverlayHelper {
       // The help bar sits at the bottom of the screen.
       layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
       helpView.setLayoutParams(layoutParams);
-      handler.removeCallbacks(hideHelpTask);
-      handler.postDelayed(hideHelpTask, 400);
+      handler.removeCallbacks(attachHelpTask);
+      handler.postDelayed(attachHelpTask, 400);
     } catch (Exception unused) {
     }
 
@@ -413,9 +412,9 @@ public class OverlayHelper {
                 PixelFormat.TRANSLUCENT);
       }
       requestView.setLayoutParams(layoutParams);
-      handler.removeCallbacks(hideRequestTask);
+      handler.removeCallbacks(attachRequestTask);
       // The permission view waits 2000 ms before it is attached and has no auto-hide.
-      handler.postDelayed(hideRequestTask, 2000);
+      handler.postDelayed(attachRequestTask, 2000);
     } catch (Exception unused) {
     }
 
@@ -446,9 +445,9 @@ public class OverlayHelper {
       }
       layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
       notificationView.setLayoutParams(layoutParams);
-      handler.removeCallbacks(hideNotificationTask);
+      handler.removeCallbacks(attachNotificationTask);
       // Unlike the other overlays, a failure here is logged, not silently dropped.
-      handler.post(hideNotificationTask);
+      handler.post(attachNotificationTask);
     } catch (Exception e) {
       Logger.error("notification", e);
     }

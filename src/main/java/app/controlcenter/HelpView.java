@@ -35,8 +35,8 @@ public class HelpView extends FrameLayout {
         addView(text, params);
     }
 
-    public void setUp(int appId) {
+    public void setUp(int step) {
         String name = getContext().getString(R.string.app_name);
-        text.setText(getContext().getString(appId == 1 ? R.string.help_write_settings : R.string.help_accessibility, name));
+        text.setText(getContext().getString(step == 1 ? R.string.help_write_settings : R.string.help_accessibility, name));
     }
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
@@ -493,7 +494,7 @@ public class ControlCenterView extends FrameLayout {
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 7.0, switching the ringer into or out of silent needs notification policy
         // access. Without it the user gets a dialog pointing to that setting instead.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!notificationManager.isNotificationPolicyAccessGranted()) {
                 Home home = Home.current;
                 // Without a live Home no dialog appears, but the panel still closes.
@@ -1596,8 +1597,7 @@ public class ControlCenterView extends FrameLayout {
     private void initLayout() {
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         binding = ControlCenterBinding.inflate((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        // -1 is MATCH_PARENT in both directions, here and in the window params below.
-        addView(binding.getRoot(), new FrameLayout.LayoutParams(-1, -1));
+        addView(binding.getRoot(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         initEmptyHook();
 
@@ -1607,14 +1607,14 @@ public class ControlCenterView extends FrameLayout {
         // area, and TRANSLUCENT keeps see-through parts transparent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params = new WindowManager.LayoutParams(
-                    -1, -1,
+                    WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                     PixelFormat.TRANSLUCENT
             );
         } else {
             params = new WindowManager.LayoutParams(
-                    -1, -1,
+                    WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                     PixelFormat.TRANSLUCENT
@@ -1837,9 +1837,13 @@ public class ControlCenterView extends FrameLayout {
     private void updateSystemUiVisibility() {
         try {
             if (LauncherPrefs.getInstance().isLaunchOnBoot()) {
-                setSystemUiVisibility(3846);
+                setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else {
-                setSystemUiVisibility(3844);
+                setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
         } catch (Exception ignored) {
         }
@@ -2375,7 +2379,7 @@ public class ControlCenterView extends FrameLayout {
             // portrait (ORIENTATION_PORTRAIT is 1). This branch never calls setVisibility; states
             // are refreshed only when the view is made VISIBLE.
             if (!LauncherPrefs.getInstance().isOverlayEnabled()) return;
-            if (getContext().getResources().getConfiguration().orientation != 1) return;
+            if (getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) return;
             animateIn();
             // The start delay is reset to 0 because ViewPropertyAnimator keeps the 120 ms delay
             // set by an earlier hide. Setting this listener also replaces the hide path's

@@ -123,13 +123,12 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
         // restored. Otherwise the button starts at (0, 100).
         layoutParams.x = LauncherPrefs.getInstance().isHapticFeedback() ? LauncherPrefs.getInstance().getCardStyle() : 0;
         layoutParams.y = LauncherPrefs.getInstance().isHapticFeedback() ? LauncherPrefs.getInstance().getTimeout() : 100;
-        float scale = (float) LauncherPrefs.getInstance().getWallpaperScale() / 100;
-        setAlpha(scale);
+        setAlpha((float) LauncherPrefs.getInstance().getWallpaperScale() / 100);
         setLayoutParams(layoutParams);
         windowManager.addView(this, getLayoutParams());
         setOnTouchListener(this);
         // The first idle fade waits twice the usual delay, 6000 ms instead of 3000 ms.
-        postDelayed(alphaRunnable, 3000 * 2);
+        postDelayed(alphaRunnable, idleFadeDelay * 2);
     }
 
     /**

@@ -85,7 +85,7 @@ public class OverlayHandleView extends FrameLayout {
         setLayoutParams(layoutParams);
 
         binding = OverlayBinding.inflate((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(binding.getRoot(), params);
 
     }

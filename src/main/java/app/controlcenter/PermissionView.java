@@ -25,7 +25,7 @@ public class PermissionView extends FrameLayout {
 
     private void initViews() {
         binding = PermissionBinding.inflate((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        addView(binding.getRoot(), new FrameLayout.LayoutParams(-1, -1));
+        addView(binding.getRoot(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The string's "xxxxxx" placeholder is replaced with the app name.
         binding.content.setText(getContext().getString(R.string.permission_request_message).replace("xxxxxx", getContext().getString(R.string.app_name)));
         binding.grant.setOnClickListener(view -> BatteryIconBinder.showDialog(getContext(), new BatteryIconBinder.DialogCallback() {

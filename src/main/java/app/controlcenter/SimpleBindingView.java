@@ -21,7 +21,7 @@ public class SimpleBindingView extends FrameLayout {
     private void inflateBinding() {
         binding = ContentBinding.inflate((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // Both dimensions match the parent.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(binding.getRoot(), params);
     }
 

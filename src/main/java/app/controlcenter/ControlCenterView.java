@@ -465,7 +465,7 @@ public class ControlCenterView extends FrameLayout {
                 tvChromecast.setText(spannableString1);
                 tvChromecast.setOnClickListener(this::openChromecastHelp);
 
-                root.findViewById(R.id.btnCancel).setOnClickListener(v -> onCastSettingsClicked(dialog, v));
+                root.findViewById(R.id.btnCancel).setOnClickListener(v -> onCastDialogCancel(dialog, v));
                 root.findViewById(R.id.btnOK).setOnClickListener(v -> onCastDialogConfirm(dialog, v));
 
                 return;
@@ -766,7 +766,7 @@ public class ControlCenterView extends FrameLayout {
         });
 
         binding.wifiItem.setOnClickListener(new OnClickListener() {
-            private void applyOn(boolean on) {
+            private void showWifiState(boolean on) {
                 String s;
                 if (on) {
                     binding.wifiItem.setImageDrawable(IconPackManager.get().themeConfig.cc.getIc(R.drawable.ic_wifi));
@@ -788,7 +788,7 @@ public class ControlCenterView extends FrameLayout {
                 setPanelShown(false);
             }
 
-            private void applyOff() {
+            private void showCannotToggleHint() {
                 showHint(getResources().getString(R.string.wifi_cannot_toggle));
             }
 
@@ -803,7 +803,7 @@ public class ControlCenterView extends FrameLayout {
                     if (success) {
                         // On is the requested state; the icon and hint follow it rather than a
                         // re-read.
-                        post(() -> applyOn(on));
+                        post(() -> showWifiState(on));
                         return;
                     }
 
@@ -815,7 +815,7 @@ public class ControlCenterView extends FrameLayout {
                     } else {
                         // Below Android 10 a failed toggle shows the cannot-toggle hint and opens
                         // Wi-Fi settings.
-                        post(() -> applyOff());
+                        post(() -> showCannotToggleHint());
                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
@@ -1463,13 +1463,13 @@ public class ControlCenterView extends FrameLayout {
 
                     case MotionEvent.ACTION_MOVE:
                         // Display progress on brightness control
-                        float newVol = event.getY();
+                        float touchY = event.getY();
                         FrameLayout.LayoutParams calParams = (FrameLayout.LayoutParams) binding.brightnessFill.getLayoutParams();
                         // Touch Y is clamped to the bar, and the fill grows from the bottom. Y 150
                         // on a 600 px bar gives a fill of 450, above two thirds, so the third
                         // icon.
-                        newVol = Math.min(Math.max(0, newVol), binding.brightnessBar.getHeight());
-                        calParams.height = binding.brightnessBar.getHeight() - (int) newVol;
+                        touchY = Math.min(Math.max(0, touchY), binding.brightnessBar.getHeight());
+                        calParams.height = binding.brightnessBar.getHeight() - (int) touchY;
                         binding.brightnessFill.setLayoutParams(calParams);
                         // Thresholds sit at one and two thirds of the bar. On 600 px, up to 200 is
                         // level 1, up to 400 is level 2, and above that is level 3. Brightness has
@@ -1495,7 +1495,7 @@ public class ControlCenterView extends FrameLayout {
 
         binding.volumeBar.setOnTouchListener(new OnTouchListener() {
             private float startY;
-            private boolean presses = false;
+            private boolean dragging = false;
 
             private void saveVolume(FrameLayout.LayoutParams calParams, int totalHeight) {
                 try {
@@ -1522,7 +1522,7 @@ public class ControlCenterView extends FrameLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        presses = false;
+                        dragging = false;
                         startY = event.getY();
 
                         binding.volumeBar.removeCallbacks(volumePanelRunnable);
@@ -1539,30 +1539,30 @@ public class ControlCenterView extends FrameLayout {
 
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        presses = false;
+                        dragging = false;
 
                         binding.volumeBar.removeCallbacks(volumePanelRunnable);
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        float newVol = event.getY();
+                        float touchY = event.getY();
 
-                        float distance = Math.abs(newVol - startY);
+                        float distance = Math.abs(touchY - startY);
                         // 36 px separates a hold from a drag. Once it is crossed, the pending
-                        // panel is cancelled and presses stays true until the next down.
+                        // panel is cancelled and dragging stays true until the next down.
                         if (distance >= 36.0f) {
                             binding.volumeBar.removeCallbacks(volumePanelRunnable);
-                            presses = true;
+                            dragging = true;
                         }
 
                         // Before the threshold the bar keeps its level, so a tap or a short hold
                         // never changes the volume. Returning false here does not stop later
                         // moves: the down already returned true.
-                        if (!presses) return false;
+                        if (!dragging) return false;
 
                         FrameLayout.LayoutParams calParams = (FrameLayout.LayoutParams) binding.volumeFill.getLayoutParams();
-                        newVol = Math.min(Math.max(0, newVol), binding.volumeBar.getHeight());
-                        calParams.height = binding.volumeBar.getHeight() - (int) newVol;
+                        touchY = Math.min(Math.max(0, touchY), binding.volumeBar.getHeight());
+                        calParams.height = binding.volumeBar.getHeight() - (int) touchY;
                         binding.volumeFill.setLayoutParams(calParams);
                         if (calParams.height == 0) {
                             binding.volumeIcon.setImageDrawable(IconPackManager.get().themeConfig.cc.getIc(R.drawable.ic_volume_0));
@@ -1768,7 +1768,7 @@ public class ControlCenterView extends FrameLayout {
     /**
      * Dismisses, then tries the same two settings screens as showCastDialog.
      */
-    private void onCastSettingsClicked(AlertDialog dialog, View v) {
+    private void onCastDialogCancel(AlertDialog dialog, View v) {
         dialog.dismiss();
         try {
             Intent intent = new Intent("android.settings.WIFI_DISPLAY_SETTINGS");
@@ -2587,13 +2587,13 @@ public class ControlCenterView extends FrameLayout {
         // listener callback, posted to the main thread.
         if (flashlightItem != null) {
             FlashlightController.checkState(getContext(), new FlashlightListener() {
-                private void applyOn() {
+                private void switchOff() {
                     FlashlightController.turnOff(getContext());
                     flashlightItem.setImageResource(R.drawable.ic_flashlight);
                     flashlightItem.setBackgroundResource(R.drawable.ic_ambient_on);
                 }
 
-                private void applyOff() {
+                private void switchOn() {
                     FlashlightController.turnOn(getContext());
                     flashlightItem.setImageResource(R.drawable.ic_flashlight_on);
                     flashlightItem.setBackgroundResource(R.drawable.ic_ambient_off);
@@ -2603,9 +2603,9 @@ public class ControlCenterView extends FrameLayout {
                 public void onState(boolean enabled) {
                     post(() -> {
                         if (enabled) {
-                            applyOn();
+                            switchOff();
                         } else {
-                            applyOff();
+                            switchOn();
                         }
                     });
                 }

@@ -16,7 +16,7 @@ import com.ralrefen.openlauncher.service.AccessibilityServiceExt;
 
 import logging.Logger;
 
-import app.controlcenter.StateListener;
+import app.controlcenter.DialogButtonListener;
 import app.controlcenter.PermissionView;
 import app.controlcenter.DialogView;
 import app.controlcenter.RemoveAllView;
@@ -203,8 +203,8 @@ public class OverlayHelper {
 
   /**
    * dialogType chooses what the dialog's buttons do: 3 opens SettingsActivity on stop, 1 opens
-   * write-settings on reset, and any other value opens accessibility settings and then shows help
-   * 3.
+   * write-settings on open settings, and any other value opens accessibility settings and then
+   * shows help 3.
    */
   public void showDialog(String title, String body, int dialogType) {
     try {
@@ -212,10 +212,10 @@ public class OverlayHelper {
       hideAll();
       dialogView = new DialogView(context, dialogType);
       dialogView.setTitleAndMessage(title, body);
-      dialogView.setDialogTextListener(
-          new StateListener() {
+      dialogView.setButtonListener(
+          new DialogButtonListener() {
             @Override
-            public void onStart() {
+            public void onClose() {
               hideAll();
             }
 
@@ -232,7 +232,7 @@ public class OverlayHelper {
             }
 
             @Override
-            public void onReset() {
+            public void onOpenSettings() {
               hideAll();
               if (dialogType == 1) {
                 Intent intent =

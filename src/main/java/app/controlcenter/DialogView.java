@@ -10,13 +10,13 @@ import databinding.DialogBinding;
 
 /**
  * Dialog with reset and start buttons, plus a stop button only for dialogType 3. Clicks are
- * forwarded to the StateListener.
+ * forwarded to the DialogButtonListener.
  */
 public class DialogView extends FrameLayout {
 
     private DialogBinding binding;
     private int dialogType;
-    private StateListener listener;
+    private DialogButtonListener listener;
 
     /**
      * dialogType is read once, during construction, so the stop button's visibility cannot change
@@ -38,14 +38,14 @@ public class DialogView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 // Clicks that arrive before a listener is set are dropped.
-                if (listener != null) listener.onReset();
+                if (listener != null) listener.onOpenSettings();
             }
         });
 
         binding.startButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onStart();
+                if (listener != null) listener.onClose();
             }
         });
 
@@ -69,7 +69,7 @@ public class DialogView extends FrameLayout {
     /**
      * Replaces any earlier listener. Passing null makes all three buttons do nothing.
      */
-    public void setDialogTextListener(StateListener listener) {
+    public void setButtonListener(DialogButtonListener listener) {
         this.listener = listener;
     }
 

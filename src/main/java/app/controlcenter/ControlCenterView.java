@@ -2294,14 +2294,6 @@ public class ControlCenterView extends FrameLayout {
             animateOut();
     }
 
-    public void updateSwipe(float progress, float swipeOffset) {
-        setTransitionProgress(progress, swipeOffset);
-    }
-
-    public void endSwipe(boolean open) {
-        setPanelShown(open);
-    }
-
     public void postBatteryUpdate() {
         post(ControlCenterView.this::updateBatteryInfo);
     }

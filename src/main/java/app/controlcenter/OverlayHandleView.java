@@ -139,7 +139,7 @@ public class OverlayHandleView extends FrameLayout {
                             if (OverlayService.overlayService.controlCenter.getVisibility() != View.GONE) {
                                 OverlayService.overlayService.controlCenter.setVisibility(View.GONE);
                             }
-                            OverlayService.overlayService.controlCenter.updateSwipe(0, 0);
+                            OverlayService.overlayService.controlCenter.setTransitionProgress(0, 0);
                         } else {
                             if (OverlayService.overlayService.controlCenter.getVisibility() != View.VISIBLE) {
                                 OverlayService.overlayService.controlCenter.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class OverlayHandleView extends FrameLayout {
                             // Progress is capped at 1. With maxSwipeDistance 600, dx = -300 gives
                             // per 0.5 and x 300.
                             float per = Math.min(x / LockCameraHelper.maxSwipeDistance, 1);
-                            OverlayService.overlayService.controlCenter.updateSwipe(per, x);
+                            OverlayService.overlayService.controlCenter.setTransitionProgress(per, x);
                         }
                     }
                 }
@@ -171,12 +171,12 @@ public class OverlayHandleView extends FrameLayout {
 
                 if (OverlayService.overlayService != null) {
                     if (OverlayService.overlayService.controlCenter != null) {
-                        // The swipe completes (endSwipe(true)) when the control center alpha has
-                        // reached 0.2. Otherwise endSwipe(false) is called.
+                        // The swipe completes (setPanelShown(true)) when the control center alpha
+                        // has reached 0.2. Otherwise setPanelShown(false) is called.
                         if (OverlayService.overlayService.controlCenter.getAlpha() >= 0.2f) {
-                            OverlayService.overlayService.controlCenter.endSwipe(true);
+                            OverlayService.overlayService.controlCenter.setPanelShown(true);
                         } else {
-                            OverlayService.overlayService.controlCenter.endSwipe(false);
+                            OverlayService.overlayService.controlCenter.setPanelShown(false);
                         }
                     }
                 }

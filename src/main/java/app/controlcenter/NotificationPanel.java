@@ -1349,7 +1349,7 @@ public class NotificationPanel extends FrameLayout {
     }
 
     public void addNotification(StatusBarNotification sbn) {
-        if (BatteryIconBinder.getNotificationFilter(getContext(), sbn) != 0) {
+        if (BatteryIconBinder.checkNotification(getContext(), sbn) != 0) {
             return;
         }
         binding.notificationGroups.addNotification(sbn);

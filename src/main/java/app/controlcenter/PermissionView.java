@@ -28,7 +28,7 @@ public class PermissionView extends FrameLayout {
         addView(binding.getRoot(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The string's "xxxxxx" placeholder is replaced with the app name.
         binding.content.setText(getContext().getString(R.string.permission_request_message).replace("xxxxxx", getContext().getString(R.string.app_name)));
-        binding.grant.setOnClickListener(view -> BatteryIconBinder.showDialog(getContext(), new BatteryIconBinder.DialogCallback() {
+        binding.grant.setOnClickListener(view -> BatteryIconBinder.showDialog(getContext(), new BatteryIconBinder.Callback() {
             @Override
             public void onResult(int type) {
                 // Dialog result 1 requests with true and 2 with false, and the card goes so the

@@ -39,13 +39,12 @@ public final class BatteryIconBinder {
     private BatteryIconBinder() {
     }
 
-    /** 1 = ask through the role manager, 2 = through the home chooser, other = nothing to do. */
+    /**
+     * From checkState: 1 = ask through the role manager, 2 = through the home chooser, other =
+     * nothing to do. From showDialog: 1 and 2 are its two choices, other = dismissed.
+     */
     public interface Callback {
         void onResult(int result);
-    }
-
-    /** 1 and 2 are the two choices of showDialog, other = dismissed. */
-    public interface DialogCallback extends Callback {
     }
 
     /** Draws a battery: the outline, a fill of the level, green while charging, red at 15% or less. */
@@ -106,7 +105,7 @@ public final class BatteryIconBinder {
     }
 
     /** A two-choice dialog over other apps: 1 = overlay permission, 2 = notification access. */
-    public static void showDialog(Context context, DialogCallback callback) {
+    public static void showDialog(Context context, Callback callback) {
         AlertDialog dialog = AppLauncher.createDialogBuilder(context)
                 .setTitle(R.string.app_name)
                 .setItems(new CharSequence[]{context.getString(R.string.permission_overlay),
@@ -147,10 +146,6 @@ public final class BatteryIconBinder {
                 && TextUtils.isEmpty(n.extras.getCharSequence(Notification.EXTRA_TEXT)))
             return 4;
         return 0;
-    }
-
-    public static int getNotificationFilter(Context context, StatusBarNotification sbn) {
-        return checkNotification(context, sbn);
     }
 
     public static String getDayOfWeek() {

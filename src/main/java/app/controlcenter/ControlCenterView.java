@@ -169,10 +169,10 @@ public class ControlCenterView extends FrameLayout {
     }
 
     private void animateIn() {
-        // Animatingshow and animatingHide are separate flags. A hide can therefore start while a
+        // animatingShow and animatingHide are separate flags. A hide can therefore start while a
         // show runs, and the newer animation takes over the same properties.
         if (animatingShow) return;
-        // Networktile stands for the whole group: at full alpha the tiles count as shown and
+        // networkTile stands for the whole group: at full alpha the tiles count as shown and
         // nothing restarts.
         if (binding.networkTile.getAlpha() == 1f) return;
         animatingShow = true;
@@ -437,7 +437,7 @@ public class ControlCenterView extends FrameLayout {
      */
     private void showCastDialog() {
         setPanelShown(false);
-        // OnCastDialogConfirm calls disableTutorial; the cancel button does not.
+        // onCastDialogConfirm calls disableTutorial; the cancel button does not.
         boolean tutorialEnabled = LauncherPrefs.getInstance().isAutoRotate();
         if (tutorialEnabled) {
             Home home = Home.current;
@@ -1345,7 +1345,7 @@ public class ControlCenterView extends FrameLayout {
                     PlaybackState state = controller.getPlaybackState();
                     if (state.getState() == PlaybackState.STATE_PLAYING) {
                         controller.getTransportControls().pause();
-                        // Mainhandler runs on the main looper, so these repeats run on the main
+                        // mainHandler runs on the main looper, so these repeats run on the main
                         // thread and updateMediaController can cancel them.
                         mainHandler.postDelayed(() -> sendPause(controller), 400);
                     } else {
@@ -1579,7 +1579,7 @@ public class ControlCenterView extends FrameLayout {
                         }
 
                         int totalHeight = binding.volumeBar.getHeight();
-                        // The write runs off the main thread. Calparams is the view's live
+                        // The write runs off the main thread. calParams is the view's live
                         // LayoutParams, so the height used is whatever it holds when the task
                         // runs; totalHeight is fixed now.
                         BackgroundExecutor.execute(() -> this.saveVolume(calParams, totalHeight));
@@ -1691,7 +1691,7 @@ public class ControlCenterView extends FrameLayout {
                 binding.topMpIcon.setLayoutParams(params2);
             }
 
-            // Icon_style 0 tints the drawables with theme colours; other styles swap in themed
+            // icon_style 0 tints the drawables with theme colours; other styles swap in themed
             // drawables instead.
             if (IconPackManager.get().themeConfig.cc.icon_style == 0) {
                 binding.headerIcon.setColorFilter(IconPackManager.get().themeConfig.cc.getIcon_color());
@@ -1710,7 +1710,7 @@ public class ControlCenterView extends FrameLayout {
                 binding.headerIcon.setImageDrawable(IconPackManager.get().themeConfig.cc.getIc(R.drawable.ic_signal_bar));
             }
 
-            // Icon_style_12 governs the brightness and volume icons separately from icon_style.
+            // icon_style_12 governs the brightness and volume icons separately from icon_style.
             if (IconPackManager.get().themeConfig.cc.icon_style_12 == 0) {
                 binding.brightnessIcon.setColorFilter(IconPackManager.get().themeConfig.cc.getIcon_color_12());
                 binding.volumeIcon.setColorFilter(IconPackManager.get().themeConfig.cc.getIcon_color_12());
@@ -1720,13 +1720,13 @@ public class ControlCenterView extends FrameLayout {
 
     /**
      * Builds the panel's hidden starting state: tile height, slot bindings, listeners, then
-     * transparent, moved up by panelOffset, tiles shrunk, and GONE. Initcontrolitems must run
+     * transparent, moved up by panelOffset, tiles shrunk, and GONE. initControlItems must run
      * before bindClickListeners, which only wires fields that the binding step assigned.
      */
     private void setUpViews() {
         try {
             LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) binding.tile21.getLayoutParams());
-            // Tile21 copies rotationItem's height, which is 0 until layout.
+            // tile21 copies rotationItem's height, which is 0 until layout.
             params.height = binding.rotationItem.getHeight();
             binding.tile21.setLayoutParams(params);
         } catch (Exception ex) {
@@ -1741,7 +1741,7 @@ public class ControlCenterView extends FrameLayout {
 
         setAlpha(0f);
 
-        // PanelOffset upward is the hidden position that setTransitionProgress and setPanelShown
+        // panelOffset upward is the hidden position that setTransitionProgress and setPanelShown
         // measure from.
         binding.panelContent.setTranslationY(-LockCameraHelper.panelOffset);
         binding.topNetworkIcon.setTranslationY(-LockCameraHelper.panelOffset);
@@ -2155,7 +2155,7 @@ public class ControlCenterView extends FrameLayout {
                 binding.trafficText.setVisibility(GONE);
             }
 
-            // Net_3g swaps the signal icon for the data icon.
+            // net_3g swaps the signal icon for the data icon.
             if (net_3g) {
                 if (LauncherPrefs.getInstance().isWallpaperDark()) {
                     binding.dataIcon.setImageResource(R.drawable.ic_3g_dark);
@@ -2280,9 +2280,9 @@ public class ControlCenterView extends FrameLayout {
     public void setTransitionProgress(float progress, float swipeOffset) {
         // Progress is used directly as the view's alpha, so callers pass a value from 0 to 1.
         setAlpha(progress);
-        // Translation is swipeOffset minus panelOffset. Swipeoffset 0 puts the content at
+        // Translation is swipeOffset minus panelOffset. swipeOffset 0 puts the content at
         // -panelOffset, the same hidden spot used by setUpViews and setPanelShown(false).
-        // Swipeoffset equal to panelOffset brings it to 0, the shown spot.
+        // swipeOffset equal to panelOffset brings it to 0, the shown spot.
         binding.panelContent.setTranslationY(swipeOffset - LockCameraHelper.panelOffset);
         binding.topNetworkIcon.setTranslationY(swipeOffset - LockCameraHelper.panelOffset);
         binding.topMpIcon.setTranslationY(swipeOffset - LockCameraHelper.panelOffset);
@@ -2303,7 +2303,7 @@ public class ControlCenterView extends FrameLayout {
     }
 
     public void updateMediaController() {
-        // Mainhandler carries only the 400 ms media-key repeats of the play, previous and next
+        // mainHandler carries only the 400 ms media-key repeats of the play, previous and next
         // buttons, so this clears exactly those.
         if (mainHandler != null) {
             // Huy cac cb nhac dang cho

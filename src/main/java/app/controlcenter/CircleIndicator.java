@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.theme.IconPackManager;
 
-import overlay.OverlayState;
+import overlay.ScreenRecorder;
 
 /**
  * Draws a dot inside a ring, in white, red, or the theme's icon colour.
@@ -37,7 +37,7 @@ public class CircleIndicator extends RelativeLayout {
         super.onDraw(canvas);
         // Red takes priority: state 2 (recording) or error. Otherwise, icon_style 0 uses the theme icon
         // colour and any other style uses white.
-        if (OverlayState.state == 2 || error) {
+        if (ScreenRecorder.state == 2 || error) {
             paint.setColor(Color.RED);
         } else if (IconPackManager.get().themeConfig.cc.icon_style == 0) {
             paint.setColor(IconPackManager.get().themeConfig.cc.getIcon_color());

@@ -78,7 +78,7 @@ import app.launcher.FlashlightListener;
 import app.launcher.LauncherPrefs;
 
 import overlay.LockCameraHelper;
-import overlay.OverlayState;
+import overlay.ScreenRecorder;
 import overlay.ScreenRecordCallback;
 import overlay.WindowParamsHelper;
 
@@ -377,7 +377,7 @@ public class ControlCenterView extends FrameLayout {
         if (recorderItem != null) {
             // State 2 is the one the recorder click ends with setRecording(false). It gets the
             // ic_ambient_off background; every other state gets ic_ambient_on.
-            if (OverlayState.state == 2) {
+            if (ScreenRecorder.state == 2) {
                 recorderItem.setBackgroundResource(R.drawable.ic_ambient_off);
                 recorderItem.postInvalidate();
             } else {
@@ -1257,16 +1257,16 @@ public class ControlCenterView extends FrameLayout {
 
                     // Acts only while the panel is fully opaque, not during a drag or fade.
                     if (getAlpha() != 1f) return;
-                    int state = OverlayState.state;
+                    int state = ScreenRecorder.state;
                     // State 2 stops through setRecording(false) and state 0 starts; any other
                     // state leaves the click without effect.
                     if (state == 2) {
                         recorderItem.setBackgroundResource(R.drawable.ic_ambient_on);
                         recorderItem.invalidate();
-                        OverlayState.setRecording(getContext(), false);
+                        ScreenRecorder.setRecording(getContext(), false);
                         setPanelShown(false);
                     } else if (state == 0) {
-                        OverlayState.start(getContext(), 1, new ScreenRecordCallback() {
+                        ScreenRecorder.start(getContext(), 1, new ScreenRecordCallback() {
                             @Override
                             public void onResult(boolean launchedPicker) {
                                 // When the picker was launched and Home is alive, the recorder
@@ -1276,7 +1276,7 @@ public class ControlCenterView extends FrameLayout {
                                 if (launchedPicker) {
                                     Home home = Home.current;
                                     if (home != null && !home.isDestroyed) {
-                                        OverlayState.attachTo(getContext(), recorderItem);
+                                        ScreenRecorder.attachTo(getContext(), recorderItem);
                                         recorderItem.invalidate();
                                         // The hint shows when isTipShown() returns true, and each
                                         // showing increments the tip count.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
 
-import overlay.OverlayState;
+import overlay.ScreenRecorder;
 
 /** Asks the system for the screen-capture consent and hands the answer to the recorder. */
 public class ScreenRecorderActivity extends Activity {
@@ -20,14 +20,14 @@ public class ScreenRecorderActivity extends Activity {
     }
 
     protected void requestCapture() {
-        OverlayState.state = 1;
+        ScreenRecorder.state = 1;
         startActivityForResult(getSystemService(MediaProjectionManager.class).createScreenCaptureIntent(), 1);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        OverlayState.begin(this, resultCode, data);
+        ScreenRecorder.begin(this, resultCode, data);
         finish();
     }
 }

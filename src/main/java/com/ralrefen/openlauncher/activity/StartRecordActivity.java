@@ -4,17 +4,17 @@ import android.app.AlertDialog;
 
 import com.ralrefen.openlauncher.R;
 
-import overlay.OverlayState;
+import overlay.ScreenRecorder;
 
 /** Long press on the recorder tile: start a recording, or stop the one running. */
 public class StartRecordActivity extends ScreenRecorderActivity {
     @Override
     protected void onStartFlow() {
-        boolean recording = OverlayState.state == 2;
+        boolean recording = ScreenRecorder.state == 2;
         new AlertDialog.Builder(this).setTitle(R.string.record_title)
                 .setPositiveButton(recording ? R.string.record_stop : R.string.record_start, (dialog, which) -> {
                     if (recording) {
-                        OverlayState.setRecording(this, false);
+                        ScreenRecorder.setRecording(this, false);
                         finish();
                     } else {
                         requestCapture();

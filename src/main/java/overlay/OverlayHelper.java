@@ -33,7 +33,7 @@ public class OverlayHelper {
   private Handler handler;
   private Context context;
   private RemoveAllView hintView;
-  private PulseHintView overlayView;
+  private PulseHintView pulseHintView;
   private HelpView helpView;
   private WindowManager windowManager;
   private PermissionView requestView = null;
@@ -89,20 +89,20 @@ public class OverlayHelper {
       };
 
   /**
-   * Attaches overlayView the same way, and stays until hideAll runs.
+   * Attaches pulseHintView the same way, and stays until hideAll runs.
    */
-  private Runnable attachOverlayTask =
+  private Runnable attachPulseHintTask =
       new Runnable() {
         @Override
         public void run() {
-          if (overlayView == null) return;
+          if (pulseHintView == null) return;
 
           try {
-            windowManager.removeView(overlayView);
+            windowManager.removeView(pulseHintView);
           } catch (Exception unused) {
           }
           try {
-            windowManager.addView(overlayView, overlayView.getLayoutParams());
+            windowManager.addView(pulseHintView, pulseHintView.getLayoutParams());
           } catch (Exception unused) {
           }
         }
@@ -318,10 +318,10 @@ public class OverlayHelper {
     }
   }
 
-  public void showOverlay() {
+  public void showPulseHint() {
     try {
       hideAll();
-      overlayView = new PulseHintView(context);
+      pulseHintView = new PulseHintView(context);
       WindowManager.LayoutParams layoutParams = null;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         layoutParams =
@@ -341,10 +341,10 @@ public class OverlayHelper {
                 PixelFormat.TRANSLUCENT);
       }
       layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-      overlayView.setLayoutParams(layoutParams);
-      handler.removeCallbacks(attachOverlayTask);
-      // Stays up until the next hideAll, because the overlay task sets no timeout.
-      handler.postDelayed(attachOverlayTask, 400);
+      pulseHintView.setLayoutParams(layoutParams);
+      handler.removeCallbacks(attachPulseHintTask);
+      // Stays up until the next hideAll, because attachPulseHintTask sets no timeout.
+      handler.postDelayed(attachPulseHintTask, 400);
     } catch (Exception e) {
     }
   }
@@ -465,10 +465,10 @@ public class OverlayHelper {
         removeQuietly(hintView);
         hintView = null;
       }
-      if (overlayView != null) {
-        overlayView.setVisibility(View.GONE);
-        removeQuietly(overlayView);
-        overlayView = null;
+      if (pulseHintView != null) {
+        pulseHintView.setVisibility(View.GONE);
+        removeQuietly(pulseHintView);
+        pulseHintView = null;
       }
       // Help shown through the accessibility service is removed too, whenever that service is
       // running.

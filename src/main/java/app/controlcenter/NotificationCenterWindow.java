@@ -64,6 +64,6 @@ public class NotificationCenterWindow extends FrameLayout implements Unlockable 
     public void unLock() {
         hide(false);
         OverlayService service = OverlayService.overlayService;
-        if (service != null && service.isWaittingCamera) service.openCamera();
+        if (service != null && service.isWaitingCamera) service.openCamera();
     }
 }

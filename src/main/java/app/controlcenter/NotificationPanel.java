@@ -485,7 +485,7 @@ public class NotificationPanel extends FrameLayout {
                                     DateFormatter.vibrate(getContext(), 60);
                                     buttonAnimator.setListener(null).scaleX(1f).scaleY(1f).setDuration(120).start();
                                     if (LauncherPrefs.getInstance().isSearchEnabled() && !LauncherPrefs.getInstance().getIconPackName().isEmpty()) {
-                                        OverlayService.overlayService.isWaittingCamera = true;
+                                        OverlayService.overlayService.isWaitingCamera = true;
                                     } else {
                                         OverlayService.overlayService.openCamera();
                                     }
@@ -638,7 +638,7 @@ public class NotificationPanel extends FrameLayout {
     private void onLockIconClick(View view) {
         showLockScreen();
         if (OverlayService.overlayService != null) {
-            OverlayService.overlayService.isWaittingCamera = false;
+            OverlayService.overlayService.isWaitingCamera = false;
         }
     }
 

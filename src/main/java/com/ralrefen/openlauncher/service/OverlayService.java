@@ -50,7 +50,7 @@ public class OverlayService extends Service {
     public ControlCenterView controlCenter;
     public NotificationCenterWindow notificationCenter;
     /** Set by the lock panel: open the camera once the lock code has been entered. */
-    public boolean isWaittingCamera = false;
+    public boolean isWaitingCamera = false;
     private OverlayHandleView handleView;
     private OverlayTouchLayout touchLayout;
     private FloatingTouchButton touchButton;
@@ -241,7 +241,7 @@ public class OverlayService extends Service {
 
     /** Opens the camera app; the notification centre is hidden so it does not cover it. */
     public void openCamera() {
-        isWaittingCamera = false;
+        isWaitingCamera = false;
         if (notificationCenter != null) notificationCenter.hide(false);
         try {
             startActivity(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

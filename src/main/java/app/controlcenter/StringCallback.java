@@ -1,8 +1,8 @@
 package app.controlcenter;
 
 /**
- * Reports the label the user selected.
+ * Reports the code the user entered on the PIN pad.
  */
 public interface StringCallback {
-    void onSelect(String label);
+    void onSelect(String code);
 }

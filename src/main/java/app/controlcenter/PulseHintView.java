@@ -29,7 +29,7 @@ public class PulseHintView extends FrameLayout {
      * The ripple grows to 2x and fades to 0.4 alpha over 400 ms. It is then reset to scale 1.1,
      * full alpha and GONE, so every cycle starts from the same state.
      */
-    private void fadeOutHint() {
+    private void playRipple() {
         binding.rippleView.animate()
                 .setDuration(400)
                 .scaleX(2)
@@ -69,7 +69,7 @@ public class PulseHintView extends FrameLayout {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         if (getVisibility() == View.VISIBLE) {
-                            fadeOutHint();
+                            playRipple();
                             pulseShrink();
                         }
                     }

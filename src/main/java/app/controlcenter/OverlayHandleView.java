@@ -124,9 +124,8 @@ public class OverlayHandleView extends FrameLayout {
                     float dy = event.getRawY() - downY;
                     // Based on the window y at DOWN, so the handle follows the finger without
                     // drift.
-                    float wY = startY + dy;
+                    layoutParams.y = (int) (startY + dy);
 
-                    layoutParams.y = (int) wY;
                     windowManager.updateViewLayout(this, layoutParams);
                 }
 

@@ -16,7 +16,7 @@ import com.ralrefen.openlauncher.service.AccessibilityServiceExt;
 
 import util.Logger;
 
-import app.controlcenter.StateListener;
+import app.controlcenter.DialogButtonListener;
 import app.controlcenter.PermissionView;
 import app.controlcenter.DialogView;
 import app.controlcenter.RemoveAllView;
@@ -33,7 +33,7 @@ public class OverlayHelper {
   private Handler handler;
   private Context context;
   private RemoveAllView hintView;
-  private PulseHintView overlayView;
+  private PulseHintView pulseHintView;
   private HelpView helpView;
   private WindowManager windowManager;
   private PermissionView requestView = null;
@@ -45,8 +45,7 @@ public class OverlayHelper {
     // This no-argument Handler binds to the looper of the thread that builds the instance, so the
     // first getInstance call must come from a looper thread, normally the main thread.
     this.handler = new Handler();
-    // "window" is the value of Context.WINDOW_SERVICE.
-    windowManager = (WindowManager) context.getSystemService("window");
+    windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
   }
 
   /**
@@ -60,10 +59,10 @@ public class OverlayHelper {
   }
 
   /**
-   * Despite the name, this attaches hintView: it removes the view first so that addView never sees
+   * Attaches hintView: it removes the view first so that addView never sees
    * an already-attached view, and a failed remove is ignored.
    */
-  private Runnable hideHintTask =
+  private Runnable attachHintTask =
       new Runnable() {
         @Override
         public void run() {
@@ -90,26 +89,26 @@ public class OverlayHelper {
       };
 
   /**
-   * Attaches overlayView the same way, and stays until hideAll runs.
+   * Attaches pulseHintView the same way, and stays until hideAll runs.
    */
-  private Runnable hideOverlayTask =
+  private Runnable attachPulseHintTask =
       new Runnable() {
         @Override
         public void run() {
-          if (overlayView == null) return;
+          if (pulseHintView == null) return;
 
           try {
-            windowManager.removeView(overlayView);
+            windowManager.removeView(pulseHintView);
           } catch (Exception unused) {
           }
           try {
-            windowManager.addView(overlayView, overlayView.getLayoutParams());
+            windowManager.addView(pulseHintView, pulseHintView.getLayoutParams());
           } catch (Exception unused) {
           }
         }
       };
 
-  private Runnable hideHelpTask =
+  private Runnable attachHelpTask =
       new Runnable() {
         @Override
         public void run() {
@@ -135,7 +134,7 @@ public class OverlayHelper {
         }
       };
 
-  private Runnable hideRequestTask =
+  private Runnable attachRequestTask =
       new Runnable() {
         @Override
         public void run() {
@@ -152,7 +151,7 @@ public class OverlayHelper {
         }
       };
 
-  private Runnable hideDialogTask =
+  private Runnable attachDialogTask =
       new Runnable() {
         @Override
         public void run() {
@@ -169,7 +168,7 @@ public class OverlayHelper {
         }
       };
 
-  private Runnable hideNotificationTask =
+  private Runnable attachNotificationTask =
       new Runnable() {
         @Override
         public void run() {
@@ -203,27 +202,27 @@ public class OverlayHelper {
       };
 
   /**
-   * appId chooses what the dialog's buttons do: 3 opens SettingsActivity on stop, 1 opens
-   * write-settings on reset, and any other value opens accessibility settings and then shows help
-   * 3.
+   * dialogType chooses what the dialog's buttons do: 3 opens SettingsActivity on stop, 1 opens
+   * write-settings on open settings, and any other value opens accessibility settings and then
+   * shows help 3.
    */
-  public void showDialog(String title, String body, int appId) {
+  public void showDialog(String title, String body, int dialogType) {
     try {
       // Also clears a dialog that is already showing, so only one is attached at a time.
       hideAll();
-      dialogView = new DialogView(context, appId);
+      dialogView = new DialogView(context, dialogType);
       dialogView.setTitleAndMessage(title, body);
-      dialogView.setDialogTextListener(
-          new StateListener() {
+      dialogView.setButtonListener(
+          new DialogButtonListener() {
             @Override
-            public void onStart() {
+            public void onClose() {
               hideAll();
             }
 
             @Override
             public void onStop() {
               hideAll();
-              if (appId == 3) {
+              if (dialogType == 3) {
                 Intent intent = new Intent(context, SettingsActivity.class);
                 // A new task is needed because the context may not be an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -233,9 +232,9 @@ public class OverlayHelper {
             }
 
             @Override
-            public void onReset() {
+            public void onOpenSettings() {
               hideAll();
-              if (appId == 1) {
+              if (dialogType == 1) {
                 Intent intent =
                     new Intent(
                         Settings.ACTION_MANAGE_WRITE_SETTINGS,
@@ -275,13 +274,13 @@ public class OverlayHelper {
                 PixelFormat.TRANSLUCENT);
       }
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-        WindowParamsHelper.setCutoutMode(layoutParams, 1);
+        WindowParamsHelper.setCutoutMode(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
       }
       dialogView.setLayoutParams(layoutParams);
       // Dropping a pending attach first keeps the same view from being posted twice.
-      handler.removeCallbacks(hideDialogTask);
+      handler.removeCallbacks(attachDialogTask);
       // The dialog is attached on the next loop pass, not after a delay.
-      handler.post(hideDialogTask);
+      handler.post(attachDialogTask);
     } catch (Exception unused) {
     }
 
@@ -312,17 +311,17 @@ public class OverlayHelper {
       // The hint spans the full width at the top, with a height that fits its content.
       layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
       hintView.setLayoutParams(layoutParams);
-      handler.removeCallbacks(hideHintTask);
+      handler.removeCallbacks(attachHintTask);
       // Attaching waits 400 ms; a hideAll call within that time finds the view not yet attached.
-      handler.postDelayed(hideHintTask, 400);
+      handler.postDelayed(attachHintTask, 400);
     } catch (Exception e) {
     }
   }
 
-  public void showOverlay() {
+  public void showPulseHint() {
     try {
       hideAll();
-      overlayView = new PulseHintView(context);
+      pulseHintView = new PulseHintView(context);
       WindowManager.LayoutParams layoutParams = null;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         layoutParams =
@@ -342,25 +341,25 @@ public class OverlayHelper {
                 PixelFormat.TRANSLUCENT);
       }
       layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-      overlayView.setLayoutParams(layoutParams);
-      handler.removeCallbacks(hideOverlayTask);
-      // Stays up until the next hideAll, because the overlay task sets no timeout.
-      handler.postDelayed(hideOverlayTask, 400);
+      pulseHintView.setLayoutParams(layoutParams);
+      handler.removeCallbacks(attachPulseHintTask);
+      // Stays up until the next hideAll, because attachPulseHintTask sets no timeout.
+      handler.postDelayed(attachPulseHintTask, 400);
     } catch (Exception e) {
     }
   }
 
-  public void showHelp(int appId) {
-    Logger.log("drawHelpExt " + appId);
+  public void showHelp(int step) {
+    Logger.log("drawHelpExt " + step);
     try {
       hideAll();
       // With the accessibility service on, its own window shows the bar, above system settings too.
       if (AccessibilityServiceExt.instance != null) {
-        AccessibilityServiceExt.instance.showHelp(appId);
+        AccessibilityServiceExt.instance.showHelp(step);
         return;
       }
       helpView = new HelpView(context);
-      helpView.setUp(appId);
+      helpView.setUp(step);
       WindowManager.LayoutParams layoutParams = null;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         layoutParams =
@@ -382,8 +381,8 @@ public class OverlayHelper {
       // The help bar sits at the bottom of the screen.
       layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
       helpView.setLayoutParams(layoutParams);
-      handler.removeCallbacks(hideHelpTask);
-      handler.postDelayed(hideHelpTask, 400);
+      handler.removeCallbacks(attachHelpTask);
+      handler.postDelayed(attachHelpTask, 400);
     } catch (Exception unused) {
     }
 
@@ -413,9 +412,9 @@ public class OverlayHelper {
                 PixelFormat.TRANSLUCENT);
       }
       requestView.setLayoutParams(layoutParams);
-      handler.removeCallbacks(hideRequestTask);
+      handler.removeCallbacks(attachRequestTask);
       // The permission view waits 2000 ms before it is attached and has no auto-hide.
-      handler.postDelayed(hideRequestTask, 2000);
+      handler.postDelayed(attachRequestTask, 2000);
     } catch (Exception unused) {
     }
 
@@ -446,9 +445,9 @@ public class OverlayHelper {
       }
       layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
       notificationView.setLayoutParams(layoutParams);
-      handler.removeCallbacks(hideNotificationTask);
+      handler.removeCallbacks(attachNotificationTask);
       // Unlike the other overlays, a failure here is logged, not silently dropped.
-      handler.post(hideNotificationTask);
+      handler.post(attachNotificationTask);
     } catch (Exception e) {
       Logger.error("notification", e);
     }
@@ -466,10 +465,10 @@ public class OverlayHelper {
         removeQuietly(hintView);
         hintView = null;
       }
-      if (overlayView != null) {
-        overlayView.setVisibility(View.GONE);
-        removeQuietly(overlayView);
-        overlayView = null;
+      if (pulseHintView != null) {
+        pulseHintView.setVisibility(View.GONE);
+        removeQuietly(pulseHintView);
+        pulseHintView = null;
       }
       // Help shown through the accessibility service is removed too, whenever that service is
       // running.

@@ -6,9 +6,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.widget.RelativeLayout;
 
+import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.theme.IconPackManager;
 
-import overlay.OverlayState;
+import overlay.ScreenRecorder;
 
 /**
  * Draws a dot inside a ring, in white, red, or the theme's icon colour.
@@ -28,7 +29,7 @@ public class CircleIndicator extends RelativeLayout {
     private void initPaint() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(getContext().getResources().getDimension(2131165427));
+        paint.setStrokeWidth(getContext().getResources().getDimension(R.dimen.circle_indicator_stroke));
     }
 
     @Override
@@ -36,7 +37,7 @@ public class CircleIndicator extends RelativeLayout {
         super.onDraw(canvas);
         // Red takes priority: state 2 (recording) or error. Otherwise, icon_style 0 uses the theme icon
         // colour and any other style uses white.
-        if (OverlayState.state == 2 || error) {
+        if (ScreenRecorder.state == 2 || error) {
             paint.setColor(Color.RED);
         } else if (IconPackManager.get().themeConfig.cc.icon_style == 0) {
             paint.setColor(IconPackManager.get().themeConfig.cc.getIcon_color());

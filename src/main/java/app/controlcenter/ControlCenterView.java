@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
@@ -77,9 +78,9 @@ import app.launcher.FlashlightListener;
 import app.launcher.LauncherPrefs;
 
 import overlay.LockCameraHelper;
-import overlay.OverlayState;
+import overlay.ScreenRecorder;
 import overlay.ScreenRecordCallback;
-import overlay.WindowCompat;
+import overlay.WindowParamsHelper;
 
 import util.BackgroundExecutor;
 import util.DateFormatter;
@@ -168,10 +169,10 @@ public class ControlCenterView extends FrameLayout {
     }
 
     private void animateIn() {
-        // Animatingshow and animatingHide are separate flags. A hide can therefore start while a
+        // animatingShow and animatingHide are separate flags. A hide can therefore start while a
         // show runs, and the newer animation takes over the same properties.
         if (animatingShow) return;
-        // Networktile stands for the whole group: at full alpha the tiles count as shown and
+        // networkTile stands for the whole group: at full alpha the tiles count as shown and
         // nothing restarts.
         if (binding.networkTile.getAlpha() == 1f) return;
         animatingShow = true;
@@ -340,9 +341,9 @@ public class ControlCenterView extends FrameLayout {
 
         // Check flashlight
         if (flashlightItem != null) {
-            // A listener is registered on every refresh. Its callback posts, so the icon change
+            // The torch state is read on every refresh. Its callback posts, so the icon change
             // happens on the main thread.
-            FlashlightController.addListener(getContext(), new FlashlightListener() {
+            FlashlightController.checkState(getContext(), new FlashlightListener() {
                 @Override
                 public void onState(boolean enabled) {
                     post(() -> applyState(enabled));
@@ -376,7 +377,7 @@ public class ControlCenterView extends FrameLayout {
         if (recorderItem != null) {
             // State 2 is the one the recorder click ends with setRecording(false). It gets the
             // ic_ambient_off background; every other state gets ic_ambient_on.
-            if (OverlayState.state == 2) {
+            if (ScreenRecorder.state == 2) {
                 recorderItem.setBackgroundResource(R.drawable.ic_ambient_off);
                 recorderItem.postInvalidate();
             } else {
@@ -436,7 +437,7 @@ public class ControlCenterView extends FrameLayout {
      */
     private void showCastDialog() {
         setPanelShown(false);
-        // OnCastDialogConfirm calls disableTutorial; the cancel button does not.
+        // onCastDialogConfirm calls disableTutorial; the cancel button does not.
         boolean tutorialEnabled = LauncherPrefs.getInstance().isCastTutorialEnabled();
         if (tutorialEnabled) {
             Home home = Home.current;
@@ -464,7 +465,7 @@ public class ControlCenterView extends FrameLayout {
                 tvChromecast.setText(spannableString1);
                 tvChromecast.setOnClickListener(this::openChromecastHelp);
 
-                root.findViewById(R.id.btnCancel).setOnClickListener(v -> onCastSettingsClicked(dialog, v));
+                root.findViewById(R.id.btnCancel).setOnClickListener(v -> onCastDialogCancel(dialog, v));
                 root.findViewById(R.id.btnOK).setOnClickListener(v -> onCastDialogConfirm(dialog, v));
 
                 return;
@@ -493,7 +494,7 @@ public class ControlCenterView extends FrameLayout {
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 7.0, switching the ringer into or out of silent needs notification policy
         // access. Without it the user gets a dialog pointing to that setting instead.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!notificationManager.isNotificationPolicyAccessGranted()) {
                 Home home = Home.current;
                 // Without a live Home no dialog appears, but the panel still closes.
@@ -765,7 +766,7 @@ public class ControlCenterView extends FrameLayout {
         });
 
         binding.wifiItem.setOnClickListener(new OnClickListener() {
-            private void applyOn(boolean on) {
+            private void showWifiState(boolean on) {
                 String s;
                 if (on) {
                     binding.wifiItem.setImageDrawable(IconPackManager.get().themeConfig.cc.getIc(R.drawable.ic_wifi));
@@ -787,7 +788,7 @@ public class ControlCenterView extends FrameLayout {
                 setPanelShown(false);
             }
 
-            private void applyOff() {
+            private void showCannotToggleHint() {
                 showHint(getResources().getString(R.string.wifi_cannot_toggle));
             }
 
@@ -802,7 +803,7 @@ public class ControlCenterView extends FrameLayout {
                     if (success) {
                         // On is the requested state; the icon and hint follow it rather than a
                         // re-read.
-                        post(() -> applyOn(on));
+                        post(() -> showWifiState(on));
                         return;
                     }
 
@@ -814,7 +815,7 @@ public class ControlCenterView extends FrameLayout {
                     } else {
                         // Below Android 10 a failed toggle shows the cannot-toggle hint and opens
                         // Wi-Fi settings.
-                        post(() -> applyOff());
+                        post(() -> showCannotToggleHint());
                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
@@ -1256,16 +1257,16 @@ public class ControlCenterView extends FrameLayout {
 
                     // Acts only while the panel is fully opaque, not during a drag or fade.
                     if (getAlpha() != 1f) return;
-                    int state = OverlayState.state;
+                    int state = ScreenRecorder.state;
                     // State 2 stops through setRecording(false) and state 0 starts; any other
                     // state leaves the click without effect.
                     if (state == 2) {
                         recorderItem.setBackgroundResource(R.drawable.ic_ambient_on);
                         recorderItem.invalidate();
-                        OverlayState.setRecording(getContext(), false);
+                        ScreenRecorder.setRecording(getContext(), false);
                         setPanelShown(false);
                     } else if (state == 0) {
-                        OverlayState.start(getContext(), 1, new ScreenRecordCallback() {
+                        ScreenRecorder.start(getContext(), 1, new ScreenRecordCallback() {
                             @Override
                             public void onResult(boolean launchedPicker) {
                                 // When the picker was launched and Home is alive, the recorder
@@ -1275,7 +1276,7 @@ public class ControlCenterView extends FrameLayout {
                                 if (launchedPicker) {
                                     Home home = Home.current;
                                     if (home != null && !home.isDestroyed) {
-                                        OverlayState.attachTo(getContext(), recorderItem);
+                                        ScreenRecorder.attachTo(getContext(), recorderItem);
                                         recorderItem.invalidate();
                                         // The hint shows when isRecordTipDue() returns true, and each
                                         // showing increments the tip count.
@@ -1344,7 +1345,7 @@ public class ControlCenterView extends FrameLayout {
                     PlaybackState state = controller.getPlaybackState();
                     if (state.getState() == PlaybackState.STATE_PLAYING) {
                         controller.getTransportControls().pause();
-                        // Mainhandler runs on the main looper, so these repeats run on the main
+                        // mainHandler runs on the main looper, so these repeats run on the main
                         // thread and updateMediaController can cancel them.
                         mainHandler.postDelayed(() -> sendPause(controller), 400);
                     } else {
@@ -1462,13 +1463,13 @@ public class ControlCenterView extends FrameLayout {
 
                     case MotionEvent.ACTION_MOVE:
                         // Display progress on brightness control
-                        float newVol = event.getY();
+                        float touchY = event.getY();
                         FrameLayout.LayoutParams calParams = (FrameLayout.LayoutParams) binding.brightnessFill.getLayoutParams();
                         // Touch Y is clamped to the bar, and the fill grows from the bottom. Y 150
                         // on a 600 px bar gives a fill of 450, above two thirds, so the third
                         // icon.
-                        newVol = Math.min(Math.max(0, newVol), binding.brightnessBar.getHeight());
-                        calParams.height = binding.brightnessBar.getHeight() - (int) newVol;
+                        touchY = Math.min(Math.max(0, touchY), binding.brightnessBar.getHeight());
+                        calParams.height = binding.brightnessBar.getHeight() - (int) touchY;
                         binding.brightnessFill.setLayoutParams(calParams);
                         // Thresholds sit at one and two thirds of the bar. On 600 px, up to 200 is
                         // level 1, up to 400 is level 2, and above that is level 3. Brightness has
@@ -1494,7 +1495,7 @@ public class ControlCenterView extends FrameLayout {
 
         binding.volumeBar.setOnTouchListener(new OnTouchListener() {
             private float startY;
-            private boolean presses = false;
+            private boolean dragging = false;
 
             private void saveVolume(FrameLayout.LayoutParams calParams, int totalHeight) {
                 try {
@@ -1521,7 +1522,7 @@ public class ControlCenterView extends FrameLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        presses = false;
+                        dragging = false;
                         startY = event.getY();
 
                         binding.volumeBar.removeCallbacks(volumePanelRunnable);
@@ -1538,30 +1539,30 @@ public class ControlCenterView extends FrameLayout {
 
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        presses = false;
+                        dragging = false;
 
                         binding.volumeBar.removeCallbacks(volumePanelRunnable);
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        float newVol = event.getY();
+                        float touchY = event.getY();
 
-                        float distance = Math.abs(newVol - startY);
+                        float distance = Math.abs(touchY - startY);
                         // 36 px separates a hold from a drag. Once it is crossed, the pending
-                        // panel is cancelled and presses stays true until the next down.
+                        // panel is cancelled and dragging stays true until the next down.
                         if (distance >= 36.0f) {
                             binding.volumeBar.removeCallbacks(volumePanelRunnable);
-                            presses = true;
+                            dragging = true;
                         }
 
                         // Before the threshold the bar keeps its level, so a tap or a short hold
                         // never changes the volume. Returning false here does not stop later
                         // moves: the down already returned true.
-                        if (!presses) return false;
+                        if (!dragging) return false;
 
                         FrameLayout.LayoutParams calParams = (FrameLayout.LayoutParams) binding.volumeFill.getLayoutParams();
-                        newVol = Math.min(Math.max(0, newVol), binding.volumeBar.getHeight());
-                        calParams.height = binding.volumeBar.getHeight() - (int) newVol;
+                        touchY = Math.min(Math.max(0, touchY), binding.volumeBar.getHeight());
+                        calParams.height = binding.volumeBar.getHeight() - (int) touchY;
                         binding.volumeFill.setLayoutParams(calParams);
                         if (calParams.height == 0) {
                             binding.volumeIcon.setImageDrawable(IconPackManager.get().themeConfig.cc.getIc(R.drawable.ic_volume_0));
@@ -1578,7 +1579,7 @@ public class ControlCenterView extends FrameLayout {
                         }
 
                         int totalHeight = binding.volumeBar.getHeight();
-                        // The write runs off the main thread. Calparams is the view's live
+                        // The write runs off the main thread. calParams is the view's live
                         // LayoutParams, so the height used is whatever it holds when the task
                         // runs; totalHeight is fixed now.
                         BackgroundExecutor.execute(() -> this.saveVolume(calParams, totalHeight));
@@ -1596,8 +1597,7 @@ public class ControlCenterView extends FrameLayout {
     private void initLayout() {
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         binding = ControlCenterBinding.inflate((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        // -1 is MATCH_PARENT in both directions, here and in the window params below.
-        addView(binding.getRoot(), new FrameLayout.LayoutParams(-1, -1));
+        addView(binding.getRoot(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         initEmptyHook();
 
@@ -1607,14 +1607,14 @@ public class ControlCenterView extends FrameLayout {
         // area, and TRANSLUCENT keeps see-through parts transparent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params = new WindowManager.LayoutParams(
-                    -1, -1,
+                    WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                     PixelFormat.TRANSLUCENT
             );
         } else {
             params = new WindowManager.LayoutParams(
-                    -1, -1,
+                    WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                     PixelFormat.TRANSLUCENT
@@ -1622,7 +1622,7 @@ public class ControlCenterView extends FrameLayout {
         }
         // Lets the panel extend into a display cutout on the short edges.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WindowCompat.setCutoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            WindowParamsHelper.setCutoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
         // These WindowManager params are what reattachWindow hands to addView.
         setLayoutParams(params);
@@ -1691,7 +1691,7 @@ public class ControlCenterView extends FrameLayout {
                 binding.topMpIcon.setLayoutParams(params2);
             }
 
-            // Icon_style 0 tints the drawables with theme colours; other styles swap in themed
+            // icon_style 0 tints the drawables with theme colours; other styles swap in themed
             // drawables instead.
             if (IconPackManager.get().themeConfig.cc.icon_style == 0) {
                 binding.headerIcon.setColorFilter(IconPackManager.get().themeConfig.cc.getIcon_color());
@@ -1710,7 +1710,7 @@ public class ControlCenterView extends FrameLayout {
                 binding.headerIcon.setImageDrawable(IconPackManager.get().themeConfig.cc.getIc(R.drawable.ic_signal_bar));
             }
 
-            // Icon_style_12 governs the brightness and volume icons separately from icon_style.
+            // icon_style_12 governs the brightness and volume icons separately from icon_style.
             if (IconPackManager.get().themeConfig.cc.icon_style_12 == 0) {
                 binding.brightnessIcon.setColorFilter(IconPackManager.get().themeConfig.cc.getIcon_color_12());
                 binding.volumeIcon.setColorFilter(IconPackManager.get().themeConfig.cc.getIcon_color_12());
@@ -1720,13 +1720,13 @@ public class ControlCenterView extends FrameLayout {
 
     /**
      * Builds the panel's hidden starting state: tile height, slot bindings, listeners, then
-     * transparent, moved up by panelOffset, tiles shrunk, and GONE. Initcontrolitems must run
+     * transparent, moved up by panelOffset, tiles shrunk, and GONE. initControlItems must run
      * before bindClickListeners, which only wires fields that the binding step assigned.
      */
     private void setUpViews() {
         try {
             LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) binding.tile21.getLayoutParams());
-            // Tile21 copies rotationItem's height, which is 0 until layout.
+            // tile21 copies rotationItem's height, which is 0 until layout.
             params.height = binding.rotationItem.getHeight();
             binding.tile21.setLayoutParams(params);
         } catch (Exception ex) {
@@ -1741,7 +1741,7 @@ public class ControlCenterView extends FrameLayout {
 
         setAlpha(0f);
 
-        // PanelOffset upward is the hidden position that setTransitionProgress and setPanelShown
+        // panelOffset upward is the hidden position that setTransitionProgress and setPanelShown
         // measure from.
         binding.panelContent.setTranslationY(-LockCameraHelper.panelOffset);
         binding.topNetworkIcon.setTranslationY(-LockCameraHelper.panelOffset);
@@ -1768,7 +1768,7 @@ public class ControlCenterView extends FrameLayout {
     /**
      * Dismisses, then tries the same two settings screens as showCastDialog.
      */
-    private void onCastSettingsClicked(AlertDialog dialog, View v) {
+    private void onCastDialogCancel(AlertDialog dialog, View v) {
         dialog.dismiss();
         try {
             Intent intent = new Intent("android.settings.WIFI_DISPLAY_SETTINGS");
@@ -1837,9 +1837,13 @@ public class ControlCenterView extends FrameLayout {
     private void updateSystemUiVisibility() {
         try {
             if (LauncherPrefs.getInstance().isHideNavigation()) {
-                setSystemUiVisibility(3846);
+                setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else {
-                setSystemUiVisibility(3844);
+                setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
         } catch (Exception ignored) {
         }
@@ -2151,7 +2155,7 @@ public class ControlCenterView extends FrameLayout {
                 binding.trafficText.setVisibility(GONE);
             }
 
-            // Net_3g swaps the signal icon for the data icon.
+            // net_3g swaps the signal icon for the data icon.
             if (net_3g) {
                 if (LauncherPrefs.getInstance().isWallpaperDark()) {
                     binding.dataIcon.setImageResource(R.drawable.ic_3g_dark);
@@ -2269,16 +2273,16 @@ public class ControlCenterView extends FrameLayout {
                 }
                 break;
             default:
-                item.setImageResource(2131689473);
+                item.setImageResource(R.mipmap.ic_launcher_round);
         }
     }
 
     public void setTransitionProgress(float progress, float swipeOffset) {
         // Progress is used directly as the view's alpha, so callers pass a value from 0 to 1.
         setAlpha(progress);
-        // Translation is swipeOffset minus panelOffset. Swipeoffset 0 puts the content at
+        // Translation is swipeOffset minus panelOffset. swipeOffset 0 puts the content at
         // -panelOffset, the same hidden spot used by setUpViews and setPanelShown(false).
-        // Swipeoffset equal to panelOffset brings it to 0, the shown spot.
+        // swipeOffset equal to panelOffset brings it to 0, the shown spot.
         binding.panelContent.setTranslationY(swipeOffset - LockCameraHelper.panelOffset);
         binding.topNetworkIcon.setTranslationY(swipeOffset - LockCameraHelper.panelOffset);
         binding.topMpIcon.setTranslationY(swipeOffset - LockCameraHelper.panelOffset);
@@ -2290,14 +2294,6 @@ public class ControlCenterView extends FrameLayout {
             animateOut();
     }
 
-    public void updateSwipe(float progress, float swipeOffset) {
-        setTransitionProgress(progress, swipeOffset);
-    }
-
-    public void endSwipe(boolean open) {
-        setPanelShown(open);
-    }
-
     public void postBatteryUpdate() {
         post(ControlCenterView.this::updateBatteryInfo);
     }
@@ -2307,7 +2303,7 @@ public class ControlCenterView extends FrameLayout {
     }
 
     public void updateMediaController() {
-        // Mainhandler carries only the 400 ms media-key repeats of the play, previous and next
+        // mainHandler carries only the 400 ms media-key repeats of the play, previous and next
         // buttons, so this clears exactly those.
         if (mainHandler != null) {
             // Huy cac cb nhac dang cho
@@ -2375,7 +2371,7 @@ public class ControlCenterView extends FrameLayout {
             // portrait (ORIENTATION_PORTRAIT is 1). This branch never calls setVisibility; states
             // are refreshed only when the view is made VISIBLE.
             if (!LauncherPrefs.getInstance().isOverlayEnabled()) return;
-            if (getContext().getResources().getConfiguration().orientation != 1) return;
+            if (getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) return;
             animateIn();
             // The start delay is reset to 0 because ViewPropertyAnimator keeps the 120 ms delay
             // set by an earlier hide. Setting this listener also replaces the hide path's
@@ -2582,14 +2578,14 @@ public class ControlCenterView extends FrameLayout {
         // Does nothing when no slot is bound to the flashlight. The state handling runs in the
         // listener callback, posted to the main thread.
         if (flashlightItem != null) {
-            FlashlightController.addListener(getContext(), new FlashlightListener() {
-                private void applyOn() {
+            FlashlightController.checkState(getContext(), new FlashlightListener() {
+                private void switchOff() {
                     FlashlightController.turnOff(getContext());
                     flashlightItem.setImageResource(R.drawable.ic_flashlight);
                     flashlightItem.setBackgroundResource(R.drawable.ic_ambient_on);
                 }
 
-                private void applyOff() {
+                private void switchOn() {
                     FlashlightController.turnOn(getContext());
                     flashlightItem.setImageResource(R.drawable.ic_flashlight_on);
                     flashlightItem.setBackgroundResource(R.drawable.ic_ambient_off);
@@ -2599,9 +2595,9 @@ public class ControlCenterView extends FrameLayout {
                 public void onState(boolean enabled) {
                     post(() -> {
                         if (enabled) {
-                            applyOn();
+                            switchOff();
                         } else {
-                            applyOff();
+                            switchOn();
                         }
                     });
                 }

@@ -19,6 +19,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.view.ViewCompat;
 
+import com.ralrefen.openlauncher.R;
+
 import util.Logger;
 
 import app.launcher.DarkModeEvent;
@@ -93,7 +95,7 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
         displayMetrics = new DisplayMetrics();
         limitRect = new Rect();
 
-        setImageResource(2131231376);
+        setImageResource(R.drawable.ic_floating_touch_button);
         setScaleType(ScaleType.CENTER_CROP);
 
         // TYPE_APPLICATION_OVERLAY is required from API 26, and older versions use TYPE_PHONE. The
@@ -121,13 +123,12 @@ public class FloatingTouchButton extends AppCompatImageView implements View.OnTo
         // restored. Otherwise the button starts at (0, 100).
         layoutParams.x = LauncherPrefs.getInstance().isTouchButtonPositionRemembered() ? LauncherPrefs.getInstance().getTouchButtonX() : 0;
         layoutParams.y = LauncherPrefs.getInstance().isTouchButtonPositionRemembered() ? LauncherPrefs.getInstance().getTouchButtonY() : 100;
-        float scale = (float) LauncherPrefs.getInstance().getTouchButtonOpacity() / 100;
-        setAlpha(scale);
+        setAlpha((float) LauncherPrefs.getInstance().getTouchButtonOpacity() / 100);
         setLayoutParams(layoutParams);
         windowManager.addView(this, getLayoutParams());
         setOnTouchListener(this);
         // The first idle fade waits twice the usual delay, 6000 ms instead of 3000 ms.
-        postDelayed(alphaRunnable, 3000 * 2);
+        postDelayed(alphaRunnable, idleFadeDelay * 2);
     }
 
     /**

@@ -483,7 +483,7 @@ public class NotificationPanel extends FrameLayout {
                                     DateFormatter.vibrate(getContext(), 60);
                                     buttonAnimator.setListener(null).scaleX(1f).scaleY(1f).setDuration(120).start();
                                     if (LauncherPrefs.getInstance().isLockEnabled() && !LauncherPrefs.getInstance().getLockCode().isEmpty()) {
-                                        OverlayService.overlayService.isWaittingCamera = true;
+                                        OverlayService.overlayService.isWaitingCamera = true;
                                     } else {
                                         OverlayService.overlayService.openCamera();
                                     }
@@ -636,7 +636,7 @@ public class NotificationPanel extends FrameLayout {
     private void onLockIconClick(View view) {
         showLockScreen();
         if (OverlayService.overlayService != null) {
-            OverlayService.overlayService.isWaittingCamera = false;
+            OverlayService.overlayService.isWaitingCamera = false;
         }
     }
 
@@ -1347,7 +1347,7 @@ public class NotificationPanel extends FrameLayout {
     }
 
     public void addNotification(StatusBarNotification sbn) {
-        if (BatteryIconBinder.getNotificationFilter(getContext(), sbn) != 0) {
+        if (BatteryIconBinder.checkNotification(getContext(), sbn) != 0) {
             return;
         }
         binding.notificationGroups.addNotification(sbn);

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.service.OverlayService;
+import com.ralrefen.openlauncher.R;
 
 import util.DateFormatter;
 import util.Logger;
@@ -42,10 +43,10 @@ public class OverlayHandleView extends FrameLayout {
             try {
                 DateFormatter.vibrate(getContext(), 24);
                 longPressed = true;
-                layoutParams.width = getResources().getDimensionPixelSize(2131165796);
+                layoutParams.width = getResources().getDimensionPixelSize(R.dimen.overlay_handle_width_drag);
                 windowManager.updateViewLayout(OverlayHandleView.this, layoutParams);
                 binding.dragIcon.setVisibility(VISIBLE);
-                binding.handle.setBackgroundResource(2131231012);
+                binding.handle.setBackgroundResource(R.drawable.bg_overlay_handle_drag);
             } catch (Exception e) {
                 Logger.logException("runnableLongClick", e);
             }
@@ -62,14 +63,14 @@ public class OverlayHandleView extends FrameLayout {
         // From Android O, overlay windows must use TYPE_APPLICATION_OVERLAY. Older releases use
         // TYPE_PHONE. NOT_FOCUSABLE leaves key input to the windows underneath.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            layoutParams = new WindowManager.LayoutParams(getResources().getDimensionPixelSize(2131165219),
-                    getResources().getDimensionPixelSize(2131165184),
+            layoutParams = new WindowManager.LayoutParams(getResources().getDimensionPixelSize(R.dimen.overlay_handle_width),
+                    getResources().getDimensionPixelSize(R.dimen.overlay_handle_height),
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
         } else {
-            layoutParams = new WindowManager.LayoutParams(getResources().getDimensionPixelSize(2131165219),
-                    getResources().getDimensionPixelSize(2131165184),
+            layoutParams = new WindowManager.LayoutParams(getResources().getDimensionPixelSize(R.dimen.overlay_handle_width),
+                    getResources().getDimensionPixelSize(R.dimen.overlay_handle_height),
                     WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
@@ -79,12 +80,12 @@ public class OverlayHandleView extends FrameLayout {
         // screen and a 300 px handle give 850.
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         layoutParams.x = 0;
-        layoutParams.y = (Application.getInstance().getScreenHeight() / 2) - (getResources().getDimensionPixelSize(2131165184) / 2);
+        layoutParams.y = (Application.getInstance().getScreenHeight() / 2) - (getResources().getDimensionPixelSize(R.dimen.overlay_handle_height) / 2);
 
         setLayoutParams(layoutParams);
 
         binding = OverlayBinding.inflate((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(binding.getRoot(), params);
 
     }
@@ -123,9 +124,8 @@ public class OverlayHandleView extends FrameLayout {
                     float dy = event.getRawY() - downY;
                     // Based on the window y at DOWN, so the handle follows the finger without
                     // drift.
-                    float wY = startY + dy;
+                    layoutParams.y = (int) (startY + dy);
 
-                    layoutParams.y = (int) wY;
                     windowManager.updateViewLayout(this, layoutParams);
                 }
 
@@ -138,7 +138,7 @@ public class OverlayHandleView extends FrameLayout {
                             if (OverlayService.overlayService.controlCenter.getVisibility() != View.GONE) {
                                 OverlayService.overlayService.controlCenter.setVisibility(View.GONE);
                             }
-                            OverlayService.overlayService.controlCenter.updateSwipe(0, 0);
+                            OverlayService.overlayService.controlCenter.setTransitionProgress(0, 0);
                         } else {
                             if (OverlayService.overlayService.controlCenter.getVisibility() != View.VISIBLE) {
                                 OverlayService.overlayService.controlCenter.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class OverlayHandleView extends FrameLayout {
                             // Progress is capped at 1. With maxSwipeDistance 600, dx = -300 gives
                             // per 0.5 and x 300.
                             float per = Math.min(x / LockCameraHelper.maxSwipeDistance, 1);
-                            OverlayService.overlayService.controlCenter.updateSwipe(per, x);
+                            OverlayService.overlayService.controlCenter.setTransitionProgress(per, x);
                         }
                     }
                 }
@@ -162,20 +162,20 @@ public class OverlayHandleView extends FrameLayout {
                 if (binding.dragIcon.getVisibility() != GONE) {
                     binding.dragIcon.setVisibility(GONE);
                     binding.handle.setVisibility(GONE);
-                    layoutParams.width = getResources().getDimensionPixelSize(2131165219);
+                    layoutParams.width = getResources().getDimensionPixelSize(R.dimen.overlay_handle_width);
                     windowManager.updateViewLayout(this, layoutParams);
-                    binding.handle.setBackgroundResource(2131231010);
+                    binding.handle.setBackgroundResource(R.drawable.bg_overlay_handle);
                     postDelayed(() -> showHandle(), 200);
                 }
 
                 if (OverlayService.overlayService != null) {
                     if (OverlayService.overlayService.controlCenter != null) {
-                        // The swipe completes (endSwipe(true)) when the control center alpha has
-                        // reached 0.2. Otherwise endSwipe(false) is called.
+                        // The swipe completes (setPanelShown(true)) when the control center alpha
+                        // has reached 0.2. Otherwise setPanelShown(false) is called.
                         if (OverlayService.overlayService.controlCenter.getAlpha() >= 0.2f) {
-                            OverlayService.overlayService.controlCenter.endSwipe(true);
+                            OverlayService.overlayService.controlCenter.setPanelShown(true);
                         } else {
-                            OverlayService.overlayService.controlCenter.endSwipe(false);
+                            OverlayService.overlayService.controlCenter.setPanelShown(false);
                         }
                     }
                 }

@@ -12,16 +12,20 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import pattern.PatternLockListener;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 public class PatternLockView extends View {
-    public static final int CORRECT = 0, AUTO_DRAW = 1, WRONG = 2;
+    /** The modes of setViewMode. */
+    public @interface PatternViewMode {
+        int CORRECT = 0, AUTO_DRAW = 1, WRONG = 2;
+    }
+
     private static final int DOT_COUNT = 3;
 
     private final List<Dot> pattern = new ArrayList<>();
-    private final List<PatternLockListener> listeners = new ArrayList<>();
+    private final List<PatternLockViewListener> listeners = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int viewMode = CORRECT;
+    private int viewMode = PatternViewMode.CORRECT;
     private float touchX, touchY;
     private boolean drawing;
 
@@ -34,18 +38,17 @@ public class PatternLockView extends View {
         return DOT_COUNT;
     }
 
-    /** Adds a listener (upstream addPatternLockListener). */
-    public void h(PatternLockListener listener) {
+    public void addPatternLockListener(PatternLockViewListener listener) {
         listeners.add(listener);
     }
 
-    /** Clears the pattern and goes back to the correct mode (upstream clearPattern). */
-    public void l() {
+    /** Clears the pattern and goes back to the correct mode. */
+    public void clearPattern() {
         pattern.clear();
-        viewMode = CORRECT;
+        viewMode = PatternViewMode.CORRECT;
         drawing = false;
         invalidate();
-        for (PatternLockListener listener : listeners) listener.onCleared();
+        for (PatternLockViewListener listener : listeners) listener.onCleared();
     }
 
     public void setViewMode(int mode) {
@@ -75,7 +78,7 @@ public class PatternLockView extends View {
         Dot dot = hit(x, y);
         if (dot != null && !pattern.contains(dot)) {
             pattern.add(dot);
-            for (PatternLockListener listener : listeners) listener.onProgress(new ArrayList<>(pattern));
+            for (PatternLockViewListener listener : listeners) listener.onProgress(new ArrayList<>(pattern));
         }
     }
 
@@ -87,9 +90,9 @@ public class PatternLockView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 pattern.clear();
-                viewMode = CORRECT;
+                viewMode = PatternViewMode.CORRECT;
                 drawing = true;
-                for (PatternLockListener listener : listeners) listener.onStarted();
+                for (PatternLockViewListener listener : listeners) listener.onStarted();
                 add(touchX, touchY);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -98,11 +101,11 @@ public class PatternLockView extends View {
             case MotionEvent.ACTION_UP:
                 drawing = false;
                 if (!pattern.isEmpty()) {
-                    for (PatternLockListener listener : listeners) listener.onComplete(new ArrayList<>(pattern));
+                    for (PatternLockViewListener listener : listeners) listener.onComplete(new ArrayList<>(pattern));
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                l();
+                clearPattern();
                 break;
         }
         invalidate();
@@ -111,7 +114,7 @@ public class PatternLockView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int color = viewMode == WRONG ? Color.RED : Color.WHITE;
+        int color = viewMode == PatternViewMode.WRONG ? Color.RED : Color.WHITE;
         float dotRadius = Math.min(getWidth(), getHeight()) / (DOT_COUNT * 10f);
         paint.setColor(color);
         paint.setStrokeWidth(dotRadius);

@@ -57,9 +57,9 @@ import com.ralrefen.openlauncher.widget.BlurViewNotification;
 
 import core.AppContext;
 
-import pattern.PatternLockListener;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
-import patternutil.PatternEncoder;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 
 import util.BackgroundExecutor;
 import util.DateFormatter;
@@ -350,23 +350,23 @@ public class NotificationPanel extends FrameLayout {
         });
 
         //setup pattern
-        binding.patternView.h(new PatternLockListener() {
+        binding.patternView.addPatternLockListener(new PatternLockViewListener() {
             @Override
             public void onStarted() {
             }
 
             @Override
             public void onComplete(List<PatternLockView.Dot> pattern) {
-                if (PatternEncoder.encode(binding.patternView, pattern).equals(LauncherPrefs.getInstance().getIconPackName())) {
+                if (PatternLockUtils.patternToString(binding.patternView, pattern).equals(LauncherPrefs.getInstance().getIconPackName())) {
                     DateFormatter.vibrate(getContext(), 100);
-                    binding.patternView.l();
+                    binding.patternView.clearPattern();
                     Logger.debug("onComplete pattern");
                     if (unlockListener != null) {
                         unlockListener.unLock();
                     }
                 } else {
                     DateFormatter.vibrate(getContext(), 400);
-                    binding.patternView.setViewMode(2);
+                    binding.patternView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                     binding.tvMessage.setText(getContext().getString(R.string.wrong_lockhint_pattern));
                 }
             }
@@ -1045,8 +1045,8 @@ public class NotificationPanel extends FrameLayout {
                     binding.keyboardPin.setVisibility(GONE);
                     binding.tvMessage.setText(getContext().getString(R.string.type_code_pattern));
                     binding.patternView.setVisibility(VISIBLE);
-                    binding.patternView.setViewMode(2);
-                    binding.patternView.l();
+                    binding.patternView.setViewMode(PatternLockView.PatternViewMode.WRONG);
+                    binding.patternView.clearPattern();
                 }
             } else {
                 binding.codeContainer.setVisibility(GONE);

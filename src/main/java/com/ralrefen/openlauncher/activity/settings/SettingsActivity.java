@@ -57,8 +57,8 @@ import app.ui.StyleSelectListener;
 import app.ui.TypefaceAdapter;
 import color.ColorData;
 import data.AppCategory;
-import pattern.PatternLockListener;
-import patternutil.PatternEncoder;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 
 /**
  * The launcher's settings: page transition, font, app-library categories (order and apps), theme
@@ -284,7 +284,7 @@ public class SettingsActivity extends AppCompatActivity implements PageTransform
         int size = (int) (280 * getResources().getDisplayMetrics().density);
         AlertDialog dialog = showCodeDialog(pattern, new FrameLayout.LayoutParams(size, size, Gravity.CENTER_HORIZONTAL),
                 R.string.type_code_pattern);
-        pattern.h(new PatternLockListener() {
+        pattern.addPatternLockListener(new PatternLockViewListener() {
             @Override
             public void onStarted() {
             }
@@ -295,7 +295,7 @@ public class SettingsActivity extends AppCompatActivity implements PageTransform
 
             @Override
             public void onComplete(List<PatternLockView.Dot> dots) {
-                setLock(1, PatternEncoder.encode(pattern, dots));
+                setLock(1, PatternLockUtils.patternToString(pattern, dots));
                 dialog.dismiss();
             }
 

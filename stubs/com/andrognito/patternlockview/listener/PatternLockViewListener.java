@@ -1,4 +1,5 @@
-package pattern;
+// Stand-in for the listener of com.andrognito.patternlockview (not available to this build).
+package com.andrognito.patternlockview.listener;
 
 import com.andrognito.patternlockview.PatternLockView;
 
@@ -7,7 +8,7 @@ import java.util.List;
 /**
  * Events of a pattern drawn on a PatternLockView.
  */
-public interface PatternLockListener {
+public interface PatternLockViewListener {
     void onStarted();
 
     void onProgress(List<PatternLockView.Dot> pattern);

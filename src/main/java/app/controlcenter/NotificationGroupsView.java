@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class NotificationGroupsView extends LinearLayout {
     public ArrayList<SbnExtNew> groups = new ArrayList<>();
     private LockScreenExtListener listener;
-    private int mediaIndex = 0;
+    private int headerHeight = 0;
 
     public NotificationGroupsView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,17 +38,17 @@ public class NotificationGroupsView extends LinearLayout {
     }
 
     /** The header's height: the strip never grows over it. */
-    public void setMediaIndex(int headerHeight) {
-        if (mediaIndex == headerHeight) return;
-        mediaIndex = headerHeight;
+    public void setHeaderHeight(int height) {
+        if (headerHeight == height) return;
+        headerHeight = height;
         requestLayout();
     }
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         View parent = (View) getParent();
-        if (mediaIndex > 0 && parent != null && parent.getHeight() > mediaIndex) {
-            int max = parent.getHeight() - mediaIndex;
+        if (headerHeight > 0 && parent != null && parent.getHeight() > headerHeight) {
+            int max = parent.getHeight() - headerHeight;
             if (MeasureSpec.getMode(heightSpec) != MeasureSpec.UNSPECIFIED) max = Math.min(max, MeasureSpec.getSize(heightSpec));
             heightSpec = MeasureSpec.makeMeasureSpec(max, MeasureSpec.AT_MOST);
         }

@@ -202,8 +202,7 @@ public class NotificationPanel extends FrameLayout {
             notifications.clear();
             StatusBarNotification[] n = NotificationServiceCustom.myService.getActiveNotifications();
             if (n != null && n.length > 0) {
-                ArrayList<SbnExtNew> notifications = NotificationAdapter.groupNotifications(n);
-                this.notifications.addAll(notifications);
+                notifications.addAll(NotificationAdapter.groupNotifications(n));
             }
         } catch (Exception ex) {
         }
@@ -285,7 +284,7 @@ public class NotificationPanel extends FrameLayout {
         adapter.setMediaControl(new IntCallback() {
             @Override
             public void onIndexChanged(int value) {
-                binding.notificationGroups.setMediaIndex(value);
+                binding.notificationGroups.setHeaderHeight(value);
             }
         });
         layoutManager = new LinearLayoutManager(getContext());
@@ -586,10 +585,10 @@ public class NotificationPanel extends FrameLayout {
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
-    private void updateNotificationList(ArrayList x) {
+    private void updateNotificationList(ArrayList<SbnExtNew> items) {
         try {
             adapter.items.clear();
-            adapter.items.addAll(x);
+            adapter.items.addAll(items);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             Logger.logException("notify ls", e);
@@ -688,7 +687,7 @@ public class NotificationPanel extends FrameLayout {
 
                     @Override
                     public void onResult(int type, String msg) {
-                        if (type == 1 || type == 2 || type == 4) {
+                        if (type == FingerprintAuthenticator.TYPE_RECOGNISED || type == 2 || type == 4) {
                             Logger.debug("finger print");
                             //done
                             if (unlockListener != null) {
@@ -970,7 +969,7 @@ public class NotificationPanel extends FrameLayout {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     touchStartTime = System.currentTimeMillis() - touchStartTime;
-                    final float speedY = (touchStartY - event.getRawY()) / (float) touchStartTime;
+                    final float speedY = (touchStartY - event.getRawY()) / touchStartTime;
                     final boolean isFling = speedY > 1;
                     if (swipeUnlockMode) {
                         if (Math.abs(getTranslationY()) >= getHeight() * 0.4f || isFling) {
@@ -1059,7 +1058,7 @@ public class NotificationPanel extends FrameLayout {
         }
     }
 
-    private void refreshLockState() {
+    private void refreshCameraPreview() {
         LockCameraHelper.refreshPreview(binding.cameraView, binding.cameraCover);
     }
 
@@ -1247,7 +1246,7 @@ public class NotificationPanel extends FrameLayout {
         updateStatusAsync(NotificationAdapter.headerTime(), NotificationAdapter.headerDate(),
                 caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? 0 : 2, WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), 4),
                 "", false, caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN));
-        applyWallpaperBlurAsync();
+        updateBatteryAsync();
         FlashlightController.checkState(getContext(), new FlashlightListener() {
             private void updateIcon(boolean statusIsOn) {
                 if (statusIsOn) {
@@ -1262,7 +1261,7 @@ public class NotificationPanel extends FrameLayout {
                 post(() -> updateIcon(statusIsOn));
             }
         });
-        refreshLockState();
+        refreshCameraPreview();
     }
 
     public ArrayList<BlurViewNotification> getListBlur() {
@@ -1301,7 +1300,7 @@ public class NotificationPanel extends FrameLayout {
         return receivers;
     }
 
-    public void applyWallpaperBlurAsync() {
+    public void updateBatteryAsync() {
         post(() -> NotificationPanel.this.updateBatteryIcon());
     }
 

@@ -68,9 +68,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * for which checkNotification returns non-zero are skipped. Finding a package's group is a
      * linear scan over the groups built so far.
      */
-    public static ArrayList<SbnExtNew> groupNotifications(StatusBarNotification[] mStatusBarNotification) {
+    public static ArrayList<SbnExtNew> groupNotifications(StatusBarNotification[] notifications) {
         ArrayList<SbnExtNew> listData = new ArrayList<>();
-        Arrays.sort(mStatusBarNotification, new Comparator<StatusBarNotification>() {
+        Arrays.sort(notifications, new Comparator<StatusBarNotification>() {
             @Override
             public int compare(StatusBarNotification arg0, StatusBarNotification arg1) {
                 // Long.compare only returns -1, 0 or 1, so negating it reverses the order without
@@ -79,18 +79,18 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
-        for (StatusBarNotification sbn : mStatusBarNotification) {
+        for (StatusBarNotification sbn : notifications) {
             if (BatteryIconBinder.checkNotification(AppContext.get(), sbn) != 0)
                 continue;
-            boolean flag = false;
+            boolean found = false;
             for (SbnExtNew item : listData) {
                 if (item.getPackageName().equals(sbn.getPackageName())) {
-                    flag = true;
+                    found = true;
                     item.addSbn(sbn);
                     break;
                 }
             }
-            if (!flag) {
+            if (!found) {
                 listData.add(new SbnExtNew(sbn));
             }
         }
@@ -106,52 +106,52 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * packages give [r1, r2, r3, TITLE_OLD, groupA, groupB]. With no old posts there is no marker;
      * with no recent posts the list starts with the marker.
      */
-    public static ArrayList<SbnExtNew> groupWithOldSection(StatusBarNotification[] mStatusBarNotification) {
-        ArrayList<SbnExtNew> listData0 = new ArrayList<>();
-        Arrays.sort(mStatusBarNotification, new Comparator<StatusBarNotification>() {
+    public static ArrayList<SbnExtNew> groupWithOldSection(StatusBarNotification[] notifications) {
+        ArrayList<SbnExtNew> oldGroups = new ArrayList<>();
+        Arrays.sort(notifications, new Comparator<StatusBarNotification>() {
             @Override
             public int compare(StatusBarNotification arg0, StatusBarNotification arg1) {
                 return Long.compare(arg0.getPostTime(), arg1.getPostTime()) * -1;
             }
         });
-        ArrayList<SbnExtNew> listData = new ArrayList<>();
-        for (StatusBarNotification sbn : mStatusBarNotification) {
+        ArrayList<SbnExtNew> recent = new ArrayList<>();
+        for (StatusBarNotification sbn : notifications) {
             if (BatteryIconBinder.checkNotification(AppContext.get(), sbn) != 0)
                 continue;
             // notifications older than 15 minutes are grouped by package into the old section
             if (System.currentTimeMillis() - sbn.getPostTime() > 15 * 60 * 1000) {
                 // Because the array is sorted newest first, the first post seen for a package
                 // creates its group, and later, older posts of that package are added to it.
-                boolean flag = false;
-                for (SbnExtNew item : listData0) {
+                boolean found = false;
+                for (SbnExtNew item : oldGroups) {
                     if (item.getPackageName().equals(sbn.getPackageName())) {
-                        flag = true;
+                        found = true;
                         item.addSbn(sbn);
                         break;
                     }
                 }
-                if (!flag) {
-                    listData0.add(new SbnExtNew(sbn));
+                if (!found) {
+                    oldGroups.add(new SbnExtNew(sbn));
                 }
             } else
-                listData.add(new SbnExtNew(sbn));
+                recent.add(new SbnExtNew(sbn));
 
         }
         // The marker is appended to the recent part, so after the prepend below it sits exactly
         // between the recent entries and the old groups. Deleting the old section relies on every
         // entry after the marker being old.
-        if (listData0.size() > 0) {
-            listData.add(new SbnExtNew(SbnExtNew.ITEM_TYPE.TITLE_OLD));
+        if (oldGroups.size() > 0) {
+            recent.add(new SbnExtNew(SbnExtNew.ITEM_TYPE.TITLE_OLD));
         }
         // Prepending the recent part keeps newest-first order overall, since every recent post is
         // newer than every old one.
-        listData0.addAll(0, listData);
-        return listData0;
+        oldGroups.addAll(0, recent);
+        return oldGroups;
 
     }
 
-    private void applyMediaState(boolean isPlaying) {
-        header.refreshMediaInfo(isPlaying, mediaControl);
+    private void applyMediaState(boolean hasMedia) {
+        header.refreshMediaInfo(hasMedia, mediaControl);
     }
 
     private void applyHeaderRefresh() {
@@ -182,14 +182,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void dismissItem(RecyclerView.ViewHolder holder)  {
         try {
-            int hello = holder.getBindingAdapterPosition() - 1;
-            for (StatusBarNotification notification : items.get(hello).getList()) {
+            int index = holder.getBindingAdapterPosition() - 1;
+            for (StatusBarNotification notification : items.get(index).getList()) {
                 NotificationListenerService myService = NotificationServiceCustom.myService;
                 if (myService != null) {
                     myService.cancelNotification(notification.getKey());
                 }
             }
-            items.remove(hello);
+            items.remove(index);
             try {
                 // If the removal left the TITLE_OLD marker as the last entry, the old section is
                 // empty, so the marker is dropped as well.
@@ -218,9 +218,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Posting to the header runs the update on the view's thread, after pending layout. Calls made
      * before the header has been bound are ignored.
      */
-    public void setMediaState(boolean mps) {
+    public void setMediaState(boolean hasMedia) {
         if (header != null) {
-            header.post(() -> applyMediaState(mps));
+            header.post(() -> applyMediaState(hasMedia));
         }
     }
     public void refreshHeader() {
@@ -266,8 +266,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (type == SbnExtNew.ITEM_TYPE.NOTIFICATION.ordinal()) {
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
                 SbnExtNew item = items.get(position - 1);
-                String string = "kk:mm";
-                itemViewHolder.binding.tvTime.setText(DateFormatter.format(item.getPostTime(), LauncherPrefs.getInstance().isTimeFormat24h() ? string : "hh:mm a"));
+                itemViewHolder.binding.tvTime.setText(DateFormatter.format(item.getPostTime(), LauncherPrefs.getInstance().isTimeFormat24h() ? "kk:mm" : "hh:mm a"));
                 itemViewHolder.binding.ivIcon.setImageDrawable(item.getIcon());
                 if (TextUtils.isEmpty(item.getTitle())) {
                     itemViewHolder.binding.tvTitle.setVisibility(View.GONE);
@@ -285,8 +284,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (type == SbnExtNew.ITEM_TYPE.GROUP.ordinal()) {
                 GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
                 SbnExtNew group = items.get(position - 1);
-                String string = "kk:mm";
-                groupViewHolder.binding.tvTime.setText(DateFormatter.format(group.getPostTime(), LauncherPrefs.getInstance().isTimeFormat24h() ? string : "hh:mm a"));
+                groupViewHolder.binding.tvTime.setText(DateFormatter.format(group.getPostTime(), LauncherPrefs.getInstance().isTimeFormat24h() ? "kk:mm" : "hh:mm a"));
                 groupViewHolder.binding.ivIcon.setImageDrawable(group.getIcon());
                 if (TextUtils.isEmpty(group.getTitle())) {
                     groupViewHolder.binding.tvTitle.setVisibility(View.GONE);
@@ -679,14 +677,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // after it are dropped, and each notification they hold is cancelled. The loop
                     // walks a copy of the list, and a failure on one entry is logged without
                     // stopping the rest.
-                    boolean flag = true;
-                    ArrayList<SbnExtNew> tmp = new ArrayList<>();
+                    boolean beforeMarker = true;
+                    ArrayList<SbnExtNew> kept = new ArrayList<>();
                     for (SbnExtNew item : new ArrayList<>(items)) {
                         if (item.getType() == SbnExtNew.ITEM_TYPE.TITLE_OLD) {
-                            flag = false;
+                            beforeMarker = false;
                         }
-                        if (flag) {
-                            tmp.add(item);
+                        if (beforeMarker) {
+                            kept.add(item);
                         } else
                             try {
                                 for (StatusBarNotification sbn : item.getList()) {
@@ -700,7 +698,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                     }
                     items.clear();
-                    items.addAll(tmp);
+                    items.addAll(kept);
                     notifyDataSetChanged();
                 }
             });

@@ -87,7 +87,7 @@ public class NHeader extends FrameLayout {
             listener.onIndexChanged(getHeight());
     }
 
-    private void updateMediaInfo(boolean manualConfigure, OnSlideListener listener) {
+    private void updateMediaInfo(boolean visible, OnSlideListener listener) {
         // getHandler() is null while the view is detached. In that case ignoreUpdates stays set
         // until an update arrives while attached.
         if (getHandler() != null) {
@@ -100,7 +100,7 @@ public class NHeader extends FrameLayout {
         }
 
         try {
-            if (manualConfigure) {
+            if (visible) {
                 mediaContainer.setVisibility(View.VISIBLE);
                 if (IconPackManager.get().customIconPack()) {
                     if (IconPackManager.get().themeConfig.notification.getBackground_mp() != null
@@ -131,7 +131,7 @@ public class NHeader extends FrameLayout {
 
                     final MediaMetadata metadata = mediaController.getMetadata();
                     // A session without metadata hides the player and stops the service timer,
-                    // even when manualConfigure asked for it to be shown. The placeholders are
+                    // even when the caller asked for it to be shown. The placeholders are
                     // reset for the next time it is shown.
                     if (metadata == null) {
                         albumArt.setImageResource(R.drawable.aaa);
@@ -264,8 +264,7 @@ public class NHeader extends FrameLayout {
         if (inflated) return;
         inflated = true;
         final View view = largeLayout ? View.inflate(getContext(), R.layout.nh_l, null) : View.inflate(getContext(), R.layout.nh_m, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        addView(view, new LayoutParams(-1, -2));
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         timeText = view.findViewById(R.id.time_clock);
         dateText = view.findViewById(R.id.date_clock);
         lockIcon = view.findViewById(R.id.ic_info);

@@ -27,8 +27,7 @@ public class NotificationAccessUtil {
 
     public static void openNotificationListenerSettings(Context context) {
         try {
-            Intent intent;
-            intent = new Intent( "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS" );
+            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Proceeds only if some activity handles the settings action. The explanation dialog

@@ -12,10 +12,10 @@ import com.ralrefen.openlauncher.model.SbnExtNew;
  * Swipe-to-dismiss for the notification list. Items can be swiped but never dragged or reordered.
  */
 public class SwipeTouchCallback extends ItemTouchHelper.Callback {
-    private NotificationAdapter swipeListener;
+    private NotificationAdapter adapter;
 
     public SwipeTouchCallback(NotificationAdapter adapter) {
-        swipeListener = adapter;
+        this.adapter = adapter;
     }
 
     @Override
@@ -24,10 +24,10 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(@NonNull RecyclerView.ViewHolder vh, int position) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder vh, int direction) {
         // With no adapter, a swipe is ignored.
-        if (swipeListener != null) {
-            swipeListener.dismissItem(vh);
+        if (adapter != null) {
+            adapter.dismissItem(vh);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralrefen.openlauncher.model.SbnExtNew;
+import com.ralrefen.openlauncher.model.NotificationEntry;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.widget.BlurViewNotification;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * {@link #groups}, on a blurred background. Hidden while empty.
  */
 public class NotificationGroupsView extends LinearLayout {
-    public ArrayList<SbnExtNew> groups = new ArrayList<>();
+    public ArrayList<NotificationEntry> groups = new ArrayList<>();
     private LockScreenExtListener listener;
     private int headerHeight = 0;
 
@@ -63,14 +63,14 @@ public class NotificationGroupsView extends LinearLayout {
 
     /** A new notification joins its app's group in the strip, or starts one at the top. */
     public void addNotification(StatusBarNotification sbn) {
-        for (SbnExtNew group : groups) {
+        for (NotificationEntry group : groups) {
             if (group.getPackageName().equals(sbn.getPackageName())) {
                 group.addSbn(sbn);
                 refresh();
                 return;
             }
         }
-        groups.add(0, new SbnExtNew(sbn));
+        groups.add(0, new NotificationEntry(sbn));
         refresh();
     }
 
@@ -80,7 +80,7 @@ public class NotificationGroupsView extends LinearLayout {
         StatusBarNotification[] active = service == null ? null : service.getActiveNotifications(new String[]{sbn.getKey()});
         boolean isActive = active != null && active.length > 0;
         boolean changed = false;
-        for (SbnExtNew group : new ArrayList<>(groups)) {
+        for (NotificationEntry group : new ArrayList<>(groups)) {
             for (int i = group.getList().size() - 1; i >= 0; i--) {
                 if (!group.getList().get(i).getKey().equals(sbn.getKey())) continue;
                 changed = true;
@@ -108,7 +108,7 @@ public class NotificationGroupsView extends LinearLayout {
     private void showGroups() {
         removeAllViews();
         float density = getResources().getDisplayMetrics().density;
-        for (SbnExtNew group : groups) {
+        for (NotificationEntry group : groups) {
             FrameLayout row = new FrameLayout(getContext());
             row.addView(new BlurViewNotification(getContext(), null));
             LinearLayout content = new LinearLayout(getContext());

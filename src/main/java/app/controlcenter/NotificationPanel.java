@@ -49,7 +49,7 @@ import com.andrognito.patternlockview.PatternLockView;
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.activity.Home;
-import com.ralrefen.openlauncher.model.SbnExtNew;
+import com.ralrefen.openlauncher.model.NotificationEntry;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.theme.IconPackManager;
@@ -110,7 +110,7 @@ public class NotificationPanel extends FrameLayout {
     private String wallpaperName = "";
 
     //store notifications
-    private ArrayList<SbnExtNew> notifications = new ArrayList<>();
+    private ArrayList<NotificationEntry> notifications = new ArrayList<>();
 
     //store blur bitmap
     private Bitmap blurredWallpaper;
@@ -585,7 +585,7 @@ public class NotificationPanel extends FrameLayout {
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
-    private void updateNotificationList(ArrayList<SbnExtNew> items) {
+    private void updateNotificationList(ArrayList<NotificationEntry> items) {
         try {
             adapter.items.clear();
             adapter.items.addAll(items);
@@ -603,11 +603,11 @@ public class NotificationPanel extends FrameLayout {
         }
 
         try {
-            ArrayList<SbnExtNew> moveItems = new ArrayList<>();
+            ArrayList<NotificationEntry> moveItems = new ArrayList<>();
             //temp groups first
             moveItems.addAll(binding.notificationGroups.groups);
             if (notifications.size() > 0) {
-                moveItems.add(new SbnExtNew(SbnExtNew.ITEM_TYPE.TITLE_OLD));
+                moveItems.add(new NotificationEntry(NotificationEntry.ITEM_TYPE.TITLE_OLD));
                 moveItems.addAll(notifications);
             }
             // for safe we must post to handle
@@ -1121,7 +1121,7 @@ public class NotificationPanel extends FrameLayout {
         if (binding == null) return;
         binding.notificationGroups.clearAll(withAnimation);
         int size = adapter.items.size();
-        for (SbnExtNew item : adapter.items) {
+        for (NotificationEntry item : adapter.items) {
             for (StatusBarNotification sbn : item.getList()) {
                 if (NotificationServiceCustom.myService != null) NotificationServiceCustom.myService.cancelNotification(sbn.getKey());
             }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.NotificationAdapter;
 
-import com.ralrefen.openlauncher.model.SbnExtNew;
+import com.ralrefen.openlauncher.model.NotificationEntry;
 
 /**
  * Swipe-to-dismiss for the notification list. Items can be swiped but never dragged or reordered.
@@ -45,8 +45,8 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Section titles and view type -1 get no movement flags, so they cannot be swiped. All
         // other rows swipe toward END only.
-        if (viewHolder.getItemViewType()== SbnExtNew.ITEM_TYPE.TITLE_OLD.ordinal() ||
-                viewHolder.getItemViewType() == SbnExtNew.ITEM_TYPE.TITLE_GROUP.ordinal() ||
+        if (viewHolder.getItemViewType()== NotificationEntry.ITEM_TYPE.TITLE_OLD.ordinal() ||
+                viewHolder.getItemViewType() == NotificationEntry.ITEM_TYPE.TITLE_GROUP.ordinal() ||
                 viewHolder.getItemViewType() == -1) {
             return makeMovementFlags(0, 0);
         }

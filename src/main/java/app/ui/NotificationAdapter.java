@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrefen.openlauncher.R;
-import com.ralrefen.openlauncher.model.SbnExtNew;
+import com.ralrefen.openlauncher.model.NotificationEntry;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.ralrefen.openlauncher.widget.NHeader;
@@ -47,7 +47,7 @@ import java.util.Comparator;
  */
 public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static long animationDuration = 120L;
-    public ArrayList<SbnExtNew> items = new ArrayList<>();
+    public ArrayList<NotificationEntry> items = new ArrayList<>();
     private Context context;
     private PackageManager packageManager;
     private NotificationActionListener actionListener;
@@ -68,8 +68,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * for which checkNotification returns non-zero are skipped. Finding a package's group is a
      * linear scan over the groups built so far.
      */
-    public static ArrayList<SbnExtNew> groupNotifications(StatusBarNotification[] notifications) {
-        ArrayList<SbnExtNew> listData = new ArrayList<>();
+    public static ArrayList<NotificationEntry> groupNotifications(StatusBarNotification[] notifications) {
+        ArrayList<NotificationEntry> listData = new ArrayList<>();
         Arrays.sort(notifications, new Comparator<StatusBarNotification>() {
             @Override
             public int compare(StatusBarNotification arg0, StatusBarNotification arg1) {
@@ -83,7 +83,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (BatteryIconBinder.checkNotification(AppContext.get(), sbn) != 0)
                 continue;
             boolean found = false;
-            for (SbnExtNew item : listData) {
+            for (NotificationEntry item : listData) {
                 if (item.getPackageName().equals(sbn.getPackageName())) {
                     found = true;
                     item.addSbn(sbn);
@@ -91,7 +91,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
             if (!found) {
-                listData.add(new SbnExtNew(sbn));
+                listData.add(new NotificationEntry(sbn));
             }
         }
 
@@ -106,15 +106,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * packages give [r1, r2, r3, TITLE_OLD, groupA, groupB]. With no old posts there is no marker;
      * with no recent posts the list starts with the marker.
      */
-    public static ArrayList<SbnExtNew> groupWithOldSection(StatusBarNotification[] notifications) {
-        ArrayList<SbnExtNew> oldGroups = new ArrayList<>();
+    public static ArrayList<NotificationEntry> groupWithOldSection(StatusBarNotification[] notifications) {
+        ArrayList<NotificationEntry> oldGroups = new ArrayList<>();
         Arrays.sort(notifications, new Comparator<StatusBarNotification>() {
             @Override
             public int compare(StatusBarNotification arg0, StatusBarNotification arg1) {
                 return Long.compare(arg0.getPostTime(), arg1.getPostTime()) * -1;
             }
         });
-        ArrayList<SbnExtNew> recent = new ArrayList<>();
+        ArrayList<NotificationEntry> recent = new ArrayList<>();
         for (StatusBarNotification sbn : notifications) {
             if (BatteryIconBinder.checkNotification(AppContext.get(), sbn) != 0)
                 continue;
@@ -123,7 +123,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Because the array is sorted newest first, the first post seen for a package
                 // creates its group, and later, older posts of that package are added to it.
                 boolean found = false;
-                for (SbnExtNew item : oldGroups) {
+                for (NotificationEntry item : oldGroups) {
                     if (item.getPackageName().equals(sbn.getPackageName())) {
                         found = true;
                         item.addSbn(sbn);
@@ -131,17 +131,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
                 if (!found) {
-                    oldGroups.add(new SbnExtNew(sbn));
+                    oldGroups.add(new NotificationEntry(sbn));
                 }
             } else
-                recent.add(new SbnExtNew(sbn));
+                recent.add(new NotificationEntry(sbn));
 
         }
         // The marker is appended to the recent part, so after the prepend below it sits exactly
         // between the recent entries and the old groups. Deleting the old section relies on every
         // entry after the marker being old.
         if (oldGroups.size() > 0) {
-            recent.add(new SbnExtNew(SbnExtNew.ITEM_TYPE.TITLE_OLD));
+            recent.add(new NotificationEntry(NotificationEntry.ITEM_TYPE.TITLE_OLD));
         }
         // Prepending the recent part keeps newest-first order overall, since every recent post is
         // newer than every old one.
@@ -194,8 +194,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // If the removal left the TITLE_OLD marker as the last entry, the old section is
                 // empty, so the marker is dropped as well.
                 if (items.size() > 0) {
-                    SbnExtNew notif = items.get(items.size() - 1);
-                    if (notif.getType() == SbnExtNew.ITEM_TYPE.TITLE_OLD) {
+                    NotificationEntry notif = items.get(items.size() - 1);
+                    if (notif.getType() == NotificationEntry.ITEM_TYPE.TITLE_OLD) {
                         items.remove(notif);
                     }
                 }
@@ -263,9 +263,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     header.refreshMediaInfo(myService.checkMpController(), mediaControl);
                 }
                 header.updateLockIcon(themed);
-            } else if (type == SbnExtNew.ITEM_TYPE.NOTIFICATION.ordinal()) {
+            } else if (type == NotificationEntry.ITEM_TYPE.NOTIFICATION.ordinal()) {
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-                SbnExtNew item = items.get(position - 1);
+                NotificationEntry item = items.get(position - 1);
                 itemViewHolder.binding.tvTime.setText(DateFormatter.format(item.getPostTime(), LauncherPrefs.getInstance().isTimeFormat24h() ? "kk:mm" : "hh:mm a"));
                 itemViewHolder.binding.ivIcon.setImageDrawable(item.getIcon());
                 if (TextUtils.isEmpty(item.getTitle())) {
@@ -281,9 +281,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     itemViewHolder.binding.tvMsg.setText(item.getMsg());
                 }
                 itemViewHolder.binding.ivIconSmall.setImageDrawable(item.getIconSmall());
-            } else if (type == SbnExtNew.ITEM_TYPE.GROUP.ordinal()) {
+            } else if (type == NotificationEntry.ITEM_TYPE.GROUP.ordinal()) {
                 GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
-                SbnExtNew group = items.get(position - 1);
+                NotificationEntry group = items.get(position - 1);
                 groupViewHolder.binding.tvTime.setText(DateFormatter.format(group.getPostTime(), LauncherPrefs.getInstance().isTimeFormat24h() ? "kk:mm" : "hh:mm a"));
                 groupViewHolder.binding.ivIcon.setImageDrawable(group.getIcon());
                 if (TextUtils.isEmpty(group.getTitle())) {
@@ -299,7 +299,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     groupViewHolder.binding.tvMsg.setText(group.getMsg());
                 }
                 groupViewHolder.binding.ivIconSmall.setImageDrawable(group.getIconSmall());
-            } else if (type == SbnExtNew.ITEM_TYPE.TITLE_GROUP.ordinal()) {
+            } else if (type == NotificationEntry.ITEM_TYPE.TITLE_GROUP.ordinal()) {
                 TitleGroupViewHolder titleGroupViewHolder = (TitleGroupViewHolder) holder;
                 try {
                     // If the package can no longer be resolved, the title keeps whatever text it
@@ -320,7 +320,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 R.color.colorPrimary));
                 }
 
-            } else if (type == SbnExtNew.ITEM_TYPE.TITLE_OLD.ordinal()) {
+            } else if (type == NotificationEntry.ITEM_TYPE.TITLE_OLD.ordinal()) {
                 TitleOldViewHolder titleOldViewHolder = (TitleOldViewHolder) holder;
                 if (themed && !IconPackManager.get().customIconPack()) {
                     if (LauncherPrefs.getInstance().isWallpaperDark())
@@ -342,11 +342,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Any view type not listed here, including TITLE_OLD, gets the old-section title holder.
         if (viewType == -1)
             return new HeaderViewHolder(HeaderLayoutBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
-        else if (viewType == SbnExtNew.ITEM_TYPE.NOTIFICATION.ordinal())
+        else if (viewType == NotificationEntry.ITEM_TYPE.NOTIFICATION.ordinal())
             return new ItemViewHolder(ItemLayoutBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
-        else if (viewType == SbnExtNew.ITEM_TYPE.GROUP.ordinal())
+        else if (viewType == NotificationEntry.ITEM_TYPE.GROUP.ordinal())
             return new GroupViewHolder(GroupLayoutBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
-        else if (viewType == SbnExtNew.ITEM_TYPE.TITLE_GROUP.ordinal())
+        else if (viewType == NotificationEntry.ITEM_TYPE.TITLE_GROUP.ordinal())
             return new TitleGroupViewHolder(TitleGroupLayoutBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
         else return new TitleOldViewHolder(TitleOldLayoutBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
     }
@@ -516,9 +516,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 try {
                     if (actionListener != null)
                         actionListener.onGroupExpanded();
-                    SbnExtNew it = items.get(index);
-                    items.set(index, new SbnExtNew(SbnExtNew.ITEM_TYPE.TITLE_GROUP, it.getPackageName()));
-                    items.addAll(index + 1, it.getListSbnExtNew());
+                    NotificationEntry it = items.get(index);
+                    items.set(index, new NotificationEntry(NotificationEntry.ITEM_TYPE.TITLE_GROUP, it.getPackageName()));
+                    items.addAll(index + 1, it.getSingleEntries());
                     notifyItemChanged(index + 1);
                     notifyItemRangeInserted(index + 2, it.getList().size());
                 } catch (Exception e) {
@@ -531,7 +531,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int index = getBindingAdapterPosition() - 1;
             if (index >= 0 && items.size() > index) {
                 try {
-                    SbnExtNew it = items.get(index);
+                    NotificationEntry it = items.get(index);
                     if (it.getList().get(0) != null && actionListener != null)
                         actionListener.onShowOptions(it.getList().get(0));
                 } catch (Exception e) {
@@ -570,21 +570,21 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     int index = getBindingAdapterPosition() - 1;
                     if (index < 0)
                         return;
-                    SbnExtNew itemTitle = items.get(index);
-                    if (itemTitle.getType() != SbnExtNew.ITEM_TYPE.TITLE_GROUP)
+                    NotificationEntry itemTitle = items.get(index);
+                    if (itemTitle.getType() != NotificationEntry.ITEM_TYPE.TITLE_GROUP)
                         return;
                     // The merged entry is rebuilt from the first notification of each child;
                     // children holding none contribute nothing.
-                    SbnExtNew extNotification = new SbnExtNew(SbnExtNew.ITEM_TYPE.NOTIFICATION);
+                    NotificationEntry extNotification = new NotificationEntry(NotificationEntry.ITEM_TYPE.NOTIFICATION);
 
                     int size = items.size();
                     int start = index + 1;
                     // matching items are removed in place, so the position stays the same
                     while (start < items.size()) {
-                        SbnExtNew item = items.get(start);
+                        NotificationEntry item = items.get(start);
                         // Collecting stops at the first entry that is not a NOTIFICATION of the
                         // same package, so rows after the expanded group are left alone.
-                        if (item.getType() != SbnExtNew.ITEM_TYPE.NOTIFICATION || !item.getPackageName().equals(itemTitle.getPackageName()))
+                        if (item.getType() != NotificationEntry.ITEM_TYPE.NOTIFICATION || !item.getPackageName().equals(itemTitle.getPackageName()))
                             break;
                         if (item.getList().size() > 0)
                             extNotification.addSbn(item.getList().get(0));
@@ -610,17 +610,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     int index = getBindingAdapterPosition() - 1;
                     if (index < 0)
                         return;
-                    SbnExtNew itemTitle = items.get(index);
-                    if (itemTitle.getType() != SbnExtNew.ITEM_TYPE.TITLE_GROUP)
+                    NotificationEntry itemTitle = items.get(index);
+                    if (itemTitle.getType() != NotificationEntry.ITEM_TYPE.TITLE_GROUP)
                         return;
                     // matching items are removed in place, so the position stays the same
                     while (index < items.size()) {
-                        SbnExtNew item = items.get(index);
+                        NotificationEntry item = items.get(index);
                         if (!item.getPackageName().equals(itemTitle.getPackageName()))
                             break;
                         // Only NOTIFICATION entries cancel anything, and only their first
                         // notification. The title row is removed without cancelling.
-                        if (item.getType() == SbnExtNew.ITEM_TYPE.NOTIFICATION && item.getList().size() > 0) {
+                        if (item.getType() == NotificationEntry.ITEM_TYPE.NOTIFICATION && item.getList().size() > 0) {
                             StatusBarNotification sbn = item.getList().get(0);
                             NotificationListenerService myService = NotificationServiceCustom.myService;
                             if (myService != null) {
@@ -678,9 +678,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // walks a copy of the list, and a failure on one entry is logged without
                     // stopping the rest.
                     boolean beforeMarker = true;
-                    ArrayList<SbnExtNew> kept = new ArrayList<>();
-                    for (SbnExtNew item : new ArrayList<>(items)) {
-                        if (item.getType() == SbnExtNew.ITEM_TYPE.TITLE_OLD) {
+                    ArrayList<NotificationEntry> kept = new ArrayList<>();
+                    for (NotificationEntry item : new ArrayList<>(items)) {
+                        if (item.getType() == NotificationEntry.ITEM_TYPE.TITLE_OLD) {
                             beforeMarker = false;
                         }
                         if (beforeMarker) {

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.andrognito.patternlockview.PatternLockView;
 import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.activity.HomeTest;
-import com.ralrefen.openlauncher.model.SbnExtNew;
+import com.ralrefen.openlauncher.model.NotificationEntry;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.service.OverlayService;
 
@@ -131,9 +131,9 @@ public class NotificationCenterTest {
     public void twoAppsShowAsTwoGroupsNewestFirstAndFollowPosts() {
         NotificationPanel panel = open();
         // header, older-notifications title, com.b, com.a (two notifications)
-        assertEquals(SbnExtNew.ITEM_TYPE.TITLE_OLD, panel.adapter.items.get(0).getType());
+        assertEquals(NotificationEntry.ITEM_TYPE.TITLE_OLD, panel.adapter.items.get(0).getType());
         assertEquals("com.b", panel.adapter.items.get(1).getPackageName());
-        assertEquals(SbnExtNew.ITEM_TYPE.GROUP, panel.adapter.items.get(2).getType());
+        assertEquals(NotificationEntry.ITEM_TYPE.GROUP, panel.adapter.items.get(2).getType());
         assertEquals(4, ((RecyclerView) panel.findViewById(R.id.recyclerView)).getChildCount());
         Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
         Calendar halfPastMidnight = Calendar.getInstance();
@@ -205,11 +205,11 @@ public class NotificationCenterTest {
         row(panel, 3).findViewById(R.id.itemContent).performClick();
         idle();
         assertEquals(5, panel.adapter.items.size());
-        assertEquals(SbnExtNew.ITEM_TYPE.TITLE_GROUP, panel.adapter.items.get(2).getType());
+        assertEquals(NotificationEntry.ITEM_TYPE.TITLE_GROUP, panel.adapter.items.get(2).getType());
         row(panel, 3).findViewById(R.id.llShowLess).performClick();
         idle();
         assertEquals(3, panel.adapter.items.size());
-        assertEquals(SbnExtNew.ITEM_TYPE.GROUP, panel.adapter.items.get(2).getType());
+        assertEquals(NotificationEntry.ITEM_TYPE.GROUP, panel.adapter.items.get(2).getType());
         assertEquals(2, panel.adapter.items.get(2).getList().size());
     }
 

@@ -14,23 +14,23 @@ import java.util.List;
  * One row of the notification list: the notifications of one app (a single one or a group), or a
  * title row (an expanded group's app title, the older-notifications marker).
  */
-public class SbnExtNew {
+public class NotificationEntry {
     public enum ITEM_TYPE {NOTIFICATION, GROUP, TITLE_GROUP, TITLE_OLD}
 
     private final ITEM_TYPE type;
     private String packageName = "";
     private final ArrayList<StatusBarNotification> list = new ArrayList<>();
 
-    public SbnExtNew(StatusBarNotification sbn) {
+    public NotificationEntry(StatusBarNotification sbn) {
         this(ITEM_TYPE.NOTIFICATION);
         addSbn(sbn);
     }
 
-    public SbnExtNew(ITEM_TYPE type) {
+    public NotificationEntry(ITEM_TYPE type) {
         this.type = type;
     }
 
-    public SbnExtNew(ITEM_TYPE type, String packageName) {
+    public NotificationEntry(ITEM_TYPE type, String packageName) {
         this(type);
         this.packageName = packageName;
     }
@@ -54,9 +54,10 @@ public class SbnExtNew {
         return list;
     }
 
-    public ArrayList<SbnExtNew> getListSbnExtNew() {
-        ArrayList<SbnExtNew> entries = new ArrayList<>();
-        for (StatusBarNotification sbn : list) entries.add(new SbnExtNew(sbn));
+    /** One entry per notification held, as an expanded group lists them. */
+    public ArrayList<NotificationEntry> getSingleEntries() {
+        ArrayList<NotificationEntry> entries = new ArrayList<>();
+        for (StatusBarNotification sbn : list) entries.add(new NotificationEntry(sbn));
         return entries;
     }
 

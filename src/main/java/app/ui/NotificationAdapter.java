@@ -260,7 +260,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // the header keeps its inflated state.
                 NotificationServiceCustom myService = NotificationServiceCustom.myService;
                 if (myService != null) {
-                    header.refreshMediaInfo(myService.checkMpController(), mediaControl);
+                    header.refreshMediaInfo(myService.hasMedia(), mediaControl);
                 }
                 header.updateLockIcon(themed);
             } else if (type == NotificationEntry.ITEM_TYPE.NOTIFICATION.ordinal()) {

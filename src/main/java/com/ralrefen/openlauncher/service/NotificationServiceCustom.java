@@ -50,7 +50,7 @@ public class NotificationServiceCustom extends NotificationListenerService {
 
         @Override
         public void onSessionDestroyed() {
-            closeMpController();
+            closeMediaController();
             registerCallbackAgain();
         }
     };
@@ -77,7 +77,7 @@ public class NotificationServiceCustom extends NotificationListenerService {
 
     @Override
     public void onListenerDisconnected() {
-        closeMpController();
+        closeMediaController();
         if (sessionManager != null) sessionManager.removeOnActiveSessionsChangedListener(sessionsListener);
         myService = null;
         super.onListenerDisconnected();
@@ -121,12 +121,12 @@ public class NotificationServiceCustom extends NotificationListenerService {
     }
 
     /** A session with something to show (its metadata) is being followed. */
-    public boolean checkMpController() {
+    public boolean hasMedia() {
         return mediaController != null && mediaController.getMetadata() != null;
     }
 
     /** Stops following the current session (the header's close button). */
-    public void closeMpController() {
+    public void closeMediaController() {
         stopTimer();
         if (mediaController != null) mediaController.unregisterCallback(mediaCallback);
         mediaController = null;
@@ -174,7 +174,7 @@ public class NotificationServiceCustom extends NotificationListenerService {
         PlaybackState state = mediaController == null ? null : mediaController.getPlaybackState();
         if (state != null && state.getState() == PlaybackState.STATE_PLAYING) handler.postDelayed(timer, 1000);
         NotificationPanel panel = panel();
-        if (panel != null) panel.adapter.setMediaState(checkMpController());
+        if (panel != null) panel.adapter.setMediaState(hasMedia());
         OverlayService overlay = OverlayService.overlayService;
         if (overlay != null && overlay.controlCenter != null) overlay.controlCenter.updateMediaController();
     }

@@ -430,7 +430,7 @@ public class NHeader extends FrameLayout {
             public void onClick(View v) {
                 try {
                     if (NotificationServiceCustom.myService != null) {
-                        NotificationServiceCustom.myService.closeMpController();
+                        NotificationServiceCustom.myService.closeMediaController();
                     }
                 } catch (Exception e) {
                     Logger.log("ivClose nHeader");

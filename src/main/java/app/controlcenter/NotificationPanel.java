@@ -142,7 +142,7 @@ public class NotificationPanel extends FrameLayout {
         }
     };
     private float dragOffset = 0;
-    private boolean pullRefreshing = false;
+    private boolean pullClearing = false;
 
     public NotificationPanel(Context context, Unlockable unlockListener) {
         super(context);
@@ -208,7 +208,7 @@ public class NotificationPanel extends FrameLayout {
         }
 
         if (LauncherPrefs.getInstance().isAutoSave() && notifications.size() > 0) {
-            postDelayed(() -> NotificationPanel.this.moveNotificationsToList(), 1000);
+            postDelayed(() -> NotificationPanel.this.moveNotificationsToGroups(), 1000);
             binding.hint.setVisibility(VISIBLE);
             binding.hint.setOnClickListener(v -> onHintClick(v));
         } else {
@@ -281,7 +281,7 @@ public class NotificationPanel extends FrameLayout {
                 resetLockScreenPosition();
             }
         }, false);
-        adapter.setMediaControl(new IntCallback() {
+        adapter.setHeaderHeightListener(new IntCallback() {
             @Override
             public void onIndexChanged(int value) {
                 binding.notificationGroups.setHeaderHeight(value);
@@ -617,7 +617,7 @@ public class NotificationPanel extends FrameLayout {
         }
     }
 
-    private void moveNotificationsToList() {
+    private void moveNotificationsToGroups() {
         //first clear temp list
         binding.notificationGroups.groups.clear();
         //new temp groups here
@@ -1154,7 +1154,7 @@ public class NotificationPanel extends FrameLayout {
                 if (binding.recyclerView.getTranslationY() != 0) {
                     binding.recyclerView.animate().translationY(0).start();
                 }
-                pullRefreshing = false;
+                pullClearing = false;
                 dragOffset = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -1164,13 +1164,13 @@ public class NotificationPanel extends FrameLayout {
                     // scroll towards it began.
                     boolean atTop = layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
                     if (!atTop) dragOffset = ev.getRawY();
-                    if (!pullRefreshing && atTop) {
+                    if (!pullClearing && atTop) {
                         if (dragOffset == 0) dragOffset = ev.getRawY();
                         float newOffset = ev.getRawY() - dragOffset;
                         if (newOffset >= 0) {
                             binding.recyclerView.setTranslationY((newOffset * 0.4f));
                             if (newOffset >= 160) {
-                                pullRefreshing = true;
+                                pullClearing = true;
                                 clearNotifications(true);
                             }
                         } else {

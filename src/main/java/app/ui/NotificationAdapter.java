@@ -51,7 +51,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Context context;
     private PackageManager packageManager;
     private NotificationActionListener actionListener;
-    private IntCallback mediaControl;
+    private IntCallback headerHeightListener;
     private boolean themed = false;
     private NHeader header = null;
 
@@ -151,7 +151,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void applyMediaState(boolean hasMedia) {
-        header.refreshMediaInfo(hasMedia, mediaControl);
+        header.refreshMediaInfo(hasMedia, headerHeightListener);
     }
 
     private void applyHeaderRefresh() {
@@ -210,8 +210,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public void setMediaControl(IntCallback mediaControl) {
-        this.mediaControl = mediaControl;
+    public void setHeaderHeightListener(IntCallback headerHeightListener) {
+        this.headerHeightListener = headerHeightListener;
     }
 
     /**
@@ -260,7 +260,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // the header keeps its inflated state.
                 NotificationServiceCustom myService = NotificationServiceCustom.myService;
                 if (myService != null) {
-                    header.refreshMediaInfo(myService.hasMedia(), mediaControl);
+                    header.refreshMediaInfo(myService.hasMedia(), headerHeightListener);
                 }
                 header.updateLockIcon(themed);
             } else if (type == NotificationEntry.ITEM_TYPE.NOTIFICATION.ordinal()) {

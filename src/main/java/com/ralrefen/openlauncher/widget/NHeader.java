@@ -72,7 +72,7 @@ public class NHeader extends FrameLayout {
     private ThemeBackground background;
 
     // Set after a media button press; the next media update then cancels the pending fallback key events.
-    private boolean ignoreUpdates = false;
+    private boolean fallbackPending = false;
     private boolean inflated = false;
 
     public NHeader(Context context, @Nullable AttributeSet attrs) {
@@ -88,11 +88,11 @@ public class NHeader extends FrameLayout {
     }
 
     private void updateMediaInfo(boolean visible, OnSlideListener listener) {
-        // getHandler() is null while the view is detached. In that case ignoreUpdates stays set
+        // getHandler() is null while the view is detached. In that case fallbackPending stays set
         // until an update arrives while attached.
         if (getHandler() != null) {
-            if (ignoreUpdates) {
-                ignoreUpdates = false;
+            if (fallbackPending) {
+                fallbackPending = false;
                 // Only the 400 ms fallback key events, posted with this view as their token, are
                 // dropped; other posts on the window's handler stay.
                 getHandler().removeCallbacksAndMessages(NHeader.this);
@@ -463,10 +463,10 @@ public class NHeader extends FrameLayout {
             public void onClick(View v) {
                 try {
                     NotificationServiceCustom.myService.getMediaController().getTransportControls().skipToPrevious();
-                    ignoreUpdates = true;
+                    fallbackPending = true;
                     // The transport-control call goes first. A PREVIOUS key event follows 400 ms
                     // later as a fallback, unless a media update arrives first and cancels it
-                    // through ignoreUpdates. sendPrevious reads myService again when it fires.
+                    // through fallbackPending. sendPrevious reads myService again when it fires.
                     getHandler().postDelayed(() -> sendPrevious(), NHeader.this, 400);
                 } catch (Exception ignore) {
                 }
@@ -488,13 +488,13 @@ public class NHeader extends FrameLayout {
                     // which is logged, and no command is sent.
                     if (controller.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
                         controller.getTransportControls().pause();
-                        ignoreUpdates = true;
+                        fallbackPending = true;
                         // The controller captured here is the one used 400 ms later, even if the
                         // service has switched sessions in between.
                         getHandler().postDelayed(() -> sendPause(controller), NHeader.this, 400);
                     } else {
                         controller.getTransportControls().play();
-                        ignoreUpdates = true;
+                        fallbackPending = true;
                         getHandler().postDelayed(() -> sendPlay(controller), NHeader.this, 400);
                     }
                 } catch (Exception e) {
@@ -510,7 +510,7 @@ public class NHeader extends FrameLayout {
             public void onClick(View v) {
                 try {
                     NotificationServiceCustom.myService.getMediaController().getTransportControls().skipToNext();
-                    ignoreUpdates = true;
+                    fallbackPending = true;
                     getHandler().postDelayed(() -> sendNext(), NHeader.this, 400);
                 } catch (Exception ignore) {
                 }

@@ -49,15 +49,15 @@ import com.andrognito.patternlockview.PatternLockView;
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.R;
 import com.ralrefen.openlauncher.activity.Home;
-import com.ralrefen.openlauncher.model.SbnExtNew;
+import com.ralrefen.openlauncher.model.NotificationEntry;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.ralrefen.openlauncher.widget.BlurViewNotification;
 
-import pattern.PatternLockListener;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
-import patternutil.PatternEncoder;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 
 import util.BackgroundExecutor;
 import util.DateFormatter;
@@ -108,7 +108,7 @@ public class NotificationPanel extends FrameLayout {
     private String wallpaperName = "";
 
     //store notifications
-    private ArrayList<SbnExtNew> notifications = new ArrayList<>();
+    private ArrayList<NotificationEntry> notifications = new ArrayList<>();
 
     //store blur bitmap
     private Bitmap blurredWallpaper;
@@ -140,7 +140,7 @@ public class NotificationPanel extends FrameLayout {
         }
     };
     private float dragOffset = 0;
-    private boolean pullRefreshing = false;
+    private boolean pullClearing = false;
 
     public NotificationPanel(Context context, Unlockable unlockListener) {
         super(context);
@@ -200,14 +200,13 @@ public class NotificationPanel extends FrameLayout {
             notifications.clear();
             StatusBarNotification[] n = NotificationServiceCustom.myService.getActiveNotifications();
             if (n != null && n.length > 0) {
-                ArrayList<SbnExtNew> notifications = NotificationAdapter.groupNotifications(n);
-                this.notifications.addAll(notifications);
+                notifications.addAll(NotificationAdapter.groupNotifications(n));
             }
         } catch (Exception ex) {
         }
 
         if (LauncherPrefs.getInstance().isAutoGroupHintEnabled() && notifications.size() > 0) {
-            postDelayed(() -> NotificationPanel.this.moveNotificationsToList(), 1000);
+            postDelayed(() -> NotificationPanel.this.moveNotificationsToGroups(), 1000);
             binding.hint.setVisibility(VISIBLE);
             binding.hint.setOnClickListener(v -> onHintClick(v));
         } else {
@@ -280,10 +279,10 @@ public class NotificationPanel extends FrameLayout {
                 resetLockScreenPosition();
             }
         }, false);
-        adapter.setMediaControl(new IntCallback() {
+        adapter.setHeaderHeightListener(new IntCallback() {
             @Override
             public void onIndexChanged(int value) {
-                binding.notificationGroups.setMediaIndex(value);
+                binding.notificationGroups.setHeaderHeight(value);
             }
         });
         layoutManager = new LinearLayoutManager(getContext());
@@ -348,23 +347,23 @@ public class NotificationPanel extends FrameLayout {
         });
 
         //setup pattern
-        binding.patternView.h(new PatternLockListener() {
+        binding.patternView.addPatternLockListener(new PatternLockViewListener() {
             @Override
             public void onStarted() {
             }
 
             @Override
             public void onComplete(List<PatternLockView.Dot> pattern) {
-                if (PatternEncoder.encode(binding.patternView, pattern).equals(LauncherPrefs.getInstance().getLockCode())) {
+                if (PatternLockUtils.patternToString(binding.patternView, pattern).equals(LauncherPrefs.getInstance().getLockCode())) {
                     DateFormatter.vibrate(getContext(), 100);
-                    binding.patternView.l();
+                    binding.patternView.clearPattern();
                     Logger.debug("onComplete pattern");
                     if (unlockListener != null) {
                         unlockListener.unLock();
                     }
                 } else {
                     DateFormatter.vibrate(getContext(), 400);
-                    binding.patternView.setViewMode(2);
+                    binding.patternView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                     binding.tvMessage.setText(getContext().getString(R.string.wrong_lockhint_pattern));
                 }
             }
@@ -584,10 +583,10 @@ public class NotificationPanel extends FrameLayout {
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
-    private void updateNotificationList(ArrayList x) {
+    private void updateNotificationList(ArrayList<NotificationEntry> items) {
         try {
             adapter.items.clear();
-            adapter.items.addAll(x);
+            adapter.items.addAll(items);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             Logger.logException("notify ls", e);
@@ -602,11 +601,11 @@ public class NotificationPanel extends FrameLayout {
         }
 
         try {
-            ArrayList<SbnExtNew> moveItems = new ArrayList<>();
+            ArrayList<NotificationEntry> moveItems = new ArrayList<>();
             //temp groups first
             moveItems.addAll(binding.notificationGroups.groups);
             if (notifications.size() > 0) {
-                moveItems.add(new SbnExtNew(SbnExtNew.ITEM_TYPE.TITLE_OLD));
+                moveItems.add(new NotificationEntry(NotificationEntry.ITEM_TYPE.TITLE_OLD));
                 moveItems.addAll(notifications);
             }
             // for safe we must post to handle
@@ -616,7 +615,7 @@ public class NotificationPanel extends FrameLayout {
         }
     }
 
-    private void moveNotificationsToList() {
+    private void moveNotificationsToGroups() {
         //first clear temp list
         binding.notificationGroups.groups.clear();
         //new temp groups here
@@ -686,7 +685,7 @@ public class NotificationPanel extends FrameLayout {
 
                     @Override
                     public void onResult(int type, String msg) {
-                        if (type == 1 || type == 2 || type == 4) {
+                        if (type == FingerprintAuthenticator.TYPE_RECOGNISED || type == 2 || type == 4) {
                             Logger.debug("finger print");
                             //done
                             if (unlockListener != null) {
@@ -968,7 +967,7 @@ public class NotificationPanel extends FrameLayout {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     touchStartTime = System.currentTimeMillis() - touchStartTime;
-                    final float speedY = (touchStartY - event.getRawY()) / (float) touchStartTime;
+                    final float speedY = (touchStartY - event.getRawY()) / touchStartTime;
                     final boolean isFling = speedY > 1;
                     if (swipeUnlockMode) {
                         if (Math.abs(getTranslationY()) >= getHeight() * 0.4f || isFling) {
@@ -1043,8 +1042,8 @@ public class NotificationPanel extends FrameLayout {
                     binding.keyboardPin.setVisibility(GONE);
                     binding.tvMessage.setText(getContext().getString(R.string.type_code_pattern));
                     binding.patternView.setVisibility(VISIBLE);
-                    binding.patternView.setViewMode(2);
-                    binding.patternView.l();
+                    binding.patternView.setViewMode(PatternLockView.PatternViewMode.WRONG);
+                    binding.patternView.clearPattern();
                 }
             } else {
                 binding.codeContainer.setVisibility(GONE);
@@ -1057,7 +1056,7 @@ public class NotificationPanel extends FrameLayout {
         }
     }
 
-    private void refreshLockState() {
+    private void refreshCameraPreview() {
         LockCameraHelper.refreshPreview(binding.cameraView, binding.cameraCover);
     }
 
@@ -1120,7 +1119,7 @@ public class NotificationPanel extends FrameLayout {
         if (binding == null) return;
         binding.notificationGroups.clearAll(withAnimation);
         int size = adapter.items.size();
-        for (SbnExtNew item : adapter.items) {
+        for (NotificationEntry item : adapter.items) {
             for (StatusBarNotification sbn : item.getList()) {
                 if (NotificationServiceCustom.myService != null) NotificationServiceCustom.myService.cancelNotification(sbn.getKey());
             }
@@ -1153,7 +1152,7 @@ public class NotificationPanel extends FrameLayout {
                 if (binding.recyclerView.getTranslationY() != 0) {
                     binding.recyclerView.animate().translationY(0).start();
                 }
-                pullRefreshing = false;
+                pullClearing = false;
                 dragOffset = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -1163,13 +1162,13 @@ public class NotificationPanel extends FrameLayout {
                     // scroll towards it began.
                     boolean atTop = layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
                     if (!atTop) dragOffset = ev.getRawY();
-                    if (!pullRefreshing && atTop) {
+                    if (!pullClearing && atTop) {
                         if (dragOffset == 0) dragOffset = ev.getRawY();
                         float newOffset = ev.getRawY() - dragOffset;
                         if (newOffset >= 0) {
                             binding.recyclerView.setTranslationY((newOffset * 0.4f));
                             if (newOffset >= 160) {
-                                pullRefreshing = true;
+                                pullClearing = true;
                                 clearNotifications(true);
                             }
                         } else {
@@ -1245,7 +1244,7 @@ public class NotificationPanel extends FrameLayout {
         updateStatusAsync(NotificationAdapter.headerTime(), NotificationAdapter.headerDate(),
                 caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? 0 : 2, WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), 4),
                 "", false, caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN));
-        applyWallpaperBlurAsync();
+        updateBatteryAsync();
         FlashlightController.checkState(getContext(), new FlashlightListener() {
             private void updateIcon(boolean statusIsOn) {
                 if (statusIsOn) {
@@ -1260,7 +1259,7 @@ public class NotificationPanel extends FrameLayout {
                 post(() -> updateIcon(statusIsOn));
             }
         });
-        refreshLockState();
+        refreshCameraPreview();
     }
 
     public ArrayList<BlurViewNotification> getListBlur() {
@@ -1299,7 +1298,7 @@ public class NotificationPanel extends FrameLayout {
         return receivers;
     }
 
-    public void applyWallpaperBlurAsync() {
+    public void updateBatteryAsync() {
         post(() -> NotificationPanel.this.updateBatteryIcon());
     }
 

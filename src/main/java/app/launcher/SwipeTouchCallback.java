@@ -6,16 +6,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.NotificationAdapter;
 
-import com.ralrefen.openlauncher.model.SbnExtNew;
+import com.ralrefen.openlauncher.model.NotificationEntry;
 
 /**
  * Swipe-to-dismiss for the notification list. Items can be swiped but never dragged or reordered.
  */
 public class SwipeTouchCallback extends ItemTouchHelper.Callback {
-    private NotificationAdapter swipeListener;
+    private NotificationAdapter adapter;
 
     public SwipeTouchCallback(NotificationAdapter adapter) {
-        swipeListener = adapter;
+        this.adapter = adapter;
     }
 
     @Override
@@ -24,10 +24,10 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(@NonNull RecyclerView.ViewHolder vh, int position) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder vh, int direction) {
         // With no adapter, a swipe is ignored.
-        if (swipeListener != null) {
-            swipeListener.dismissItem(vh);
+        if (adapter != null) {
+            adapter.dismissItem(vh);
         }
     }
 
@@ -45,8 +45,8 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Section titles and view type -1 get no movement flags, so they cannot be swiped. All
         // other rows swipe toward END only.
-        if (viewHolder.getItemViewType()== SbnExtNew.ITEM_TYPE.TITLE_OLD.ordinal() ||
-                viewHolder.getItemViewType() == SbnExtNew.ITEM_TYPE.TITLE_GROUP.ordinal() ||
+        if (viewHolder.getItemViewType()== NotificationEntry.ITEM_TYPE.TITLE_OLD.ordinal() ||
+                viewHolder.getItemViewType() == NotificationEntry.ITEM_TYPE.TITLE_GROUP.ordinal() ||
                 viewHolder.getItemViewType() == -1) {
             return makeMovementFlags(0, 0);
         }

@@ -72,7 +72,7 @@ public class NHeader extends FrameLayout {
     private ThemeBackground background;
 
     // Set after a media button press; the next media update then cancels the pending fallback key events.
-    private boolean ignoreUpdates = false;
+    private boolean fallbackPending = false;
     private boolean inflated = false;
 
     public NHeader(Context context, @Nullable AttributeSet attrs) {
@@ -87,12 +87,12 @@ public class NHeader extends FrameLayout {
             listener.onIndexChanged(getHeight());
     }
 
-    private void updateMediaInfo(boolean manualConfigure, IntCallback listener) {
-        // getHandler() is null while the view is detached. In that case ignoreUpdates stays set
+    private void updateMediaInfo(boolean visible, IntCallback listener) {
+        // getHandler() is null while the view is detached. In that case fallbackPending stays set
         // until an update arrives while attached.
         if (getHandler() != null) {
-            if (ignoreUpdates) {
-                ignoreUpdates = false;
+            if (fallbackPending) {
+                fallbackPending = false;
                 // Only the 400 ms fallback key events, posted with this view as their token, are
                 // dropped; other posts on the window's handler stay.
                 getHandler().removeCallbacksAndMessages(NHeader.this);
@@ -100,7 +100,7 @@ public class NHeader extends FrameLayout {
         }
 
         try {
-            if (manualConfigure) {
+            if (visible) {
                 mediaContainer.setVisibility(View.VISIBLE);
                 if (IconPackManager.get().customIconPack()) {
                     if (IconPackManager.get().themeConfig.notification.getBackground_mp() != null
@@ -131,7 +131,7 @@ public class NHeader extends FrameLayout {
 
                     final MediaMetadata metadata = mediaController.getMetadata();
                     // A session without metadata hides the player and stops the service timer,
-                    // even when manualConfigure asked for it to be shown. The placeholders are
+                    // even when the caller asked for it to be shown. The placeholders are
                     // reset for the next time it is shown.
                     if (metadata == null) {
                         albumArt.setImageResource(R.drawable.aaa);
@@ -264,8 +264,7 @@ public class NHeader extends FrameLayout {
         if (inflated) return;
         inflated = true;
         final View view = largeLayout ? View.inflate(getContext(), R.layout.nh_l, null) : View.inflate(getContext(), R.layout.nh_m, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        addView(view, new LayoutParams(-1, -2));
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         timeText = view.findViewById(R.id.time_clock);
         dateText = view.findViewById(R.id.date_clock);
         lockIcon = view.findViewById(R.id.ic_info);
@@ -431,7 +430,7 @@ public class NHeader extends FrameLayout {
             public void onClick(View v) {
                 try {
                     if (NotificationServiceCustom.myService != null) {
-                        NotificationServiceCustom.myService.closeMpController();
+                        NotificationServiceCustom.myService.closeMediaController();
                     }
                 } catch (Exception e) {
                     Logger.log("ivClose nHeader");
@@ -464,10 +463,10 @@ public class NHeader extends FrameLayout {
             public void onClick(View v) {
                 try {
                     NotificationServiceCustom.myService.getMediaController().getTransportControls().skipToPrevious();
-                    ignoreUpdates = true;
+                    fallbackPending = true;
                     // The transport-control call goes first. A PREVIOUS key event follows 400 ms
                     // later as a fallback, unless a media update arrives first and cancels it
-                    // through ignoreUpdates. sendPrevious reads myService again when it fires.
+                    // through fallbackPending. sendPrevious reads myService again when it fires.
                     getHandler().postDelayed(() -> sendPrevious(), NHeader.this, 400);
                 } catch (Exception ignore) {
                 }
@@ -489,13 +488,13 @@ public class NHeader extends FrameLayout {
                     // which is logged, and no command is sent.
                     if (controller.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
                         controller.getTransportControls().pause();
-                        ignoreUpdates = true;
+                        fallbackPending = true;
                         // The controller captured here is the one used 400 ms later, even if the
                         // service has switched sessions in between.
                         getHandler().postDelayed(() -> sendPause(controller), NHeader.this, 400);
                     } else {
                         controller.getTransportControls().play();
-                        ignoreUpdates = true;
+                        fallbackPending = true;
                         getHandler().postDelayed(() -> sendPlay(controller), NHeader.this, 400);
                     }
                 } catch (Exception e) {
@@ -511,7 +510,7 @@ public class NHeader extends FrameLayout {
             public void onClick(View v) {
                 try {
                     NotificationServiceCustom.myService.getMediaController().getTransportControls().skipToNext();
-                    ignoreUpdates = true;
+                    fallbackPending = true;
                     getHandler().postDelayed(() -> sendNext(), NHeader.this, 400);
                 } catch (Exception ignore) {
                 }

@@ -722,12 +722,12 @@ public class ControlCenterView extends FrameLayout {
 
         binding.airplaneItem.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                Intent apm = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
-                apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The resolve check avoids ActivityNotFoundException on devices without that
                 // screen.
-                if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                    getContext().startActivity(apm);
+                if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                    getContext().startActivity(intent);
                 }
                 setPanelShown(false);
             }
@@ -755,10 +755,10 @@ public class ControlCenterView extends FrameLayout {
         binding.mobileDataItem.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                Intent apm = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-                apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                    getContext().startActivity(apm);
+                Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                    getContext().startActivity(intent);
                 }
                 setPanelShown(false);
                 return true;
@@ -836,10 +836,10 @@ public class ControlCenterView extends FrameLayout {
         binding.wifiItem.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                Intent apm = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                    getContext().startActivity(apm);
+                Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                    getContext().startActivity(intent);
                 }
                 setPanelShown(false);
                 return true;
@@ -901,10 +901,10 @@ public class ControlCenterView extends FrameLayout {
         binding.bluetoothItem.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                Intent apm = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
-                apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                    getContext().startActivity(apm);
+                Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                    getContext().startActivity(intent);
                 }
                 setPanelShown(false);
                 return true;
@@ -914,10 +914,10 @@ public class ControlCenterView extends FrameLayout {
         if (contactsItem != null) {
             contactsItem.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    Intent apm = new Intent(Intent.ACTION_VIEW, ContactsContract.Contacts.CONTENT_URI);
-                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(apm);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, ContactsContract.Contacts.CONTENT_URI);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(intent);
                     }
                     setPanelShown(false);
                 }
@@ -927,11 +927,11 @@ public class ControlCenterView extends FrameLayout {
         if (dialerItem != null) {
             dialerItem.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    Intent apm = new Intent(Intent.ACTION_DIAL);
-                    apm.setData(Uri.parse("tel:"));
-                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(apm);
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
+                    intent.setData(Uri.parse("tel:"));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(intent);
                     }
                     setPanelShown(false);
                 }
@@ -941,11 +941,11 @@ public class ControlCenterView extends FrameLayout {
         if (searchItem != null) {
             searchItem.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    Intent apm = new Intent(Intent.ACTION_WEB_SEARCH);
-                    apm.putExtra(SearchManager.QUERY, "");
-                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(apm);
+                    Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
+                    intent.putExtra(SearchManager.QUERY, "");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(intent);
                     }
                     setPanelShown(false);
                 }
@@ -955,13 +955,13 @@ public class ControlCenterView extends FrameLayout {
         if (emailItem != null) {
             emailItem.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    Intent apm = new Intent(Intent.ACTION_SENDTO);
-                    apm.setData(Uri.parse("mailto:"));
-                    apm.putExtra(Intent.EXTRA_EMAIL, "");
-                    apm.putExtra(Intent.EXTRA_SUBJECT, "");
-                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(apm);
+                    Intent intent = new Intent(Intent.ACTION_SENDTO);
+                    intent.setData(Uri.parse("mailto:"));
+                    intent.putExtra(Intent.EXTRA_EMAIL, "");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(intent);
                     }
                     setPanelShown(false);
                 }
@@ -971,10 +971,10 @@ public class ControlCenterView extends FrameLayout {
         if (dateItem != null) {
             dateItem.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    Intent apm = new Intent(Settings.ACTION_DATE_SETTINGS);
-                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(apm);
+                    Intent intent = new Intent(Settings.ACTION_DATE_SETTINGS);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(intent);
                     }
                     setPanelShown(false);
                 }
@@ -984,10 +984,10 @@ public class ControlCenterView extends FrameLayout {
         if (localeItem != null) {
             localeItem.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    Intent apm = new Intent(Settings.ACTION_LOCALE_SETTINGS);
-                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(apm);
+                    Intent intent = new Intent(Settings.ACTION_LOCALE_SETTINGS);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(intent);
                     }
                     setPanelShown(false);
                 }
@@ -997,10 +997,10 @@ public class ControlCenterView extends FrameLayout {
         if (securityItem != null) {
             securityItem.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    Intent apm = new Intent(Settings.ACTION_SECURITY_SETTINGS);
-                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(apm);
+                    Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(intent);
                     }
                     setPanelShown(false);
                 }
@@ -1010,10 +1010,10 @@ public class ControlCenterView extends FrameLayout {
         if (storageItem != null) {
             storageItem.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    Intent apm = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
-                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(apm);
+                    Intent intent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(intent);
                     }
                     setPanelShown(false);
                 }
@@ -1027,10 +1027,10 @@ public class ControlCenterView extends FrameLayout {
                         // The first installed package of calculatorPackages is launched; none skips the
                         // launch and only the panel closes.
                         for (String pkg : calculatorPackages) {
-                            Intent apm = getContext().getPackageManager().getLaunchIntentForPackage(pkg);
-                            if (apm == null) continue;
-                            apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getContext().startActivity(apm);
+                            Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(pkg);
+                            if (intent == null) continue;
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            getContext().startActivity(intent);
                             break;
                         }
                     } catch (Exception ex) {
@@ -1045,10 +1045,10 @@ public class ControlCenterView extends FrameLayout {
             bluetoothItem.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent apm = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
-                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(apm);
+                    Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(intent);
                     }
                     setPanelShown(false);
                 }
@@ -1062,9 +1062,9 @@ public class ControlCenterView extends FrameLayout {
             darkModeItem.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    Intent apm = new Intent(getContext(), SettingsDarkMode.class);
-                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getContext().startActivity(apm);
+                    Intent intent = new Intent(getContext(), SettingsDarkMode.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getContext().startActivity(intent);
                     setPanelShown(false);
                     return true;
                 }
@@ -1082,10 +1082,10 @@ public class ControlCenterView extends FrameLayout {
         if (locationItem != null) {
             locationItem.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    Intent apm = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(apm);
+                    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(intent);
                     }
                     setPanelShown(false);
                 }
@@ -1132,10 +1132,10 @@ public class ControlCenterView extends FrameLayout {
             brightnessItem.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    Intent apm = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
-                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(apm);
+                    Intent intent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(intent);
                     }
                     setPanelShown(false);
                     return true;
@@ -1166,11 +1166,11 @@ public class ControlCenterView extends FrameLayout {
                             }
                         }
 
-                        Intent apm = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
-                        apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // No resolve check here: a missing camera app throws, and the catch logs
                         // it.
-                        getContext().startActivity(apm);
+                        getContext().startActivity(intent);
                     } catch (Exception ex) {
                         Logger.error("ivCamera", ex);
                     }
@@ -1182,10 +1182,10 @@ public class ControlCenterView extends FrameLayout {
         if (alarmItem != null) {
             alarmItem.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    Intent apm = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
-                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(apm);
+                    Intent intent = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(intent);
                     }
                     setPanelShown(false);
                 }
@@ -1195,27 +1195,27 @@ public class ControlCenterView extends FrameLayout {
         if (calendarItem != null) {
             calendarItem.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    Intent apm = new Intent(Intent.ACTION_EDIT);
-                    apm.setData(CalendarContract.Events.CONTENT_URI);
-                    apm.setType("vnd.android.cursor.item/event");
-                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = new Intent(Intent.ACTION_EDIT);
+                    intent.setData(CalendarContract.Events.CONTENT_URI);
+                    intent.setType("vnd.android.cursor.item/event");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     // The first matching activity's package is launched through AppLauncher when
                     // AppManager knows it; otherwise the intent is started directly.
-                    java.util.List<ResolveInfo> list = getContext().getPackageManager().queryIntentActivities(apm, 0);
+                    java.util.List<ResolveInfo> list = getContext().getPackageManager().queryIntentActivities(intent, 0);
                     if (list.size() > 0) {
                         String packageName = list.get(0).activityInfo.packageName;
                         App app = AppManager.getInstance(getContext()).findApp(packageName);
                         if (app != null) {
                             AppLauncher.launch(getContext(), app);
                         } else {
-                            if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                                getContext().startActivity(apm);
+                            if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                                getContext().startActivity(intent);
                             }
                         }
                     } else {
-                        if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                            getContext().startActivity(apm);
+                        if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                            getContext().startActivity(intent);
                         }
                     }
                     setPanelShown(false);
@@ -1226,10 +1226,10 @@ public class ControlCenterView extends FrameLayout {
         if (powerItem != null) {
             powerItem.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    Intent apm = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
-                    apm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (apm.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(apm);
+                    Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(intent);
                     }
                     setPanelShown(false);
                 }

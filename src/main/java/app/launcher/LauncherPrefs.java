@@ -122,7 +122,7 @@ public class LauncherPrefs extends BasePrefs {
         putBoolean(R.string.pref_key_cc_hide_navigation, b);
     }
 
-    public void setShowTabs(boolean b) {
+    public void setWidgetsEnabled(boolean b) {
         putBoolean(R.string.pref_key_widgets_enabled, b);
     }
 
@@ -130,7 +130,7 @@ public class LauncherPrefs extends BasePrefs {
         putBoolean(R.string.pref_key_touch_button_snap_anim, b);
     }
 
-    public void setShowStatusBar(boolean b) {
+    public void setListAnimated(boolean b) {
         putBoolean(R.string.pref_key_list_animated, b);
     }
 
@@ -215,7 +215,7 @@ public class LauncherPrefs extends BasePrefs {
         prefs.edit().remove(getKey(R.string.pref_key_secondary_text_color)).apply();
     }
 
-    public void setSearchBar(boolean b) {
+    public void setHintEnabled(boolean b) {
         putBoolean(R.string.pref_key_hint_enabled, b);
     }
 
@@ -231,7 +231,7 @@ public class LauncherPrefs extends BasePrefs {
         return getBoolean(R.string.pref_key_hide_app_labels, false);
     }
 
-    public void setHideStatusBar(boolean b) {
+    public void setHideAppLabels(boolean b) {
         putBoolean(R.string.pref_key_hide_app_labels, b);
     }
 
@@ -339,11 +339,11 @@ public class LauncherPrefs extends BasePrefs {
         return getBoolean(R.string.pref_key_hidden, true);
     }
 
-    public void setShowHidden(boolean b) {
+    public void setWallpaperDark(boolean b) {
         putBoolean(R.string.pref_key_wallpaper_dark, b);
     }
 
-    public void setShowGrid(boolean b) {
+    public void setRoundIcons(boolean b) {
         putBoolean(R.string.pref_key_round_icons, b);
     }
 
@@ -512,7 +512,7 @@ public class LauncherPrefs extends BasePrefs {
         putBoolean(R.string.pref_key_show_search_icon, b);
     }
 
-    public void setShowClock(boolean b) {
+    public void setShowTabs(boolean b) {
         putBoolean(R.string.pref_key_show_tabs, b);
     }
 
@@ -571,7 +571,7 @@ public class LauncherPrefs extends BasePrefs {
         return getBoolean(R.string.pref_key_time_24h, DateFormat.is24HourFormat(Application.get()));
     }
 
-    public void setHomeVisible(boolean b) {
+    public void setTimeFormat24h(boolean b) {
         putBoolean(R.string.pref_key_time_24h, b);
     }
 
@@ -626,7 +626,7 @@ public class LauncherPrefs extends BasePrefs {
         return getBoolean(R.string.pref_key_show_footer, true);
     }
 
-    public void setShowFooter(boolean b) {
+    public void setFooterEnabled(boolean b) {
         putBoolean(R.string.pref_key_footer_enabled, b);
     }
 
@@ -642,7 +642,7 @@ public class LauncherPrefs extends BasePrefs {
         putBoolean(R.string.pref_key_show_icons, b);
     }
 
-    public void setShowPreview(boolean b) {
+    public void setShowDock(boolean b) {
         putBoolean(R.string.pref_key_show_dock, b);
     }
 
@@ -776,7 +776,7 @@ public class LauncherPrefs extends BasePrefs {
         return getBoolean(R.string.pref_key_wallpaper_animated, true);
     }
 
-    public void setAllowRotation(boolean b) {
+    public void setWallpaperAnimated(boolean b) {
         putBoolean(R.string.pref_key_wallpaper_animated, b);
     }
 
@@ -799,7 +799,7 @@ public class LauncherPrefs extends BasePrefs {
         return getFloat(R.string.pref_key_wallpaper_blur, 100.0f);
     }
 
-    public void setShowBorders(boolean b) {
+    public void setShowStatusBar(boolean b) {
         putBoolean(R.string.pref_key_show_status_bar, b);
     }
 
@@ -815,7 +815,7 @@ public class LauncherPrefs extends BasePrefs {
      * Adds one to the value getPageCount reads. Starting from its default of 1, the first call
      * stores 2.
      */
-    public void incrementRestartCount() {
+    public void incrementPageCount() {
         putInt(R.string.pref_key_page_count, getPageCount() + 1);
     }
 
@@ -931,7 +931,7 @@ public class LauncherPrefs extends BasePrefs {
         return getInt(R.string.pref_key_scroll_position, 0);
     }
 
-    public void setShowCounter(boolean b) {
+    public void setShowFooter(boolean b) {
         putBoolean(R.string.pref_key_show_footer, b);
     }
 

@@ -54,42 +54,42 @@ public class LayerRenderer {
   }
 
   public void drawBase(@NonNull Canvas canvas, boolean isPopupShowing) {
-    if (frameDrawer != null) baseDrawer.draw(canvas, offsetX, isPopupShowing, offsetY, size);
+    if (baseDrawer != null) baseDrawer.draw(canvas, offsetX, isPopupShowing, offsetY, size);
   }
 
   public void drawFrame(@NonNull Canvas canvas, @NonNull drawable.DrawableItem baseItem) {
     if (frameDrawer != null) frameDrawer.draw(canvas, baseItem, offsetX, offsetY, size);
   }
 
-  public void drawHalo(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
+  public void drawRing(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
     if (ringDrawer != null) ringDrawer.draw(canvas, layerItem, offsetY, size);
   }
 
-  public void drawGlow(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
+  public void drawPill(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
     if (pillDrawer != null) pillDrawer.draw(canvas, layerItem, offsetX, offsetY, size);
   }
 
-  public void drawIcon(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
+  public void drawHalo(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
     if (haloDrawer != null) haloDrawer.draw(canvas, layerItem, offsetX, offsetY, size);
   }
 
-  public void drawPill(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
+  public void drawTrail(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
     if (trailDrawer != null) trailDrawer.draw(canvas, layerItem, offsetX, offsetY, size);
   }
 
-  public void drawRipple(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
+  public void drawTick(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
     if (tickDrawer != null) tickDrawer.draw(canvas, layerItem, offsetY, size);
   }
 
-  public void drawTick(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
+  public void drawWedge(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
     if (wedgeDrawer != null) wedgeDrawer.draw(canvas, layerItem, offsetX, offsetY, size);
   }
 
-  public void drawWedge(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
+  public void drawRipple(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
     if (rippleDrawer != null) rippleDrawer.draw(canvas, layerItem, offsetY, size);
   }
 
-  public void drawTrail(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
+  public void drawGlow(@NonNull Canvas canvas, @NonNull drawable.DrawableItem layerItem) {
     if (glowDrawer != null) glowDrawer.draw(canvas, layerItem, offsetY, size);
   }
 

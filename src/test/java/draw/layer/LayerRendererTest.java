@@ -23,9 +23,9 @@ public class LayerRendererTest {
     Canvas canvas = new Canvas(bitmap);
     LayerRenderer renderer = new LayerRenderer(new RenderConfig(Color.GRAY, Color.RED, 2));
     renderer.setBounds(60, 0, 20);
-    renderer.drawGlow(canvas, new DrawableItem(10, 10, true, 0));
+    renderer.drawPill(canvas, new DrawableItem(10, 10, true, 0));
     renderer.setBounds(0, 0, 20);
-    renderer.drawGlow(canvas, new DrawableItem(10, 10, false, 0));
+    renderer.drawPill(canvas, new DrawableItem(10, 10, false, 0));
 
     assertEquals(Color.RED, bitmap.getPixel(70, 10));
     assertEquals(Color.GRAY, bitmap.getPixel(10, 10));

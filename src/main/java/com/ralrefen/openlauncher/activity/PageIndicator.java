@@ -41,7 +41,7 @@ public class PageIndicator extends View {
         int count = pager.getAdapter().getCount(), size = getHeight() / 2;
         for (int i = 0; i < count; i++) {
             renderer.setBounds(getWidth() / 2 + (2 * i + 1 - count) * size, getHeight() / 2, size);
-            renderer.drawGlow(canvas, new DrawableItem(0, 0, i == pager.getCurrentItem(), 0));
+            renderer.drawPill(canvas, new DrawableItem(0, 0, i == pager.getCurrentItem(), 0));
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.controlcenter;
 
 /**
- * Reports a new index. The notification header reports its height through it.
+ * Reports an int value. The notification header reports its height through it.
  */
 public interface IntCallback {
-    void onIndexChanged(int index);
+    void onValue(int value);
 }

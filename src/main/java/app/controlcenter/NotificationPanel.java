@@ -281,7 +281,7 @@ public class NotificationPanel extends FrameLayout {
         }, false);
         adapter.setHeaderHeightListener(new IntCallback() {
             @Override
-            public void onIndexChanged(int value) {
+            public void onValue(int value) {
                 binding.notificationGroups.setHeaderHeight(value);
             }
         });

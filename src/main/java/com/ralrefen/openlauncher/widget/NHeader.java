@@ -80,11 +80,11 @@ public class NHeader extends FrameLayout {
     }
 
     /**
-     * The current height is reported through onIndexChanged. A null listener is allowed.
+     * The current height is reported through onValue. A null listener is allowed.
      */
     private void dispatchHeight(IntCallback listener) {
         if (listener != null)
-            listener.onIndexChanged(getHeight());
+            listener.onValue(getHeight());
     }
 
     private void updateMediaInfo(boolean visible, IntCallback listener) {

@@ -729,7 +729,7 @@ public class NotificationPanel extends FrameLayout {
 
     private void updateBatteryIcon() {
         try {
-            BatteryIconBinder.bind(Application.getInstance().batteryLevel, Application.getInstance().batteryState, binding.battery);
+            BatteryIconBinder.bind(Application.getInstance().batteryLevel, Application.getInstance().batteryCharging, binding.battery);
         } catch (Exception ignored) {
         }
     }

@@ -39,9 +39,7 @@ public class Application extends android.app.Application {
     /** Height of an app icon tile on the home page; 0 until known. */
     public int itemHeight;
     public int batteryLevel;
-    /** batteryCharging and batteryState are the same value under the two names callers use. */
     public boolean batteryCharging;
-    public boolean batteryState;
     public int signalLevel;
     public Bitmap background;
     public Bitmap blurredHomeWallpaper;
@@ -89,7 +87,6 @@ public class Application extends android.app.Application {
                 batteryLevel = scale > 0 ? level * 100 / scale : level;
                 batteryCharging = status == BatteryManager.BATTERY_STATUS_CHARGING
                         || status == BatteryManager.BATTERY_STATUS_FULL;
-                batteryState = batteryCharging;
             }
         }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         try {

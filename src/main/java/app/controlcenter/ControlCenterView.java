@@ -2368,7 +2368,7 @@ public class ControlCenterView extends FrameLayout {
     public void setPanelShown(boolean shown) {
         if (shown) {
             // Showing is refused when the overlay preference is off or the device is not in
-            // portrait (ORIENTATION_PORTRAIT is 1). This branch never calls setVisibility; states
+            // portrait. This branch never calls setVisibility; states
             // are refreshed only when the view is made VISIBLE.
             if (!LauncherPrefs.getInstance().isOverlayEnabled()) return;
             if (getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) return;
